@@ -1,0 +1,46 @@
+package com.ie.dpsystems.connections;
+
+import android.content.ContentValues;
+
+import com.ie.dpsystems.common.DBInsert;
+import com.ie.dpsystems.company.CompanyDTO;
+import com.ie.dpsystems.syncfromserver.UserCredentialsDTO;
+
+import java.util.UUID;
+
+class ConnectionsLogInInsert extends DBInsert
+{
+	final ConnectionsLogInTransaction transaction;
+	private final String url;
+	private final CompanyDTO company;
+	private final UserCredentialsDTO userCredentials;
+	private final long timestamp;
+
+	ConnectionsLogInInsert(ConnectionsLogInTransaction o, String s, CompanyDTO dto, UserCredentialsDTO dto1, long l)
+	{
+		super();
+		this.transaction = o;
+		this.url = s;
+		this.company = dto;
+		this.userCredentials = dto1;
+		this.timestamp = l;
+	}
+
+	@Override
+	public void FillContent(ContentValues cv)
+	{
+		cv.put("WebService", url);
+
+		cv.put("CompanyName", company.CompanyName);
+		cv.put("CompanyId", company.CompanyId);
+		cv.put("SerialNo", company.SerialNo);
+
+		cv.put("UserId", userCredentials.UserName);
+		cv.put("UserType", userCredentials.UserType);
+
+		cv.put("UniqueId", UUID.randomUUID().toString());
+
+		cv.put("LogInDate", timestamp);
+		cv.put("Timestamp", timestamp);
+	}
+}

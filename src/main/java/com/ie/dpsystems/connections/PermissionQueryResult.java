@@ -1,0 +1,6 @@
+package com.ie.dpsystems.connections;
+
+public class PermissionQueryResult {
+
+	public boolean UserBlocked;
+}
