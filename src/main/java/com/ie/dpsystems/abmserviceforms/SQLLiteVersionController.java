@@ -676,16 +676,14 @@ public class SQLLiteVersionController {
             @Override
             public void OnVersionUpgrade(SQLiteDatabase db) {
 
-                // Step 56 adds IsVisible_ClockOnOff as well. Running both steps against the same
-                // table makes ADD COLUMN fail on a name that already exists.
-                db.execSQL("ALTER TABLE ActionType ADD COLUMN IsVisible_ClockOnOff\t\t\tint null;");
+                // IsVisible_ClockOnOff is already added by step 56, so this step has nothing to do.
             }
         });
         map.put(58, new SQLVersionUpdateExecutor() {
             @Override
             public void OnVersionUpgrade(SQLiteDatabase db) {
 
-                db.execSQL("ALTER TABLE ActionType DROP COLUMN IsVisible_Details\t\t\t\tint null;");
+                db.execSQL("ALTER TABLE ActionType DROP COLUMN IsVisible_Details;");
                 db.execSQL("ALTER TABLE ActionType ADD COLUMN IsVisible_Status\t\t\t\t\tint null;");
             }
         });
@@ -701,9 +699,7 @@ public class SQLLiteVersionController {
             @Override
             public void OnVersionUpgrade(SQLiteDatabase db) {
 
-                // IsVisible_Status is added in step 58 as well. ADD COLUMN fails if the column is
-                // already present when this step runs.
-                db.execSQL("ALTER TABLE ActionType ADD COLUMN IsVisible_Status\t\t\tint null;");
+                // IsVisible_Status is already added by step 58, so this step has nothing to do.
             }
         });
         map.put(61, new SQLVersionUpdateExecutor() {
@@ -899,7 +895,7 @@ public class SQLLiteVersionController {
     // Runs each registered step after oldVersion up to and including newVersion; versions without a step are skipped
     private static void UpdateDBImplementation(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The map is rebuilt on every call. Keys need not be contiguous: 1, 4, 20, 54 and 62 to 65
-        // have no entry, and 32 has an entry that does nothing.
+        // have no entry, and 32, 57 and 60 have entries that do nothing.
         SparseArray<SQLVersionUpdateExecutor> versionChanges = GetVersionChanges();
         // oldVersion itself is excluded, since that schema is already in place. Example:
         // oldVersion 20, newVersion 23 runs the steps for 21, 22 and 23 in that order. If

@@ -314,7 +314,7 @@ public class ServerSettings extends Activity{
     				  String FileName=f.toString()+"/pImages/1.jpg" ;
     				  String TransferredFileName=new File (FileName).getName().toString();
     				  String guuid =  InputBox.GUID();
-    				  String filedataforpostingtoserver = InputBox.FileGet(FileName);
+    				  byte[] filedataforpostingtoserver = InputBox.FileGet(FileName);
     				  UploadAttachmentMetadataDTO.PopulateClass(filedataforpostingtoserver,AccountUniqueID,AttachmentType,DateAttachedEpoch,
     						  DocumentCategoryId,Comment,Memo,UserCredentialsDTO,TransferredFileName,guuid);
     				  String url1 = DocketHistory.GetWebServerName() + "/Service.asmx/ReceiveAttachment" ;

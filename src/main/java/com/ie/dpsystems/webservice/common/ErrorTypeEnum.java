@@ -1,0 +1,6 @@
+package com.ie.dpsystems.webservice.common;
+
+public enum ErrorTypeEnum
+{
+	UnHandled
+}
