@@ -42,6 +42,14 @@ public class WebServiceStub {
     public WebServiceStub(int port, String dataJson) throws IOException {
         store = new Store(JsonParser.parseString(dataJson).getAsJsonObject());
         StartMethods.Register(this);
+        SyncMethods.Register(this);
+        CallMethods.Register(this);
+        ProductMethods.Register(this);
+        CustomerMethods.Register(this);
+        HistoryMethods.Register(this);
+        AttachmentMethods.Register(this);
+        TagMethods.Register(this);
+        LocationMethods.Register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::Handle);
         server.start();

@@ -121,7 +121,7 @@ public class RestAPI {
         return "Request Failed: " + checkResult.getStatusLine().getReasonPhrase();
 	}
 
-	private static <U extends ErrorResultServer> U ExecuteJson(Context appContext, String endpointUrl, String methodName
+	public static <U extends ErrorResultServer> U ExecuteJson(Context appContext, String endpointUrl, String methodName
 			, Class<U> classOfU, boolean automaticRetry) throws Throwable {
 
 		return ExecuteMethodCheckingForServerExceptions(appContext, endpointUrl, methodName, null, classOfU, automaticRetry);
