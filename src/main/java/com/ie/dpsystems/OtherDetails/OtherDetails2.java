@@ -66,7 +66,7 @@ public class OtherDetails2 extends Activity {
 		// ReDoItemColorNow. If it were cleared later, every resume would start yet another copy of
 		// this screen.
 		if (GV.ForceSelectGroupID != -1) {
-			Intent i = new Intent(getApplicationContext(), OtherDetails2.class);
+			Intent i = new Intent(getApplicationContext(), getClass());
 			i.putExtra("IDAction", IDAction);
 			i.putExtra("IDGroup", GV.ForceSelectGroupID);
 			GV.ForceSelectGroupID = -1;
@@ -527,7 +527,7 @@ public class OtherDetails2 extends Activity {
 
 	// for group items only
 	public void newView(int index, SqlRecordDTO[] UD_Group) {
-		Intent i = new Intent(getApplicationContext(), OtherDetails2.class);
+		Intent i = new Intent(getApplicationContext(), getClass());
 		int group2Use = 0;
 		try {
 			// If the group id cannot be parsed, the child opens group 0, which is the top level.

@@ -1,9 +1,9 @@
 package com.ie.dpsystems.OtherDetails;
 
 /**
- * The photo slot ImagePreview last changed and its new bytes (null when the photo was deleted).
+ * The photo slot ImagePreview last changed (-1: none) and its new bytes (null when the photo was deleted).
  */
 public class OtherDetailsClassVariables {
-	public static int mPhotoListTag;
+	public static int mPhotoListTag = -1;
 	public static byte[] mReplacePhotoValue;
 }

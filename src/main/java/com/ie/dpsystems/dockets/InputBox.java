@@ -146,13 +146,12 @@ public class InputBox {
 	    builder.setTitle(title2Use);
 
 	    final TimePicker input = new TimePicker (CallingFormsContext);
-	    // Appending a space guarantees a second token, so a value with no time part still yields
-	    // YxT[1]; it is then empty and parseInt throws, as it does for any value not shaped "date
-	    // HH:mm".
+	    // The time is the last token, so both "HH:mm" and "date HH:mm" work; a value with no
+	    // time part makes parseInt throw.
 	    String[] YxT = (StartingValue + " ").split(" ");
 	    // GV_Text is overwritten as soon as the dialog is built, before the user presses anything,
 	    // so the shared static holds the starting time even on Cancel.
-	    GV_Text = YxT[1];
+	    GV_Text = YxT[YxT.length - 1];
 	    String hm_duedate[] = GV_Text.split(":");
 
 	    int hour = Integer.parseInt(hm_duedate[0]);
