@@ -2,6 +2,7 @@ package com.ie.dpsystems.dockets;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,6 +10,7 @@ import com.ie.dpsystems.abmserviceforms._global;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.syncfromserver.SyncDialog;
 import com.ie.dpsystems.webservice.common.ErrorResultServer;
+import com.ie.dpsystems.webservice.common.SimpleNETWebServiceConnector;
 
 /**
  * The server's address, the signed-in user, and the history of recorded custom-field groups
@@ -146,54 +148,87 @@ public class DocketHistory
 	// Sets GV_docketJSON
 	public static void GetAllCustomFieldGroupsByCompany(String webServerName, Context context)
 	{
-		throw new UnsupportedOperationException("gap");
+		GV_docketJSON = CallHistoryMethod(webServerName, context, "GetAllCustomFieldGroupsByCompany", JsonGroupReply.class, null);
 	}
 
 	public static GroupsSummaryList GetJSONfromServiceByUniqueId2(String webServerName, Context context, String operationName, String uniqueId)
 	{
-		throw new UnsupportedOperationException("gap");
+		return CallHistoryMethod(webServerName, context, operationName, GroupsSummaryList.class, Parameter(uniqueId));
 	}
 
 	// Sets GV_docketSummaryJSON
 	public static void GetACustomFieldGroupSummaryByCustomerId(String webServerName, Context context, String customerId)
 	{
-		throw new UnsupportedOperationException("gap");
+		GV_docketSummaryJSON = CallHistoryMethod(webServerName, context, "GetACustomFieldGroupSummaryByCustomerId", GroupsSummaryList.class, Parameter(customerId));
 	}
 
 	// Sets GV_docketSummaryJSON for the action's customer
 	public static void GetACustomFieldGroupSummaryByCustomerId(String webServerName, Context context, int actionId, String groupName)
 	{
-		throw new UnsupportedOperationException("gap");
+		GetACustomFieldGroupSummaryByCustomerId(webServerName, context, GetCustomerIdByActionId(actionId));
 	}
 
 	// Sets GV_docketJSON
 	public static void GetACustomFieldGroupByCustomerId(String webServerName, Context context, String customerId)
 	{
-		throw new UnsupportedOperationException("gap");
+		GV_docketJSON = CallHistoryMethod(webServerName, context, "GetACustomFieldGroupByCustomerId", JsonGroupReply.class, Parameter(customerId));
 	}
 
 	// Sets GV_docketJSON for the action's customer
 	public static void GetACustomFieldGroupByCustomerId(String webServerName, Context context, int actionId, String groupName)
 	{
-		throw new UnsupportedOperationException("gap");
+		GetACustomFieldGroupByCustomerId(webServerName, context, GetCustomerIdByActionId(actionId));
 	}
 
 	// Sets GV_docketSummaryJSON
 	public static void GetACustomFieldGroupSummaryByProductId(String webServerName, Context context, String productId)
 	{
-		throw new UnsupportedOperationException("gap");
+		GV_docketSummaryJSON = CallHistoryMethod(webServerName, context, "GetACustomFieldGroupSummaryByProductId", GroupsSummaryList.class, Parameter(productId));
 	}
 
 	// Sets GV_docketSummaryJSON
 	public static void GetACustomFieldGroupSummaryByTag(String webServerName, Context context, int tagId)
 	{
-		throw new UnsupportedOperationException("gap");
+		GV_docketSummaryJSON = CallHistoryMethod(webServerName, context, "GetACustomFieldGroupSummaryByTag", GroupsSummaryList.class, Parameter("" + tagId));
+	}
+
+	// The id that the history methods send
+	private static ParameterDTO Parameter(String uniqueId)
+	{
+		ParameterDTO p = new DocketHistory().new ParameterDTO();
+		p.UniqueId = uniqueId;
+		return p;
+	}
+
+	/**
+	 * POSTs param (none when null) to webServerName/Service.asmx/method; null when the server can't
+	 * be asked or answers with an error. Network is allowed on the calling thread: the history
+	 * buttons call from the UI thread.
+	 */
+	static <U extends ErrorResultServer> U CallHistoryMethod(String webServerName, Context context, String method, Class<U> classOfU, Object param)
+	{
+		String url = webServerName + "/Service.asmx";
+		try
+		{
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+			if (param == null)
+				return SimpleNETWebServiceConnector.ExecuteJson(context, url, method, classOfU, true);
+			return SimpleNETWebServiceConnector.ExecuteJsonRetrying(context, url, method, classOfU, param);
+		}
+		catch (Throwable e)
+		{
+			Log.d("WTF", method + " : " + e.toString());
+			return null;
+		}
 	}
 
 	// One group with its lines, from the server named in the settings
 	public static SingleGroup GetCustomFieldGroupByNameAndroid(Context context, String viewName, String elementUniqueId)
 	{
-		throw new UnsupportedOperationException("gap");
+		GroupSummary g = new GroupSummary();
+		g.ViewName = viewName;
+		g.ElementUniqueId = elementUniqueId;
+		return CallHistoryMethod(GetWebServerName(), context, "GetCustomFieldGroupByNameAndroid", SingleGroup.class, g);
 	}
 
 	// The balance due of the action's customer; null when the server can't be asked
