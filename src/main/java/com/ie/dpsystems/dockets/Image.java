@@ -1871,7 +1871,7 @@ public class Image {
 			try {
 				er.customerid = r[i].Field[0].Value.toString();
 				er.FourDigitCode = r[i].Field[1].Value.toString();
-				er.bool_engineer_id_needs_setting_onsite = r[i].Field[1].Value
+				er.bool_engineer_id_needs_setting_onsite = r[i].Field[2].Value
 						.toString().contentEquals("1");
 				e[i] = er;
 			} catch (Throwable t) {

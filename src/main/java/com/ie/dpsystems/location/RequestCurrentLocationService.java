@@ -130,10 +130,9 @@ public class RequestCurrentLocationService extends Service {
 	public boolean UseLocationTracking(){
 		float meters = Get_GPSAcceptableAccuracy();
 		int interval = Get_LOCATION_INTERVAL();
-		// Interval is already multiplied by Minute here, so a setting of -1 arrives as -60000 and
-		// never equals -1; only the accuracy value can switch tracking off.
+		// Interval is already multiplied by Minute here, so a setting of -1 arrives as -Minute.
 		boolean UseLocationTracking = 
-				(meters == -1) || (interval == -1) ?		
+				(meters == -1) || (interval == -1 * Minute) ?		
 						false : true;
 		
 		return UseLocationTracking;
@@ -261,13 +260,12 @@ public class RequestCurrentLocationService extends Service {
 			if ( ! l.hasAccuracy() 	) return;
 			if ( ! l.equals( mLastLocation ) ) Log.e(TAG,"l != mLastLocation");
 			
-			// A GPS fix goes to NetworkProviderSetLocation and a network fix to
-			// GpsProviderSetLocation; the stored value is mLastLocation, not l.
+			// The stored value is mLastLocation, not l.
 			if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)){
-				Positions.NetworkProviderSetLocation(mLastLocation);
+				Positions.GpsProviderSetLocation(mLastLocation);
 			}
 			else if (provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)){
-				Positions.GpsProviderSetLocation(mLastLocation);
+				Positions.NetworkProviderSetLocation(mLastLocation);
 			}		
 		}
 

@@ -1,0 +1,150 @@
+package com.ie.dpsystems.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.Spinner;
+
+import com.google.gson.JsonElement;
+import com.ie.dpsystems.AppTest;
+import com.ie.dpsystems.abmserviceforms.CallDetails;
+import com.ie.dpsystems.abmserviceforms.R;
+import com.ie.dpsystems.common.DB;
+import com.ie.dpsystems.dockets.DocketHistory;
+import com.ie.dpsystems.syncfromserver.SyncRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+public class LocationTest extends AppTest
+{
+	static final String DATA = "{'Staff':[{'ServerStaffUniqueId':'STF1','StaffNo':'E1','StaffName':'Bob'}],'ActionTypes':[{'Id':1,'Name':'Service'}],"
+			+ "'Calls':[{'CallUID':500}],'Actions':[" + SyncRun.Action(1001, 500, 1, "STF1", "09:00").replace("'StartDateTime':''", "'Details2':'','CustomerMailingAddress':'1 High St',"
+			+ "'MailingState':'','MailingCountry':'','Postcode':'','ContactPhoNumber':'','PONumber':'','Reference':'','ContactEmail':'','StartDateTime':''") + "]}";
+
+	LocationManager locations;
+
+	@Before
+	public void logIn() throws Exception
+	{
+		startServer(DATA);
+		SyncRun.LogIn(app, null, "STF1");
+		// as the login page leaves them
+		DocketHistory.GV_LoginUserID = "STF1";
+		DocketHistory.GV_LoginUserType = DocketHistory.LoginUserType.AsmExternalUser;
+		Positions.GpsPosition = new Position();
+		Positions.NetworkPosition = new Position();
+		Positions.SyncRequested = false;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		locations = app.getSystemService(LocationManager.class);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocationUpdateMinutes", "1").putString("GPSAcceptableAccuracy", "50").commit();
+	}
+
+	void fix(String provider, double lat, int seconds, float accuracy)
+	{
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(-6.2);
+		l.setAccuracy(accuracy);
+		l.setTime(1700000000000L + seconds * 1000L);
+		l.setElapsedRealtimeNanos(seconds * 1000000000L);
+		shadowOf(locations).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static long count(String sql)
+	{
+		return DatabaseUtils.longForQuery(DB.Open(), sql, null);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception
+	{
+		for (int i = 0; i < 200 && !done.call(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** The call screen of an action, as the call list opens it. */
+	public static CallDetails openCall(Context app, int action)
+	{
+		app.getSharedPreferences("loginPrefences", 0).edit().putInt("UniqueIDClass.UniqueID_", action).commit();
+		CallDetails call = Robolectric.buildActivity(CallDetails.class, new Intent().putExtra("listvalues", "Open").putExtra("listtypeID", 1)
+				.putExtra("uniqueid", action).putExtra("current_cls", "IndividualCallsList")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return call;
+	}
+
+	@Test
+	public void fixesBecomeStampsAtTheSetIntervalAndTheUploadClearsTheAcknowledgedOnes() throws Exception
+	{
+		Robolectric.buildService(RequestCurrentLocationService.class).create().startCommand(0, 1);
+		fix(LocationManager.GPS_PROVIDER, 53.1, 0, 10);
+		fix(LocationManager.GPS_PROVIDER, 53.2, 30, 10);  // within the minute
+		fix(LocationManager.GPS_PROVIDER, 53.3, 60, 80);  // not accurate enough
+		fix(LocationManager.GPS_PROVIDER, 53.4, 120, 10);
+		assertEquals("GPS", Positions.CurrentValidProvider());
+		assertEquals("53.1,53.4", DatabaseUtils.stringForQuery(DB.Open(), "SELECT group_concat(Latitude) FROM GpsStamp WHERE EngineerType=2 AND EngineerId='STF1'", null));
+
+		// a stamp of an engineer the server doesn't know stays on the device
+		DB.Exec("INSERT INTO GpsStamp(EngineerType, EngineerId, nUniqueId, sUniqueId, DateTime, verb, StampNote, Latitude, Longitude) VALUES(2, 'STF9', 0, '0', '2024-01-01 10:00:00', 'v', 'n', 1.5, 2.5)");
+		Positions.SyncRequested = true;
+		fix(LocationManager.GPS_PROVIDER, 53.5, 180, 10);
+		waitFor(() -> count("SELECT COUNT(*) FROM GpsStamp") == 1);
+		assertEquals(1, count("SELECT COUNT(*) FROM GpsStamp WHERE EngineerId='STF9'"));
+		synchronized (server.store)
+		{
+			assertEquals(3, server.store.List("GpsStamps").size());
+			for (JsonElement s : server.store.List("GpsStamps"))
+				assertEquals("STF1", s.getAsJsonObject().get("EngineerId").getAsString());
+		}
+	}
+
+	@Test
+	public void aMinusOneIntervalTurnsTrackingOff()
+	{
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocationUpdateMinutes", "-1").commit();
+		Robolectric.buildService(RequestCurrentLocationService.class).create();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aStatusChangeStampsTheCallAndSendsTheStamp() throws Exception
+	{
+		assertNull(SyncRun.FullSync(app, false));
+		Robolectric.buildService(RequestCurrentLocationService.class).create();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LocationBreadCrumbsOn", false).commit();
+		fix(LocationManager.NETWORK_PROVIDER, 53.3, 0, 20);
+		CallDetails call = openCall(app, 1001);
+		((Spinner) call.findViewById(R.id.spnr_callstatus)).setSelection(2);  // On Site
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> {
+			synchronized (server.store)
+			{
+				return server.store.Find("GpsStamps", "StampNote", "On Site") != null;
+			}
+		});
+		synchronized (server.store)
+		{
+			assertEquals(1001, server.store.Find("GpsStamps", "StampNote", "On Site").get("nUniqueId").getAsInt());
+			assertEquals(53.3, server.store.Find("GpsStamps", "StampNote", "On Site").get("Latitude").getAsDouble(), 1e-4);
+		}
+		waitFor(() -> count("SELECT COUNT(*) FROM GpsStamp WHERE StampNote='On Site'") == 0);
+	}
+}
