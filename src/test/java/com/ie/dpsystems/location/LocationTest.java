@@ -1,6 +1,7 @@
 package com.ie.dpsystems.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,28 +14,36 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.app.AlertDialog;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ie.dpsystems.AppTest;
 import com.ie.dpsystems.abmserviceforms.CallDetails;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.common.DB;
+import com.ie.dpsystems.customfields.dtos.AsmEngCodeAuto;
 import com.ie.dpsystems.dockets.DocketHistory;
+import com.ie.dpsystems.dockets.Image;
 import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 public class LocationTest extends AppTest
 {
+	// action 1001 of customer CUS1 with its times filled in, a box PIN the company holds for CUS2
 	static final String DATA = "{'Staff':[{'ServerStaffUniqueId':'STF1','StaffNo':'E1','StaffName':'Bob'}],'ActionTypes':[{'Id':1,'Name':'Service'}],"
-			+ "'Calls':[{'CallUID':500}],'Actions':[" + SyncRun.Action(1001, 500, 1, "STF1", "09:00").replace("'StartDateTime':''", "'Details2':'','CustomerMailingAddress':'1 High St',"
-			+ "'MailingState':'','MailingCountry':'','Postcode':'','ContactPhoNumber':'','PONumber':'','Reference':'','ContactEmail':'','StartDateTime':''") + "]}";
+			+ "'Calls':[{'CallUID':500}],'Actions':[" + SyncRun.Action(1001, 500, 1, "STF1", "09:00").replace("'StartDateTime':'','EndDateTime':'','TravelDateTime':''",
+			"'Details2':'','CustomerMailingAddress':'1 High St','MailingState':'','MailingCountry':'','Postcode':'','ContactPhoNumber':'','PONumber':'','Reference':'',"
+			+ "'ContactEmail':'','StartDateTime':'2024-05-10 09:00','EndDateTime':'2024-05-10 10:00','TravelDateTime':'2024-05-10 08:30'")
+			+ "],'EngineerCodes':[{'customerid':'CUS2','FourDigitCode':'4271','bool_engineer_id_needs_setting_onsite':true}]}";
 
 	LocationManager locations;
 
@@ -146,5 +155,44 @@ public class LocationTest extends AppTest
 			assertEquals(53.3, server.store.Find("GpsStamps", "StampNote", "On Site").get("Latitude").getAsDouble(), 1e-4);
 		}
 		waitFor(() -> count("SELECT COUNT(*) FROM GpsStamp WHERE StampNote='On Site'") == 0);
+	}
+
+	@Test
+	public void aBoxPinIsMadeShownConfirmedOnFinishAndHeldByTheStandIn() throws Exception
+	{
+		assertNull(SyncRun.FullSync(app, false));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Use_Engineer_Code_for_Customer", true).commit();
+		CallDetails call = openCall(app, 1001);
+		TextView pin = call.findViewById(R.id.txt_engineer_id);
+		assertTrue(pin.getText().toString().matches("[1-8]{4}"));
+		assertEquals(R.color.orange, shadowOf(pin.getBackground()).getCreatedFromResId());
+
+		call.findViewById(R.id.lnr_finishcall).performClick();
+		click(AlertDialog.BUTTON_POSITIVE);  // finish
+		assertEquals("Have you set ENGINEER CODE ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> {
+			synchronized (server.store)
+			{
+				return server.store.Find("EngineerCodes", "customerid", "CUS1") != null;
+			}
+		});
+		synchronized (server.store)
+		{
+			assertEquals(pin.getText().toString(), server.store.Find("EngineerCodes", "customerid", "CUS1").get("FourDigitCode").getAsString());
+			assertTrue(server.store.Find("EngineerCodes", "customerid", "CUS1").get("bool_engineer_id_needs_setting_onsite").getAsBoolean());
+		}
+		waitFor(() -> count("SELECT COUNT(*) FROM AsmEngCodeAuto WHERE SendToHQ=1") == 0);
+
+		// the company's codes come down, and the code set here stays set
+		new AsmEngCodeAuto().DeviceSync_AsmEngCodeAuto(app);
+		assertEquals("4271", Image.ExistingRnd4DigitCodeWithoutZerosAndNines("CUS2"));
+		assertFalse(Image.FourDigitBoxPinNeedsSetting("CUS1"));
+	}
+
+	static void click(int button)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
