@@ -75,12 +75,12 @@ public class LocationTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static long count(String sql)
+	public static long count(String sql)
 	{
 		return DatabaseUtils.longForQuery(DB.Open(), sql, null);
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception
+	public static void waitFor(Callable<Boolean> done) throws Exception
 	{
 		for (int i = 0; i < 200 && !done.call(); i++)
 		{
