@@ -2,6 +2,7 @@ package com.ie.dpsystems.dockets;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,6 +10,7 @@ import com.ie.dpsystems.abmserviceforms._global;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.syncfromserver.SyncDialog;
 import com.ie.dpsystems.webservice.common.ErrorResultServer;
+import com.ie.dpsystems.webservice.common.SimpleNETWebServiceConnector;
 
 /**
  * The server's address, the signed-in user, and the history of recorded custom-field groups
@@ -196,10 +198,28 @@ public class DocketHistory
 		throw new UnsupportedOperationException("gap");
 	}
 
+	// The server's reply to CustomerTotalDue
+	public static class TotalDueReply extends ErrorResultServer
+	{
+		public Double TotalDue;
+	}
+
 	// The balance due of the action's customer; null when the server can't be asked
 	public static Double CustomerTotalDue(String webServerName, Context context, int actionId)
 	{
-		throw new UnsupportedOperationException("gap");
+		ParameterDTO p = new DocketHistory().new ParameterDTO();
+		p.UniqueId = GetCustomerIdByActionId(actionId);
+		try
+		{
+			// The docket is printed from a click, on the UI thread
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+			return SimpleNETWebServiceConnector.ExecuteJsonRetrying(context, webServerName + "/Service.asmx", "CustomerTotalDue", TotalDueReply.class, p).TotalDue;
+		}
+		catch (Throwable t)
+		{
+			Log.d("CustomerTotalDue", t.toString());
+			return null;
+		}
 	}
 
 	/**
