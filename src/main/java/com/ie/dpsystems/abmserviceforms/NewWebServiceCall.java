@@ -1,13 +1,28 @@
 package com.ie.dpsystems.abmserviceforms;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 // The SOAP calls to <webServerName>/Service.asmx (ksoap2)
 public class NewWebServiceCall {
 
+	private static final String NAMESPACE = "http://tempuri.org/";
+
+	// The method's result: a SoapObject tree of the reply's elements, or a SoapPrimitive when it is text only
+	private Object Call(String webServerName, SoapObject request) throws Exception {
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE transport = new HttpTransportSE(webServerName + "/Service.asmx");
+		transport.call(NAMESPACE + request.getName(), envelope);
+		return envelope.getResponse();
+	}
+
 	// "True" when the web service at webServerName answers
 	public String ValidateSettings(String webServerName) throws Exception {
-		throw new UnsupportedOperationException("gap");
+		return String.valueOf(Call(webServerName, new SoapObject(NAMESPACE, "ValidateSettings")));
 	}
 
 	// One page of products (property "NewDataSet"); null when the page is empty

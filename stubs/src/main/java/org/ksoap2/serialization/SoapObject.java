@@ -16,6 +16,11 @@ public class SoapObject
 		this.name = name;
 	}
 
+	public String getName()
+	{
+		return name;
+	}
+
 	public SoapObject addProperty(String name, Object value)
 	{
 		propertyNames.add(name);
