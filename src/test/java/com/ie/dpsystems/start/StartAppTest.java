@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the server settings screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTest
+public class StartAppTest extends AppTest
 {
 	@Test
 	public void firstRunShowsSettings() throws Exception
