@@ -86,7 +86,9 @@ public class WebServiceStub {
                 return;
             }
             String text = new String(body, StandardCharsets.UTF_8).trim();
-            JsonElement request = text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : JsonParser.parseString(text);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonElement request = contentType != null && contentType.startsWith("multipart/form-data") ? AttachmentMethods.Multipart(contentType, body)
+                    : text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : JsonParser.parseString(text);
             Object result;
             synchronized (store) {
                 try {

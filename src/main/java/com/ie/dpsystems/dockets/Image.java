@@ -2490,8 +2490,8 @@ public class Image {
 		return bm;
 	}
 
-	// Takes the media id after the ':' in the resolved path and looks up its
-	// file path in the MediaStore images table
+	// Takes the media id from the uri's last segment (a document id "image:12" or a
+	// media id "12") and looks up its file path in the MediaStore images table
 	public static String GetFilePathFromGoogleFuckology(Context context, Uri uriThatYouCurrentlyHave) {
 
 		uriThatYouCurrentlyHave.toString();
@@ -2503,7 +2503,8 @@ public class Image {
 			e.printStackTrace();
 		}
 
-		String id = path2use.split(":")[1];
+		String[] segment = uriThatYouCurrentlyHave.getLastPathSegment().split(":");
+		String id = segment[segment.length - 1];
 
 		String[] column = { MediaStore.Images.Media.DATA };
 		String sel = "_id=?";

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.AddNewCall;
 import com.ie.dpsystems.abmserviceforms.ClassVariables;
 import com.ie.dpsystems.abmserviceforms.R;
@@ -267,6 +268,18 @@ public class List_Customer_Selected			extends Activity
 								null,
 								0
 						);
+					}
+				}
+		);
+		// The label opens the legacy read-only list of the customer's server attachments
+		t_text_attachments.setOnClickListener
+		(
+				new View.OnClickListener()
+				{
+					@Override public void onClick(View v)
+					{
+						DocketHistory.GV_AccountType = DocketHistory.AccountType.Customers;
+						startActivity(new Intent(List_Customer_Selected.this, Attachments.class).putExtra("UniqueID", list_key.trim()));
 					}
 				}
 		);

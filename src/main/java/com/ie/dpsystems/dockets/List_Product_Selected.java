@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.UniqueIDClass;
 import com.ie.dpsystems.abmserviceforms._global;
@@ -273,6 +274,14 @@ public class List_Product_Selected extends Activity {
                 // Attachments are keyed by list_key, the "Unique" field, not by the product code.
                 AttachmentListActivity.OpenAttachmentsActivity(List_Product_Selected.this, DocketHistory.AccountType.Products.toString(), list_key.toString().trim(), null, true, null, 0);
 
+			}
+		});
+        
+        // The label opens the legacy read-only list of the product's server attachments
+        t_text_attachments.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				DocketHistory.GV_AccountType = DocketHistory.AccountType.Products;
+				startActivity(new Intent(List_Product_Selected.this, Attachments.class).putExtra("UniqueID", list_key.trim()));
 			}
 		});
         

@@ -66,15 +66,15 @@ public class UploadAttachmentMetadataDTO
 	public static void PostImage2WebServiceWithJsonMetaData(String id, String FileName, String AccountUniqueId, String AccountType, int CategoryId, String Comment, String Memo, String AttachmentUniqueID,String GUID)
 	{
 		Date d = new Date();
-		// The current time is formatted and then parsed back to epoch seconds before being cut
-		// down to an int.
+		// The current time is formatted and then parsed back to epoch milliseconds, which are
+		// sent as seconds in an int.
 		String d2 = InputBox.Date2YYYY_MM_DD_hh_mm_ss(d);
 		Long d3 = InputBox.DateTime2Epoc(d2);
 		Image i = new Image();
 		i.new UserCredentialsDTO();
 		Image.UserCredentialsDTO uc = Image.GetUserCredentialsDTO();
 		Image.UserCredentialsDTO UserCredentials = uc;
-		int DateAttachedEpoch = d3.intValue();
+		int DateAttachedEpoch = (int)(d3 / 1000);
 		// An empty name, or this one specific document path, is replaced with pImages/1.jpg in the
 		// public folder.
 		if( FileName.length()==0 || FileName.equalsIgnoreCase("/document/image:12614") )

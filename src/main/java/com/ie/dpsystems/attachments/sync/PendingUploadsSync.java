@@ -32,14 +32,14 @@ public class PendingUploadsSync {
 
         final int numberOfFiles = ids.size();
 
-        // Returning here is not done, so with no files or no network OnComplete can fire and the
-        // loop below still runs.
         if(numberOfFiles==0){
             listener.OnComplete();
+            return;
         }
 
         if (!SyncDialog.IsConnectedToTheNetwork(applicationContext)) {
             listener.OnComplete();
+            return;
         }
 
         // Each file contributes up to 100 points; 3 files give 300, and per-file progress of 100,

@@ -1,0 +1,6 @@
+// Stands in for android.arch.lifecycle.ViewModelStoreOwner (lifecycle viewmodel 1.1.1, not served here): support-fragment's
+// Fragment implements it, so Ion's classes load; nothing in the app calls it.
+package android.arch.lifecycle;
+
+public interface ViewModelStoreOwner {
+}
