@@ -46,6 +46,8 @@ import com.ie.dpsystems.attachments.AttachmentListActivity;
 import com.ie.dpsystems.attachments.AttachmentOperationPermission;
 import com.ie.dpsystems.attachments.sync.PendingUploadsSync;
 import com.ie.dpsystems.attachments.sync.PendingUploadsSyncListener;
+import com.ie.dpsystems.calls.ChargeTypeDialog;
+import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.customfields.dtos.AsmEngCodeAuto;
 import com.ie.dpsystems.customfields.dtos.GpsStamp;
 import com.ie.dpsystems.dockets.BtPrinter;
@@ -61,6 +63,7 @@ import com.ie.dpsystems.group_list.AlbumsActivity;
 import com.ie.dpsystems.location.Positions;
 import com.ie.dpsystems.location.RequestCurrentLocationService;
 import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
+import com.ie.dpsystems.plugins.reschedule.ChangeResourceDialog;
 import com.ie.dpsystems.products.addedit.AddEditProductsController;
 import com.ie.dpsystems.products.addedit.AddEditProductsV2;
 import com.ie.dpsystems.products.addedit.ProductEntryLine;
@@ -663,6 +666,9 @@ public class CallDetails extends Activity implements LocationListener{
 		if (!Image.ActionType_IsVisible_eMailDocketTo(TypeID)){
 			additionalemails_lnr.setVisibility(LinearLayout.GONE);
 		}	
+		if (!Image.ActionType_IsVisible_ChangeAssignedResource(TypeID)){
+			findViewById(R.id.lnr_changeResource).setVisibility(LinearLayout.GONE);
+		}
 		
 		spnr_callstatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -749,6 +755,28 @@ public class CallDetails extends Activity implements LocationListener{
 				callDetails_lnr.setBackgroundResource(R.drawable.tabtop); //<<<---------------
 				Intent intent_indvlCalls = new Intent(CallDetails.this,NewCallDetails.class);
 				startActivity(intent_indvlCalls);
+			}
+		});
+
+		findViewById(R.id.lnr_changeResource).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View view){
+				new ChangeResourceDialog(CallDetails.this, UniqueIDClass.UniqueID_).Init(new ChangeResourceDialog.OnResourceChanged() {
+					public void ResourceChangedEvent() {
+						SyncOnSelectedResourceChanged();
+					}
+				});
+			}
+		});
+
+		// the charge type goes on the action's call (ASMCalls) and up with the next sync
+		findViewById(R.id.lnr_chargeType).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View view){
+				new ChargeTypeDialog(CallDetails.this).Init(new ChargeTypeDialog.OnChargeTypeSelected() {
+					public void OnChargeTypeSelectedEvent(int chargeTypeId) {
+						DB.Open().execSQL("update ASMCalls set ChargeTypeId=?, IsSynced=0 where UniqueID=?", new Object[] { chargeTypeId,
+								com.ie.dpsystems.calls.CallDetails.GetDeviceCallIdByActionId(UniqueIDClass.UniqueID_) });
+					}
+				});
 			}
 		});
 				

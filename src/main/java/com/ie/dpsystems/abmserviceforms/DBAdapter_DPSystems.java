@@ -324,8 +324,14 @@ public class DBAdapter_DPSystems {
 
 	//---- one call (action)
 
+	// NULLs come back as '': CallDetails calls equals on each text it reads
 	public static Cursor getcalldetails(int uniqueId) {
-		return query("SELECT * FROM ASMActions WHERE UniqueID=?", String.valueOf(uniqueId));
+		StringBuilder columns = new StringBuilder("UniqueID, Status");
+		for (String column : new String[] { "StatusTitle", "TypeTitle", "DueDate", "IDNumber", "CustomerCode", "CustomerTitle",
+				"CustomerMailingAddress", "MailingState", "MailingCountry", "Postcode", "ContactPhoNumber", "ContactName", "PONumber",
+				"Reference", "ContactEmail", "Details1", "Details2", "StartDateTime", "EndDateTime", "TravelDateTime" })
+			columns.append(", IFNULL(").append(column).append(",'') AS ").append(column);
+		return query("SELECT " + columns + " FROM ASMActions WHERE UniqueID=?", String.valueOf(uniqueId));
 	}
 
 	public static int getASMProductsCount(int actionId) {

@@ -1,15 +1,17 @@
 package com.ie.dpsystems.abmserviceforms;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
  * The staff signature and name for the current action (UniqueIDClass.UniqueID_).
  */
-public class EngineerSignature extends Activity {
+public class EngineerSignature extends CustomerSignature {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("gap");
+	protected String Kind() {
+		return "engineer";
+	}
+
+	@Override
+	protected String Title() {
+		return "Staff Signature";
 	}
 }

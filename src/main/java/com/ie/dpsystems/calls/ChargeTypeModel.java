@@ -1,5 +1,10 @@
 package com.ie.dpsystems.calls;
 
+import android.database.Cursor;
+
+import com.ie.dpsystems.common.DB;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,9 +15,26 @@ public class ChargeTypeModel
 	public int ChargeTypeId;
 	public String ChargeTypeName;
 
+	// The charge types the synced calls carry; the sync brings their ids only, no names
 	public static List<ChargeTypeModel> GetAllChargeTypes()
 	{
-		throw new UnsupportedOperationException("gap");
+		List<ChargeTypeModel> list = new ArrayList<ChargeTypeModel>();
+		Cursor c = DB.Open().rawQuery("select distinct ChargeTypeId from ASMCalls where ChargeTypeId is not null order by ChargeTypeId", null);
+		try
+		{
+			while (c.moveToNext())
+			{
+				ChargeTypeModel model = new ChargeTypeModel();
+				model.ChargeTypeId = c.getInt(0);
+				model.ChargeTypeName = "Charge type " + model.ChargeTypeId;
+				list.add(model);
+			}
+		}
+		finally
+		{
+			c.close();
+		}
+		return list;
 	}
 
 	// The dialog's ArrayAdapter shows this text on each row

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.ie.dpsystems.calls.CallDetails;
 import com.ie.dpsystems.common.DB;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,6 +14,10 @@ import java.util.List;
  */
 public class BaseResource {
 	public String ResourceName;
+	// A staff member has IdStaff (STAFF.ServerStaffUniqueId), an internal user InternalUser
+	// (INTERNALUSERS.ServerUserNo); the other is null
+	public String IdStaff;
+	public Integer InternalUser;
 
 	public static int GetDeviceActionIdByServerActionId(int serverActionId) {
 		return CallDetails.GetDeviceIdByActionId(serverActionId);
@@ -29,13 +34,29 @@ public class BaseResource {
 		}
 	}
 
+	// The staff and the internal users, as the sync left them, each by name
 	public static List<BaseResource> GetResourcesByDeviceActionId(int deviceActionId) {
-		throw new UnsupportedOperationException("gap");
+		List<BaseResource> resources = new ArrayList<BaseResource>();
+		Cursor c = DB.Open().rawQuery("select StaffName, ServerStaffUniqueId, null from STAFF"
+				+ " union all select UserName, null, ServerUserNo from INTERNALUSERS order by 1", null);
+		try {
+			while (c.moveToNext()) {
+				BaseResource resource = new BaseResource();
+				resource.ResourceName = c.getString(0);
+				resource.IdStaff = c.getString(1);
+				resource.InternalUser = c.isNull(2) ? null : c.getInt(2);
+				resources.add(resource);
+			}
+		} finally {
+			c.close();
+		}
+		return resources;
 	}
 
 	// Assigns this resource to the action and marks the action for upload
 	public void UpdateActionExtension(int deviceActionId) {
-		throw new UnsupportedOperationException("gap");
+		DB.Open().execSQL("update ASMActions set IdStaff=?, InternalUser=?, StaffName=?, ResourceChanged=1, IsSynced=0 where DeviceUniqueId=?",
+				new Object[] { IdStaff, InternalUser, ResourceName, deviceActionId });
 	}
 
 	// The dialog's ArrayAdapter shows this text on each row
