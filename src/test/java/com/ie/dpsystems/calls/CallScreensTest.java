@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +26,14 @@ public class CallScreensTest extends CallTest
 	@Test
 	public void timesAndCommentsAreSavedOnTheActionAndTheCallReopens()
 	{
+		// with this preference the other details move from the call to this page
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("OtherDetailsOnTimesAndCommentsPage", true).commit();
 		CallDetails cd = open("CallDetails");
+		assertEquals(View.GONE, cd.findViewById(R.id.lnr_otherdetails).getVisibility());
 		click(cd, R.id.lnr_resolution);
 		Resolution res = start(Resolution.class, shadowOf(cd).getNextStartedActivity());
+		click(res, R.id.res_otherdetails);
+		assertEquals("Resolution", shadowOf(res).getNextStartedActivity().getStringExtra("ClassName"));
 		click(res, R.id.res_start);
 		ok();
 		ok();
