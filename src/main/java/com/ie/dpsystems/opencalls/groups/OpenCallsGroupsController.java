@@ -17,6 +17,6 @@ public class OpenCallsGroupsController extends BaseController<IOpenCallsGroupsVi
 	 */
 	public void GetAllCallsGroups()
 	{
-		throw new UnsupportedOperationException("gap");
+		GetControllerView().BindList(CallsGroupModel.GetAllCallsGroups());
 	}
 }
