@@ -13,6 +13,11 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+// The store's lists, in the shapes the device receives them: ActionTypes, Calls {CallUID, ChargeTypeId}, Actions (each
+// assigned by InternalUser or IdStaff), CustomFieldGroups, CustomFields, ActionsOtherDetails and ActionsProducts (by IdAction),
+// Tags, CallTags {CallUID, ServerTagId, Checked}, GenericCustomFields, GenericCustomFieldValues {ElementUniqueId, TableId,
+// CustomFieldId, SerializedValue}, Plugins, InternalUsers {ServerUserNo, UserName}, Staff {ServerStaffUniqueId, StaffNo,
+// StaffName}, CustomersLocations; the object Configuration. Uploads add StatusLog, ActionsSignatures and SyncSessions.
 class SyncMethods {
     static void Register(WebServiceStub stub) {
         // Refuses an app whose version code is below the company's MinAppVersionCode (when set)
