@@ -36,12 +36,18 @@ public class CallGroupsTest extends AppTest
 	static void PressSync(Activity activity)
 	{
 		activity.findViewById(R.id.btn_sync2).performClick();
+		SyncRun.RunService(StartedSync(activity));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent of the sync service that the screen started last (other started services are skipped). */
+	static Intent StartedSync(Activity activity)
+	{
 		Intent started;
 		do
 			started = shadowOf(activity).getNextStartedService();
 		while (!started.getComponent().getClassName().equals(SyncService.class.getName()));
-		SyncRun.RunService(started);
-		shadowOf(Looper.getMainLooper()).idle();
+		return started;
 	}
 
 	@Test
@@ -107,10 +113,7 @@ public class CallGroupsTest extends AppTest
 		SyncRun.LogIn(app, null, "STF1");
 		OpenCallsGroupsActivity groups = Robolectric.buildActivity(OpenCallsGroupsActivity.class).setup().get();
 		groups.findViewById(R.id.btn_sync2).performClick();
-		Intent started;
-		do
-			started = shadowOf(groups).getNextStartedService();
-		while (!started.getComponent().getClassName().equals(SyncService.class.getName()));
+		Intent started = StartedSync(groups);
 		// The user check (an outside host) can't block here: the flag is set as a blocked user's sync leaves it
 		final ResultReceiver screen = started.getParcelableExtra("IntentServiceCOde");
 		started.putExtra("IntentServiceCOde", new ResultReceiver(null)
@@ -161,11 +164,9 @@ public class CallGroupsTest extends AppTest
 
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started;
-		do
-			started = shadowOf(groups).getNextStartedService();
-		while (!started.getBooleanExtra("forceFullSync", false));
-		SyncRun.RunService(started);
+		Intent forced = StartedSync(groups);
+		assertTrue(forced.getBooleanExtra("forceFullSync", false));
+		SyncRun.RunService(forced);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", FullSyncTest.Read("select count(*) from ASMActions where UniqueID=1002"));
 	}
