@@ -3,7 +3,7 @@ package com.ie.dpsystems.abmserviceforms;
 import static com.ie.dpsystems.location.LocationTest.count;
 import static com.ie.dpsystems.location.LocationTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.ie.dpsystems.AppTest;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.dockets.Image;
+import com.ie.dpsystems.dockets.List_Customers;
 import com.ie.dpsystems.dockets.PersistantData;
+import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
 import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Before;
@@ -47,7 +49,7 @@ public class SyncDataTest extends AppTest
 	}
 
 	@Test
-	public void syncDataRunsEachSyncAgainstTheStandInAndTurnsTheLabelsGreen() throws Exception
+	public void syncDataRunsEachSyncAgainstTheStandInAndItsConfigurationHidesProducts() throws Exception
 	{
 		DB.Exec("INSERT INTO GpsStamp(EngineerType, EngineerId, nUniqueId, sUniqueId, DateTime, verb, StampNote, Latitude, Longitude) VALUES(2, 'STF1', 1001, '1001', '2024-05-10 09:00:00', 'call status', 'On Site', 53.3, -6.2)");
 		assertTrue(Image.UserCan_LoadProducts());
@@ -60,8 +62,13 @@ public class SyncDataTest extends AppTest
 		{
 			assertEquals("On Site", server.store.List("GpsStamps").get(0).getAsJsonObject().get("StampNote").getAsString());
 		}
-		assertFalse(Image.UserCan_LoadProducts());
-		assertTrue(Image.UserCan_LoadCustomers());
+		// the configuration now refuses the products button's screen and still allows the customers'
+		OpenCallsGroupsActivity groups = Robolectric.buildActivity(OpenCallsGroupsActivity.class).setup().get();
+		groups.findViewById(R.id.opencalls_go_products).performClick();
+		assertEquals("Not authorized to view!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(groups).getNextStartedActivity());
+		groups.findViewById(R.id.opencalls_go_customers).performClick();
+		assertEquals(List_Customers.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
