@@ -302,7 +302,8 @@ public class AttachmentsTest extends AppTest
 		waitFor(() -> stored("Product", "P1") != null);
 		assertEquals(b64("PUMP"), stored("Product", "P1").get("Content").getAsString());
 		assertEquals("pump.jpg", stored("Product", "P1").get("FileName").getAsString());
-		assertEquals(System.currentTimeMillis() / 1000, stored("Product", "P1").get("DateAttachedEpoch").getAsLong(), 120);
+		// the app dates it with java.util.Date, the real clock, which the host's System.currentTimeMillis drifts from over a long run
+		assertEquals(new java.util.Date().getTime() / 1000, stored("Product", "P1").get("DateAttachedEpoch").getAsLong(), 120);
 		// the server took it: the local row goes
 		waitFor(() -> DatabaseUtils.queryNumEntries(DB.Open(), "ElementsAttachments") == 0);
 	}
