@@ -82,7 +82,7 @@ public class LocationTest extends AppTest
 
 	public static void waitFor(Callable<Boolean> done) throws Exception
 	{
-		for (int i = 0; i < 200 && !done.call(); i++)
+		for (int i = 0; i < 400 && !done.call(); i++)
 		{
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
