@@ -6,18 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ie.dpsystems.AppTest;
 import com.ie.dpsystems.abmserviceforms.CallsDueLoginPage;
 import com.ie.dpsystems.abmserviceforms.DBAdapter_DPSystems;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
-import com.ie.dpsystems.syncfromserver.SyncService;
+import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,25 +35,19 @@ public class LoginTest extends AppTest
 	@Test
 	public void loginStoresTheUserAndStartsTheSync() throws Exception
 	{
-		startServer("{}");
-		CallsDueLoginPage login = openLogin(" S7 ");
-
-		Cursor user = DBAdapter_DPSystems.getloginvalues();
-		assertEquals(1, user.getCount());
-		assertEquals("S7", user.getString(user.getColumnIndexOrThrow("IDStaff")));
-		assertEquals(0, user.getInt(user.getColumnIndexOrThrow("InternalUser")));
-		user.close();
+		startServer(SyncRun.DATA);
+		CallsDueLoginPage login = openLogin(" STF1 ");
 		SharedPreferences prefs = app.getSharedPreferences("loginPrefences", 0);
-		assertEquals("S7", prefs.getString("GV_LoginUserID", null));
+		assertEquals("STF1", prefs.getString("GV_LoginUserID", null));
 		assertEquals(2, prefs.getInt("GV_LoginUserType", 0));
 
-		Intent sync = shadowOf(login).getNextStartedService();
-		assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
-		// the sync's success as SyncService reports it (the real sync against the stand-in comes with issue 5)
-		ResultReceiver receiver = sync.getParcelableExtra("IntentServiceCOde");
-		receiver.send(0, new Bundle());
+		// the full sync takes the stored user: the stand-in refuses any other
+		SyncRun.RunService(shadowOf(login).getNextStartedService());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(OpenCallsGroupsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(OpenCallsGroupsActivity.class.getName(), next.getComponent().getClassName());
+		OpenCallsGroupsActivity groups = Robolectric.buildActivity(OpenCallsGroupsActivity.class, next).setup().get();
+		assertEquals(2, ((ListView) groups.findViewById(R.id.opencalls_listview)).getAdapter().getCount());
 	}
 
 	@Test

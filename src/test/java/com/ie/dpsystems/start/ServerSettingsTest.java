@@ -13,9 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.EditText;
 
 import com.ie.dpsystems.AppTest;
@@ -26,7 +24,7 @@ import com.ie.dpsystems.abmserviceforms.ServerSettings;
 import com.ie.dpsystems.abmserviceforms.Preferences;
 import com.ie.dpsystems.abmserviceforms.Synchronize;
 import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
-import com.ie.dpsystems.syncfromserver.SyncService;
+import com.ie.dpsystems.syncfromserver.SyncRun;
 import com.ie.dpsystems.dockets.DocketHistory;
 
 import org.junit.Before;
@@ -190,17 +188,15 @@ public class ServerSettingsTest extends AppTest
 	@Test
 	public void syncRunsAndReturnsToTheSettings() throws Exception
 	{
-		startServer("{}");
+		startServer(SyncRun.DATA);
+		SyncRun.LogIn(app, null, "STF1");
 		ServerSettings settings = open("OpenCalls");
 		settings.findViewById(R.id.ss_btn_sync).performClick();
 		assertEquals(1, app.getSharedPreferences("loginPrefences", 0).getInt("syncflag", 0));
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		Synchronize sync = Robolectric.buildActivity(Synchronize.class, next).setup().get();
 
-		Intent service = shadowOf(sync).getNextStartedService();
-		assertEquals(SyncService.class.getName(), service.getComponent().getClassName());
-		// the sync's success as SyncService reports it (the real sync against the stand-in comes with issue 5)
-		((ResultReceiver) service.getParcelableExtra("IntentServiceCOde")).send(0, new Bundle());
+		SyncRun.RunService(shadowOf(sync).getNextStartedService());
 		shadowOf(Looper.getMainLooper()).idle();
 		next = shadowOf(sync).getNextStartedActivity();
 		assertEquals(ServerSettings.class.getName(), next.getComponent().getClassName());
