@@ -1,7 +1,9 @@
 // Part of the web-service stand-in: the methods of the history of recorded custom-field groups.
-// The history is computed from the recorded values in the "History" list: each item is one value
+// The history is computed from the recorded values: the "History" list, where each item is one value
 // {Group, Field, Value, Date, ActionId} with whom it belongs to (CustomerId, ProductId, TagId,
-// IdStaff, InternalUser). A group's line is the values recorded on one action on one date.
+// IdStaff, InternalUser), and the actions' custom-field values in "ActionsOtherDetails" (those of
+// the data file and those the device syncs), read the same way (see Values). A group's line is the
+// values recorded on one action on one date.
 // A history's kind and id ("Company", "JSTAFF", "COPYUSERLIST", "Customers", "Products", "Tags")
 // are those of the device's off-line copies; a summary's ElementUniqueId is "kind:id" and its
 // ViewName the group's name, which GetCustomFieldGroupByNameAndroid takes back.
@@ -11,8 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,8 +55,8 @@ class HistoryMethods {
             String[][] kinds = {{"Customers", "CustomerId"}, {"Products", "ProductId"}, {"Tags", "TagId"}};
             for (String[] kind : kinds) {
                 Set<String> ids = new LinkedHashSet<>();
-                for (JsonElement v : store.List("History"))
-                    ids.add(Text(v.getAsJsonObject(), kind[1]));
+                for (JsonObject v : Values(store))
+                    ids.addAll(Ids(v, kind[1]));
                 ids.remove("");
                 for (String id : ids)
                     rows.add(OffLineRow(store, kind[0], id));
@@ -72,6 +76,60 @@ class HistoryMethods {
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
+    // A value's ids: one, or a list (an action's products and tags)
+    private static Set<String> Ids(JsonObject value, String field) {
+        JsonElement v = value.get(field);
+        JsonArray ids = v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
+        if (v != null && v.isJsonPrimitive())
+            ids.add(v);
+        Set<String> set = new LinkedHashSet<>();
+        for (JsonElement id : ids)
+            set.add(id.getAsString());
+        return set;
+    }
+
+    /**
+     * The "History" list, then each action's custom-field value as a History item: its field's group
+     * (CustomFieldGroups, or the action's type for a field without one), the field's description, the
+     * action's due date, customer, products and checked tags, and the user who recorded it (the
+     * action's user when the value names none, as for values the device syncs).
+     */
+    private static List<JsonObject> Values(Store store) {
+        List<JsonObject> values = new ArrayList<>();
+        for (JsonElement e : store.List("History"))
+            values.add(e.getAsJsonObject());
+        for (JsonElement e : store.List("ActionsOtherDetails")) {
+            JsonObject detail = e.getAsJsonObject();
+            JsonObject action = store.Find("Actions", "ServerUniqueId", Text(detail, "IdAction"));
+            JsonObject field = store.Find("CustomFields", "CustomFieldUID", Text(detail, "CustomFieldUID"));
+            if (action == null || field == null)
+                continue;
+            JsonObject group = store.Find("CustomFieldGroups", "ID", Text(field, "CustomFieldGroupUID"));
+            JsonObject value = new JsonObject();
+            value.addProperty("Group", group != null ? Text(group, "GroupName") : Text(action, "TypeTitle"));
+            value.addProperty("Field", Text(field, "DescriptionOfField"));
+            value.addProperty("Value", Text(detail, "ValueOfField"));
+            value.addProperty("Date", Text(action, "DueDate"));
+            value.add("ActionId", detail.get("IdAction"));
+            value.add("CustomerId", action.get("CustomerID"));
+            JsonObject user = Text(detail, "IdStaff").isEmpty() && Text(detail, "InternalUser").isEmpty() ? action : detail;
+            value.add("IdStaff", user.get("IdStaff"));
+            value.add("InternalUser", user.get("InternalUser"));
+            JsonArray products = new JsonArray();
+            for (JsonElement p : store.List("ActionsProducts"))
+                if (Text(p.getAsJsonObject(), "IdAction").equals(Text(detail, "IdAction")))
+                    products.add(p.getAsJsonObject().get("ProductID"));
+            value.add("ProductId", products);
+            JsonArray tags = new JsonArray();
+            for (JsonElement t : store.List("CallTags"))
+                if (Text(t.getAsJsonObject(), "CallUID").equals(Text(action, "CallUID")) && !Text(t.getAsJsonObject(), "Checked").equals("false"))
+                    tags.add(t.getAsJsonObject().get("ServerTagId"));
+            value.add("TagId", tags);
+            values.add(value);
+        }
+        return values;
+    }
+
     // Whether the recorded value belongs to that company, user, customer, product or tag
     private static boolean BelongsTo(JsonObject value, String kind, String id) {
         switch (kind) {
@@ -79,8 +137,8 @@ class HistoryMethods {
             case "JSTAFF": return Text(value, "IdStaff").equals(id);
             case "COPYUSERLIST": return Text(value, "InternalUser").equals(id);
             case "Customers": return Text(value, "CustomerId").equals(id);
-            case "Products": return Text(value, "ProductId").equals(id);
-            case "Tags": return Text(value, "TagId").equals(id);
+            case "Products": return Ids(value, "ProductId").contains(id);
+            case "Tags": return Ids(value, "TagId").contains(id);
             default: throw new IllegalArgumentException("Unknown history " + kind);
         }
     }
@@ -88,8 +146,7 @@ class HistoryMethods {
     /** The groups of that history, each with its lines and its values counted for the pie. */
     private static JsonArray Groups(Store store, String kind, String id) {
         Map<String, Map<String, JsonArray>> lines = new LinkedHashMap<>();
-        for (JsonElement e : store.List("History")) {
-            JsonObject value = e.getAsJsonObject();
+        for (JsonObject value : Values(store)) {
             if (BelongsTo(value, kind, id))
                 lines.computeIfAbsent(Text(value, "Group"), k -> new LinkedHashMap<>())
                         .computeIfAbsent(Text(value, "ActionId") + "|" + Text(value, "Date"), k -> new JsonArray()).add(value);

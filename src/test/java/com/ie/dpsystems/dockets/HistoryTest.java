@@ -113,7 +113,7 @@ public class HistoryTest extends AppTest
 		return page;
 	}
 
-	private TrackListActivity openGroup(AlbumsActivity albums) throws Exception
+	static TrackListActivity openGroup(AlbumsActivity albums) throws Exception
 	{
 		ListView groups = albums.getListView();
 		groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
@@ -127,14 +127,14 @@ public class HistoryTest extends AppTest
 		return tracks;
 	}
 
-	private static <T extends Activity> T start(Class<T> expected, Activity from)
+	static <T extends Activity> T start(Class<T> expected, Activity from)
 	{
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	private static String items(ListView list)
+	static String items(ListView list)
 	{
 		ListAdapter a = list.getAdapter();
 		StringBuilder s = new StringBuilder("[");
