@@ -1,7 +1,12 @@
 package com.ie.dpsystems.dockets;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ie.dpsystems.abmserviceforms.R;
 
 /**
  * Shows the image file at Image.GV_FullImagePathFileName full screen.
@@ -10,6 +15,15 @@ public class Full_Image_Display extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("gap");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.full_image_display);
+		ImageView image = (ImageView) findViewById(R.id.full_image_display_image);
+		image.setImageBitmap(BitmapFactory.decodeFile(Image.GV_FullImagePathFileName));
+		image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 }

@@ -2272,7 +2272,7 @@ public class Image {
 		f[f.length - 1] = x;
 		String s = "";
 		for (int i = 0; i < f.length; i++) {
-			s += "." + f[i];
+			s += (i == 0 ? "" : ".") + f[i];
 		}
 		return (s);
 	}

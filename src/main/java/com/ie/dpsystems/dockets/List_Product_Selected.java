@@ -300,6 +300,7 @@ public class List_Product_Selected extends Activity {
 					// a PNG, and record it in SQLite so later taps can use the local copy.
 					if (FullImageFileName==null || FullImageFileName.trim().length()==0) {
 						Image.FullImageDTO fiDTO =  Image.GetABMProductFullImage(DocketHistory.GetWebServerName(),  context, ProductId);
+						fiDTO.FileName = Image.PublicImagesFolderPath() + "/" + fiDTO.FileName;
 						FullImageFileName = Image.Base64String2PngFile(fiDTO,context);
 						Image.UpdateSqLiteProductImage(fiDTO);
 					}
