@@ -424,11 +424,12 @@ public class InputBox {
 	}
 	public static String SqlSelect(String SqlCmd,final String FieldToGet)
 	{
+		// Reset first so a query with no rows returns null rather than an earlier call's value.
+		GV_returnValue=null;
 		DB.Read(SqlCmd,new DBReader() {
 			public void Read(Cursor cur) {
-				// Only the row the reader is handed is read; if DB.Read calls this once per row,
-				// the last row wins, and if there are no rows GV_returnValue keeps whatever an
-				// earlier call left in it.
+				// Only the row the reader is handed is read; DB.Read calls this once per row, so
+				// the last row wins.
 				GV_returnValue=cur.getString(cur.getColumnIndex(FieldToGet));
 			}
 		});

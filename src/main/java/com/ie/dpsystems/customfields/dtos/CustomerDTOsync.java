@@ -320,7 +320,7 @@ public class CustomerDTOsync {
 			  {
 				SQL = "UPDATE Customers SET  CustomerUniqueId='@UniqueId', CustomerCode='@CustomerCode', CustomerTitle='@CustomerTitle',                                 CompanyPhone='@CompanyPhone', AccountsEmail='@AccountsEmail', MailingAddress='@MailingAddress', BalanceOpening=@BalanceOpening, BalanceNext=@BalanceNext, BalanceCurrent=@BalanceCurrent, BalanceAge1=@BalanceAge1, BalanceAge2=@BalanceAge2, BalanceAge3=@BalanceAge3, BalanceAge4=@BalanceAge4, TotalDue=@TotalDue," +  
                       "                                                                   GroupNo=@GroupNo, Category='@Category', TaxStatus='@TaxStatus'" +
-		                      "                            , MailingState='@MailingState',  Postcode='@Postcode',  MailingCountry='@MailingCountry',  CustomerCurrencyName='@CustomerCurrencyName', DefaultPriceScaleNo=@DefaultPriceScaleNo, CustomerExchangeRate=@CustomerExchangeRate, ServiceNotes='@ServiceNotes' WHERE TRIM(CustomersUniqueId) = '@UniqueId'";			    						
+		                      "                            , MailingState='@MailingState',  Postcode='@Postcode',  MailingCountry='@MailingCountry',  CustomerCurrencyName='@CustomerCurrencyName', DefaultPriceScaleNo=@DefaultPriceScaleNo, CustomerExchangeRate=@CustomerExchangeRate, ServiceNotes='@ServiceNotes' WHERE TRIM(CustomerUniqueId) = '@UniqueId'";			    						
 				SQL = SQL.replace("@UniqueId",                UniqueId.replace("'", "''")                );
 				SQL = SQL.replace("@CustomerCode",              CustomerCode.replace("'", "''")               );
 				SQL = SQL.replace("@CustomerTitle",             CustomerTitle.replace("'", "''")              );

@@ -1,0 +1,165 @@
+package com.ie.dpsystems.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ie.dpsystems.AppTest;
+import com.ie.dpsystems.abmserviceforms.AddNewCall;
+import com.ie.dpsystems.abmserviceforms.R;
+import com.ie.dpsystems.abmserviceforms.ServerSettings;
+import com.ie.dpsystems.common.DB;
+import com.ie.dpsystems.customfields.dtos.CustomerDTOsync;
+import com.ie.dpsystems.dockets.DocketHistory;
+import com.ie.dpsystems.dockets.GlobalBank;
+import com.ie.dpsystems.dockets.List_Customer_Selected;
+import com.ie.dpsystems.dockets.List_Customers;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class CustomersTest extends AppTest
+{
+	// Two customers in two groups (price scales 2 and 1)
+	static final String DATA = "{'CustomerGroups':[{'GroupNo':1,'GroupTitle':'Retail','PriceScale':1},{'GroupNo':2,'GroupTitle':'Trade','PriceScale':2}],"
+			+ "'Customers':[{'UniqueId':'C1','CustomerCode':'ACME','CustomerTitle':'Acme Hotels','GroupNo':2,'CompanyPhone':'0299990001',"
+			+ "'AccountsEmail':'accounts@acme.example','MailingAddress':'1 Harbour St','BalanceCurrent':120.5,'BalanceAge1':80,"
+			+ "'BalanceAge2':0,'BalanceAge3':0,'BalanceAge4':0,'TotalDue':200.5,'TaxStatus':'Taxable','CustomerCurrencyName':'AUD','CustomerExchangeRate':1},"
+			+ "{'UniqueId':'C2','CustomerCode':'BLUE','CustomerTitle':'Blue Cafe','GroupNo':1,'MailingAddress':'7 Lane Rd',"
+			+ "'TaxStatus':'Taxable','CustomerCurrencyName':'AUD','CustomerExchangeRate':1}]}";
+
+	// A signed-in internal user (number 7), as the login leaves it
+	static void SeedUser()
+	{
+		DB.Exec("insert into asmusers(UserName, InternalUser, IDStaff) values('eng', 7, '')");
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefences", 0).edit()
+				.putString("GV_LoginUserID", "7").putInt("GV_LoginUserType", 1).commit();
+	}
+
+	static int Count(String sql)
+	{
+		return DocketHistory.SqlGetInt(sql, "n");
+	}
+
+	static ListView Rows(List_Customers list)
+	{
+		return list.findViewById(R.id.List_Customers_listview);
+	}
+
+	static String Text(android.app.Activity a, int id)
+	{
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void jsonCustomerSyncFillsTheListAndTheUpsertUpdatesAChangedCustomer() throws Exception
+	{
+		startServer(DATA);
+		SeedUser();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Use_Customer_Sync_2", true).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ServerSettings settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
+
+		settings.findViewById(R.id.ss_btn_customers).performClick();
+		for (int i = 0; i < 200 && Count("select count(*) n from Customers") < 2; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, Rows(Robolectric.buildActivity(List_Customers.class).setup().get()).getAdapter().getCount());
+
+		// The server renames one customer and adds another; the sync updates the first and adds the second
+		server.store.Find("Customers", "UniqueId", "C2").addProperty("CustomerTitle", "Blue Cafe and Bar");
+		JsonObject added = server.store.Find("Customers", "UniqueId", "C1").deepCopy();
+		added.addProperty("UniqueId", "C3");
+		added.addProperty("CustomerCode", "CORNER");
+		server.store.List("Customers").add(added);
+		new CustomerDTOsync().DeviceSync_Customers(app);
+
+		assertEquals(3, Count("select count(*) n from Customers"));
+		assertEquals("Blue Cafe and Bar", DocketHistory.SqlGetString("select CustomerTitle from Customers where CustomerUniqueId='C2'", "CustomerTitle"));
+	}
+
+	@Test
+	public void aCustomersPageShowsItsBalancesPhoneAndMap() throws Exception
+	{
+		startServer(DATA);
+		SeedUser();
+		new CustomerDTOsync().DeviceSync_Customers_ShowProgress(app, null);
+		DB.Exec("insert into CustomersLocations(Latitude, Longitude, IsSynced, ServerCustomerUniqueId) values(-33.861, 151.211, 1, 'C1')");
+		List_Customers list = Robolectric.buildActivity(List_Customers.class).setup().get();
+		((TextView) list.findViewById(R.id.List_Customers_search)).setText("acme");
+		Rows(list).performItemClick(null, 0, 0);
+		List_Customer_Selected page = Robolectric.buildActivity(List_Customer_Selected.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+		assertEquals("Acme Hotels", Text(page, R.id.text_TitleTitle));
+		assertEquals(120.5, Double.parseDouble(Text(page, R.id.text_Balance00Value)), 0.001);
+		assertEquals(200.5, Double.parseDouble(Text(page, R.id.text_Balance05Value)), 0.001);
+		page.findViewById(R.id.image_AddressIcon).performClick();
+		assertEquals("geo:-33.861000,151.211000?q=-33.861000,151.211000", shadowOf(page).getNextStartedActivity().getData().toString());
+		page.findViewById(R.id.image_CompanyPhoneIcon).performClick();
+		assertEquals("tel:0299990001", shadowOf(page).getNextStartedActivity().getData().toString());
+
+		// A customer without a stored location is looked up by its address
+		((TextView) list.findViewById(R.id.List_Customers_search)).setText("blue");
+		Rows(list).performItemClick(null, 0, 0);
+		page = Robolectric.buildActivity(List_Customer_Selected.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		page.findViewById(R.id.image_AddressIcon).performClick();
+		assertEquals("0,0?q=7 Lane Rd", shadowOf(page).getNextStartedActivity().getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void aNewCallIsRefusedWithoutAnAccountOrWhenCallsAreDisabled() throws Exception
+	{
+		DB.Exec("insert into Customers(CustomerUniqueId, CustomerCode, CustomerTitle) values('C9', '', 'No account')");
+		List_Customers list = Robolectric.buildActivity(List_Customers.class).setup().get();
+		Rows(list).performItemClick(null, 0, 0);
+		List_Customer_Selected page = Robolectric.buildActivity(List_Customer_Selected.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		page.findViewById(R.id.list_customer_selected_done).performClick();
+		assertEquals("Choose a Valid Account!", ShadowToast.getTextOfLatestToast());
+
+		DB.Exec("update Customers set CustomerCode='NOCALLS'");
+		DB.Exec("insert into Company(AbmMobileConfiguration) values('{\"LoadCalls\":false}')");
+		Rows(list).performItemClick(null, 0, 0);
+		page = Robolectric.buildActivity(List_Customer_Selected.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		page.findViewById(R.id.list_customer_selected_done).performClick();
+		assertEquals("disabled!", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNewCallForACustomerIsSavedForTheNextSync() throws Exception
+	{
+		startServer(DATA);
+		SeedUser();
+		new CustomerDTOsync().DeviceSync_Customers_ShowProgress(app, null);
+		DB.Exec("insert into ActionType(ID, Name) values(3, 'Service'), (4, 'Install')");
+		// The day planner's long-press on 9:30 of a day of the Install calls
+		GlobalBank.SetNewCallTypeID(4);
+		GlobalBank.SetNewCallYYYYxMMxDD("2024-06-03");
+		GlobalBank.SetNewCallHHxMM("9:30");
+
+		AddNewCall call = Robolectric.buildActivity(AddNewCall.class).setup().get();
+		call.findViewById(R.id.addnewcall_customer).performClick();
+		List_Customers list = Robolectric.buildActivity(List_Customers.class, shadowOf(call).getNextStartedActivity()).setup().get();
+		Rows(list).performItemClick(null, 0, 0);
+		List_Customer_Selected page = Robolectric.buildActivity(List_Customer_Selected.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		page.findViewById(R.id.list_customer_selected_done).performClick();
+		call = Robolectric.buildActivity(AddNewCall.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("Acme Hotels", Text(call, R.id.addnewcall_customer));
+		((TextView) call.findViewById(R.id.addnewcall_details)).setText("Replace the filter");
+		call.findViewById(R.id.addnewcall_save).performClick();
+
+		assertEquals(1, Count("select count(*) n from ASMActions a join ASMCalls c on c.UniqueID = a.DeviceCallId and c.DeviceNewActionId = a.DeviceUniqueId"
+				+ " where a.UniqueID < 0 and a.CallUID = 0 and a.IsSynced = 0 and a.Type = 4 and a.CustomerID = 'C1' and a.InternalUser = 7"
+				+ " and a.DueDate = '2024-06-03 09:30' and a.StatusTitle = 'Accepted' and a.Details1 = 'Replace the filter'"));
+	}
+}
