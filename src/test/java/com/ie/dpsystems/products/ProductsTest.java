@@ -12,10 +12,11 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ie.dpsystems.AppTest;
+import com.ie.dpsystems.abmserviceforms.AddProductSearchWithoutQty;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.ServerSettings;
-import com.ie.dpsystems.abmserviceforms.AddProductSearchWithoutQty;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.customfields.dtos.ProductDTOsync;
 import com.ie.dpsystems.dockets.DocketHistory;
@@ -27,6 +28,7 @@ import com.ie.dpsystems.dockets.List_Products;
 import com.ie.dpsystems.products.addedit.AddEditProductsController;
 import com.ie.dpsystems.products.addedit.AddEditProductsV2;
 import com.ie.dpsystems.products.addproduct.AddProductActivityV2;
+import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,13 +52,6 @@ public class ProductsTest extends AppTest
 			+ "'ProductPictures':[{'ProductId':'P2','FileName':'P2.png','LastEditTime':1700000000000,"
 			+ "'Picture':'iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAEklEQVR42mMwTjvzHx9mGBkKAJBamQFnNtdYAAAAAElFTkSuQmCC'}]}";
 
-	// A signed-in internal user (number 7), as the login leaves it
-	static void SeedUser(android.content.Context app)
-	{
-		DB.Exec("insert into asmusers(UserName, InternalUser, IDStaff) values('eng', 7, '')");
-		app.getSharedPreferences("loginPrefences", 0).edit().putString("GV_LoginUserID", "7").putInt("GV_LoginUserType", 1).commit();
-	}
-
 	static int Count(String sql)
 	{
 		return DocketHistory.SqlGetInt(sql, "n");
@@ -76,7 +71,7 @@ public class ProductsTest extends AppTest
 	public void jsonProductSyncFillsTheCatalogueThenTheSpecialPrices() throws Exception
 	{
 		startServer(DATA);
-		SeedUser(app);
+		SyncRun.LogIn(app, 7, null);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Use_Customer_Sync_2", true).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ServerSettings settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
@@ -93,7 +88,7 @@ public class ProductsTest extends AppTest
 	public void theCatalogueListsSearchesAndOpensAProductWithItsPrices() throws Exception
 	{
 		startServer(DATA);
-		SeedUser(app);
+		SyncRun.LogIn(app, 7, null);
 		new ProductDTOsync().DeviceSync_Products_ShowProgress(app, null);
 		List_Products list = Robolectric.buildActivity(List_Products.class).setup().get();
 		ListView rows = list.findViewById(R.id.List_Products_listview);
@@ -121,7 +116,7 @@ public class ProductsTest extends AppTest
 	public void aProductsFullImageIsFetchedFromTheServerAndShown() throws Exception
 	{
 		startServer(DATA);
-		SeedUser(app);
+		SyncRun.LogIn(app, 7, null);
 		new ProductDTOsync().DeviceSync_Products_ShowProgress(app, null);
 		List_Products list = Robolectric.buildActivity(List_Products.class).setup().get();
 		((ListView) list.findViewById(R.id.List_Products_listview)).performItemClick(null, 1, 1);
@@ -145,21 +140,20 @@ public class ProductsTest extends AppTest
 	}
 
 	@Test
-	public void aLineAddedToACallTakesTheSpecialPriceAndTotalsThenAnEditTakesAScalePrice() throws Exception
+	public void aLineAddedToACallTakesTheSpecialPriceAndTotalsThenAnEditTakesAScalePriceAndTheSyncSendsIt() throws Exception
 	{
-		startServer(DATA);
-		SeedUser(app);
+		// Staff STF1's call 500 (action 1001, customer CUS1) and the catalogue
+		startServer(SyncRun.DATA.substring(0, SyncRun.DATA.length() - 1) + "," + DATA.substring(1));
+		SyncRun.LogIn(app, null, "STF1");
+		assertNull(SyncRun.FullSync(app, false));
 		new ProductDTOsync().DeviceSync_Products_ShowProgress(app, null);
-		DB.Exec("insert into ASMActions(UniqueID, IdActionType, CallUID, IDNumber, Status, StatusTitle, Type, TypeTitle, Details1, CustomerID,"
-				+ " CustomerCode, ContactName, CustomerTitle, DueDate, IsSynced) values (501, 1, 301, 'C-301', 10, 'Accepted', 1, 'Service',"
-				+ " 'Fix', 'C1', 'ACME', '', 'Acme Hotels', '2024-05-01 09:00', 1)");
 		// The call's customer (price scale 2, Trade) must be on the device first
-		assertTrue(AddEditProductsController.GetCustomerProductExistenceValidation(501).contains("Sync the customers"));
-		DB.Exec("insert into Customers(CustomerUniqueId, CustomerCode, CustomerTitle, DefaultPriceScaleNo, CustomerExchangeRate) values('C1', 'ACME', 'Acme Hotels', 2, 1)");
-		assertNull(AddEditProductsController.GetCustomerProductExistenceValidation(501));
+		assertTrue(AddEditProductsController.GetCustomerProductExistenceValidation(1001).contains("Sync the customers"));
+		DB.Exec("insert into Customers(CustomerUniqueId, CustomerCode, CustomerTitle, DefaultPriceScaleNo, CustomerExchangeRate) values('CUS1', 'ACME', 'Acme Ltd', 2, 1)");
+		assertNull(AddEditProductsController.GetCustomerProductExistenceValidation(1001));
 
 		ActivityController<AddEditProductsV2> lines = Robolectric.buildActivity(AddEditProductsV2.class,
-				new Intent(app, AddEditProductsV2.class).putExtra("actionId", 501)).setup();
+				new Intent(app, AddEditProductsV2.class).putExtra("actionId", 1001)).setup();
 		lines.get().findViewById(R.id.addeditproducts_add).performClick();
 		AddProductActivityV2 line = Robolectric.buildActivity(AddProductActivityV2.class,
 				shadowOf(lines.get()).getNextStartedActivityForResult().intent).setup().get();
@@ -189,13 +183,20 @@ public class ProductsTest extends AppTest
 		lines.pause().resume();
 		assertEquals("44.00", ((TextView) lines.get().findViewById(R.id.totalNETValue)).getText().toString());
 		assertEquals(1, Count("select count(*) n from ASMCallsProducts where IsSynced=0"));
+
+		// The sync sends the line and the device keeps it under the server's id
+		assertNull(SyncRun.FullSync(app, false));
+		JsonObject sent = server.store.Find("ActionsProducts", "IdAction", "1001");
+		assertEquals("P2", sent.get("ProductID").getAsString());
+		assertEquals(40.0, sent.get("LocalGross").getAsDouble(), 0.001);
+		assertEquals(sent.get("ServerUniqueId").getAsString(), DocketHistory.SqlGetString("select ServerUniqueId from ASMCallsProducts where IsSynced=1", "ServerUniqueId"));
 	}
 
 	@Test
 	public void aPictureSyncGivesTheProductItsThumbnail() throws Exception
 	{
 		startServer(DATA);
-		SeedUser(app);
+		SyncRun.LogIn(app, 7, null);
 		new ProductDTOsync().DeviceSync_Products_ShowProgress(app, null);
 
 		// The 'sync data' picture thread's steps
