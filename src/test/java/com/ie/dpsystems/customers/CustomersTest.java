@@ -1,6 +1,7 @@
 package com.ie.dpsystems.customers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import com.ie.dpsystems.dockets.DocketHistory;
 import com.ie.dpsystems.dockets.GlobalBank;
 import com.ie.dpsystems.dockets.List_Customer_Selected;
 import com.ie.dpsystems.dockets.List_Customers;
+import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,14 +38,6 @@ public class CustomersTest extends AppTest
 			+ "'BalanceAge2':0,'BalanceAge3':0,'BalanceAge4':0,'TotalDue':200.5,'TaxStatus':'Taxable','CustomerCurrencyName':'AUD','CustomerExchangeRate':1},"
 			+ "{'UniqueId':'C2','CustomerCode':'BLUE','CustomerTitle':'Blue Cafe','GroupNo':1,'MailingAddress':'7 Lane Rd',"
 			+ "'TaxStatus':'Taxable','CustomerCurrencyName':'AUD','CustomerExchangeRate':1}]}";
-
-	// A signed-in internal user (number 7), as the login leaves it
-	static void SeedUser()
-	{
-		DB.Exec("insert into asmusers(UserName, InternalUser, IDStaff) values('eng', 7, '')");
-		RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefences", 0).edit()
-				.putString("GV_LoginUserID", "7").putInt("GV_LoginUserType", 1).commit();
-	}
 
 	static int Count(String sql)
 	{
@@ -64,7 +58,7 @@ public class CustomersTest extends AppTest
 	public void jsonCustomerSyncFillsTheListAndTheUpsertUpdatesAChangedCustomer() throws Exception
 	{
 		startServer(DATA);
-		SeedUser();
+		SyncRun.LogIn(app, 7, null);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Use_Customer_Sync_2", true).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ServerSettings settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
@@ -92,7 +86,7 @@ public class CustomersTest extends AppTest
 	public void aCustomersPageShowsItsBalancesPhoneAndMap() throws Exception
 	{
 		startServer(DATA);
-		SeedUser();
+		SyncRun.LogIn(app, 7, null);
 		new CustomerDTOsync().DeviceSync_Customers_ShowProgress(app, null);
 		DB.Exec("insert into CustomersLocations(Latitude, Longitude, IsSynced, ServerCustomerUniqueId) values(-33.861, 151.211, 1, 'C1')");
 		List_Customers list = Robolectric.buildActivity(List_Customers.class).setup().get();
@@ -136,14 +130,14 @@ public class CustomersTest extends AppTest
 	}
 
 	@Test
-	public void aNewCallForACustomerIsSavedForTheNextSync() throws Exception
+	public void aNewCallForACustomerIsSentOnTheNextSyncAndTakesTheServersNumber() throws Exception
 	{
-		startServer(DATA);
-		SeedUser();
+		startServer(SyncRun.DATA.substring(0, SyncRun.DATA.length() - 1) + "," + DATA.substring(1));
+		SyncRun.LogIn(app, null, "STF1");
+		assertNull(SyncRun.FullSync(app, false));
 		new CustomerDTOsync().DeviceSync_Customers_ShowProgress(app, null);
-		DB.Exec("insert into ActionType(ID, Name) values(3, 'Service'), (4, 'Install')");
-		// The day planner's long-press on 9:30 of a day of the Install calls
-		GlobalBank.SetNewCallTypeID(4);
+		// The day planner's long-press on 9:30 of a day of the Installation calls
+		GlobalBank.SetNewCallTypeID(2);
 		GlobalBank.SetNewCallYYYYxMMxDD("2024-06-03");
 		GlobalBank.SetNewCallHHxMM("9:30");
 
@@ -158,8 +152,15 @@ public class CustomersTest extends AppTest
 		((TextView) call.findViewById(R.id.addnewcall_details)).setText("Replace the filter");
 		call.findViewById(R.id.addnewcall_save).performClick();
 
-		assertEquals(1, Count("select count(*) n from ASMActions a join ASMCalls c on c.UniqueID = a.DeviceCallId and c.DeviceNewActionId = a.DeviceUniqueId"
-				+ " where a.UniqueID < 0 and a.CallUID = 0 and a.IsSynced = 0 and a.Type = 4 and a.CustomerID = 'C1' and a.InternalUser = 7"
-				+ " and a.DueDate = '2024-06-03 09:30' and a.StatusTitle = 'Accepted' and a.Details1 = 'Replace the filter'"));
+		String saved = "select count(*) n from ASMActions a join ASMCalls c on c.UniqueID = a.DeviceCallId"
+				+ " where a.Type = 2 and a.CustomerID = 'C1' and a.IdStaff = 'STF1' and a.DueDate = '2024-06-03 09:30'"
+				+ " and a.StatusTitle = 'Accepted' and a.Details1 = 'Replace the filter'";
+		assertEquals(1, Count(saved + " and a.UniqueID < 0 and a.CallUID = 0 and a.IsSynced = 0 and c.DeviceNewActionId = a.DeviceUniqueId"));
+
+		assertNull(SyncRun.FullSync(app, false));
+		JsonObject created = server.store.Find("Actions", "Details1", "Replace the filter");
+		assertEquals("C1", created.get("CustomerID").getAsString());
+		assertEquals(1, Count(saved + " and a.UniqueID = " + created.get("ServerUniqueId").getAsInt() + " and c.ServerCallId = " + created.get("CallUID").getAsInt()
+				+ " and a.IDNumber = '" + created.get("CallNumber").getAsString() + "'"));
 	}
 }
