@@ -27,11 +27,20 @@ public class NewWebServiceCall {
 
 	// One page of products (property "NewDataSet"); null when the page is empty
 	public SoapObject GetProducts(String webServerName, int pageNo, int rowPerPage) throws Exception {
-		throw new UnsupportedOperationException("gap");
+		return Page(webServerName, "GetProducts", pageNo, rowPerPage);
 	}
 
 	// One page of customer accounts (property "NewDataSet"); null when the page is empty
 	public SoapObject GetAccounts(String webServerName, int pageNo, int rowPerPage) throws Exception {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	// Page pageNo (from 1) of rowPerPage rows; an empty page's result has no elements, so it comes back as text
+	private SoapObject Page(String webServerName, String method, int pageNo, int rowPerPage) throws Exception {
+		SoapObject request = new SoapObject(NAMESPACE, method);
+		request.addProperty("pageNo", pageNo);
+		request.addProperty("rowPerPage", rowPerPage);
+		Object result = Call(webServerName, request);
+		return result instanceof SoapObject ? (SoapObject) result : null;
 	}
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,41 @@ public class ProductsTest extends AppTest
 		assertEquals(2, Count("select count(*) n from Products"));
 		assertEquals("Trade", DocketHistory.SqlGetString("select PriceScaleNames from Products where UniqueID='P1'", "PriceScaleNames").split(",")[1]);
 		assertEquals("16.5", DocketHistory.SqlGetString("select Price from PRICEDETAILS d join PRICEHEADERS h on h.TableNumber=d.TableNumber", "Price"));
+	}
+
+	@Test
+	public void soapProductSyncReadsEveryPageThenTheSpecialPrices() throws Exception
+	{
+		// 51 more products: two pages of 50, then an empty page ends the sync
+		StringBuilder products = new StringBuilder();
+		for (int i = 1; i <= 51; i++)
+			products.append("{'UniqueID':'Q" + i + "','ProductCode':'Q" + i + "','ProductTitle':'Part " + i + "','Prices':[1,2,3,4,5,6,7,8]},");
+		startServer(DATA.replace("'Products':[", "'Products':[" + products));
+		SyncRun.LogIn(app, 7, null);
+		DB.Exec("update ASMSettings set UnitID='debug'");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ServerSettings settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
+
+		settings.findViewById(R.id.ss_btn_products).performClick();
+		assertEquals("GetProducts Web Service is Invoked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		WaitForDialog("Product Sync Completed");
+		assertEquals(53, Count("select count(*) n from Products"));
+		assertEquals("Part 51", DocketHistory.SqlGetString("select ProductTitle from Products where UniqueID='Q51'", "ProductTitle"));
+		assertEquals(1, Count("select count(*) n from PRICEDETAILS"));
+	}
+
+	// Runs the main looper until the sync's result dialog shows that message
+	static void WaitForDialog(String message) throws InterruptedException
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()))
+				return;
+			Thread.sleep(50);
+		}
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
