@@ -32,7 +32,7 @@ public class NewWebServiceCall {
 
 	// One page of customer accounts (property "NewDataSet"); null when the page is empty
 	public SoapObject GetAccounts(String webServerName, int pageNo, int rowPerPage) throws Exception {
-		throw new UnsupportedOperationException("gap");
+		return Page(webServerName, "GetAccounts", pageNo, rowPerPage);
 	}
 
 	// Page pageNo (from 1) of rowPerPage rows; an empty page's result has no elements, so it comes back as text

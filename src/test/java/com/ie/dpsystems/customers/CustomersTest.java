@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +23,13 @@ import com.ie.dpsystems.dockets.DocketHistory;
 import com.ie.dpsystems.dockets.GlobalBank;
 import com.ie.dpsystems.dockets.List_Customer_Selected;
 import com.ie.dpsystems.dockets.List_Customers;
+import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
 import com.ie.dpsystems.syncfromserver.SyncRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomersTest extends AppTest
@@ -80,6 +83,35 @@ public class CustomersTest extends AppTest
 
 		assertEquals(3, Count("select count(*) n from Customers"));
 		assertEquals("Blue Cafe and Bar", DocketHistory.SqlGetString("select CustomerTitle from Customers where CustomerUniqueId='C2'", "CustomerTitle"));
+	}
+
+	@Test
+	public void soapCustomerSyncReadsEveryPage() throws Exception
+	{
+		// 51 more customers: two pages of 50, then an empty page ends the sync
+		StringBuilder customers = new StringBuilder();
+		for (int i = 1; i <= 51; i++)
+			customers.append("{'UniqueId':'K" + i + "','CustomerCode':'K" + i + "','CustomerTitle':'Shop " + i + "','GroupNo':2},");
+		startServer(DATA.replace("'Customers':[", "'Customers':[" + customers));
+		SyncRun.LogIn(app, 7, null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ServerSettings settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
+
+		settings.findViewById(R.id.ss_btn_customers).performClick();
+		for (int i = 0; i < 300 && !"Customer Sync Completed".equals(LatestDialogMessage()); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Customer Sync Completed", LatestDialogMessage());
+		assertEquals(53, Rows(Robolectric.buildActivity(List_Customers.class).setup().get()).getAdapter().getCount());
+		// The price scale of the customer's group
+		assertEquals(2, Count("select DefaultPriceScaleNo n from Customers where CustomerUniqueId='K51'"));
+	}
+
+	static String LatestDialogMessage()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -156,6 +188,12 @@ public class CustomersTest extends AppTest
 				+ " where a.Type = 2 and a.CustomerID = 'C1' and a.IdStaff = 'STF1' and a.DueDate = '2024-06-03 09:30'"
 				+ " and a.StatusTitle = 'Accepted' and a.Details1 = 'Replace the filter'";
 		assertEquals(1, Count(saved + " and a.UniqueID < 0 and a.CallUID = 0 and a.IsSynced = 0 and c.DeviceNewActionId = a.DeviceUniqueId"));
+		// The groups screen counts it with STF1's other Installation call (1002)
+		OpenCallsGroupsActivity groups = Robolectric.buildActivity(OpenCallsGroupsActivity.class).setup().get();
+		ListView groupRows = groups.findViewById(R.id.opencalls_listview);
+		View installation = groupRows.getAdapter().getView(1, null, groupRows);
+		assertEquals("Installation", ((TextView) installation.findViewById(R.id.calls_name)).getText().toString());
+		assertEquals("2", ((TextView) installation.findViewById(R.id.calls_count)).getText().toString());
 
 		assertNull(SyncRun.FullSync(app, false));
 		JsonObject created = server.store.Find("Actions", "Details1", "Replace the filter");
