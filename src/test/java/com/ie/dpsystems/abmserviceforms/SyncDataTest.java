@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 public class SyncDataTest extends AppTest
 {
 	ServerSettings settings;
@@ -36,7 +38,8 @@ public class SyncDataTest extends AppTest
 	public void openSettings() throws Exception
 	{
 		startServer("{'Company':{'CompanyId':'C1','OtherDetailsTitle':'Site checks'},'Staff':[{'ServerStaffUniqueId':'STF1','StaffNo':'E1','StaffName':'Bob'}],"
-				+ "'Configuration':{'LoadProducts':false,'LoadCustomers':true},'EngineerCodes':[{'customerid':'CUS2','FourDigitCode':'4271','bool_engineer_id_needs_setting_onsite':true}]}");
+				+ "'Configuration':{'LoadProducts':false,'LoadCustomers':true,'DownloadProductsPictures':true},'EngineerCodes':[{'customerid':'CUS2','FourDigitCode':'4271','bool_engineer_id_needs_setting_onsite':true}],"
+				+ "'ProductPictures':[{'ProductId':'P2','FileName':'P2.png','LastEditTime':1700000000000,'Picture':'iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAEklEQVR42mMwTjvzHx9mGBkKAJBamQFnNtdYAAAAAElFTkSuQmCC'}]}");
 		SyncRun.LogIn(app, null, "STF1");
 		shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		settings = Robolectric.buildActivity(ServerSettings.class, new Intent().putExtra("current_cls", "OpenCalls")).setup().get();
@@ -52,12 +55,14 @@ public class SyncDataTest extends AppTest
 	public void syncDataRunsEachSyncAgainstTheStandInAndItsConfigurationHidesProducts() throws Exception
 	{
 		DB.Exec("INSERT INTO GpsStamp(EngineerType, EngineerId, nUniqueId, sUniqueId, DateTime, verb, StampNote, Latitude, Longitude) VALUES(2, 'STF1', 1001, '1001', '2024-05-10 09:00:00', 'call status', 'On Site', 53.3, -6.2)");
+		DB.Exec("INSERT INTO Products(UniqueID, ProductCode, ProductTitle) VALUES('P2', 'FILTER2', 'Air filter')");
 		assertTrue(Image.UserCan_LoadProducts());
 		settings.findViewById(R.id.ss_btn_syncimages).performClick();
 		waitFor(() -> green(R.id.ss_cb_offlinedata) && green(R.id.ss_cb_images) && green(R.id.ss_cb_thumbnails) && green(R.id.ss_cb_other)
 				&& count("SELECT COUNT(*) FROM GpsStamp") == 0 && count("SELECT COUNT(*) FROM AsmEngCodeAuto WHERE BoxPIN='4271'") == 1
 				&& count("SELECT COUNT(*) FROM Company WHERE AbmMobileConfiguration IS NOT NULL") == 1 && count("SELECT COUNT(*) FROM OffLineData") > 0
 				&& "Site checks".equals(PersistantData.Get("OtherDetailsTitle", "")));
+		assertTrue(new File(Image.GetProductThumbnailFromSqlLiteByCode("FILTER2")).exists());
 		synchronized (server.store)
 		{
 			assertEquals("On Site", server.store.List("GpsStamps").get(0).getAsJsonObject().get("StampNote").getAsString());
