@@ -3,6 +3,7 @@ package com.ie.dpsystems.dockets;
 import android.database.Cursor;
 
 import com.ie.dpsystems.common.DB;
+import com.ie.dpsystems.products.addedit.AddEditProductsController;
 import com.ie.dpsystems.products.addedit.ProductEntryLine;
 
 import java.util.ArrayList;
@@ -77,28 +78,7 @@ public class Docket
 			c.close();
 		}
 
-		// Gross is the line's LocalGross (excluding tax); NET adds its LocalTax
-		c = DB.Open().rawQuery("SELECT c.UniqueID, IFNULL(p.ProductTitle, ''), IFNULL(c.DecimalQty, c.Quantity) AS Qty, c.Price, c.LocalGross, c.LocalTax, c.BatchNo"
-				+ " FROM ASMCallsProducts c LEFT JOIN Products p ON p.UniqueID = c.ProductID WHERE c.IdAction = ? ORDER BY c.UniqueID", args);
-		try
-		{
-			while (c.moveToNext())
-			{
-				ProductEntryLine line = new ProductEntryLine();
-				line.set_uniqueId(c.getInt(0));
-				line.set_name(c.getString(1));
-				line.set_qty(c.getDouble(2));
-				line.set_price(c.getDouble(3));
-				line.set_grossPrice(c.getDouble(4));
-				line.set_netPrice(c.getDouble(4) + c.getDouble(5));
-				line.set_BatchNo(c.getString(6));
-				d.Products.add(line);
-			}
-		}
-		finally
-		{
-			c.close();
-		}
+		d.Products.addAll(AddEditProductsController.GetProductLines(actionId));
 
 		c = DB.Open().rawQuery("SELECT f.TypeOfField, f.NameOfField, IFNULL(o.ValueOfField, '') FROM ASMActionOtherDetails o"
 				+ " JOIN ASMCustomFields f ON f.CustomFieldUID = o.CustomFieldUID WHERE o.IdAction = ? ORDER BY f.OrderBy", args);

@@ -41,6 +41,17 @@ public class AddEditProductsController extends BaseController<IAddEditProductsVi
 	 */
 	public void GetProductsByActionId()
 	{
+		List<ProductEntryLine> lines = GetProductLines(_actionId);
+		// CallDetails shows this count on its products tab
+		_global.productRowCount = lines.size();
+		GetControllerView().BindProductsActions(new ActionProductsModel(lines));
+	}
+
+	/**
+	 * The action's lines (ASMCallsProducts), as the product screen and the docket show them.
+	 */
+	public static List<ProductEntryLine> GetProductLines(int actionId)
+	{
 		// A line whose product is not on the device shows its product id; lines without local
 		// totals (from the server) are totalled from quantity and price
 		Cursor c = DB.Open().rawQuery("select cp.UniqueID, coalesce(p.ProductTitle, cp.ProductID) Name,"
@@ -48,7 +59,7 @@ public class AddEditProductsController extends BaseController<IAddEditProductsVi
 				+ " coalesce(cp.LocalGross, coalesce(cp.DecimalQty, cp.Quantity, 0) * coalesce(cp.Price, 0)) Gross,"
 				+ " coalesce(cp.LocalTax, 0) Tax, cp.BatchNo"
 				+ " from ASMCallsProducts cp left join Products p on p.UniqueID = cp.ProductID"
-				+ " where cp.IdAction = ? order by cp.UniqueID", new String[] { String.valueOf(_actionId) });
+				+ " where cp.IdAction = ? order by cp.UniqueID", new String[] { String.valueOf(actionId) });
 		List<ProductEntryLine> lines = new ArrayList<ProductEntryLine>();
 		try {
 			while (c.moveToNext()) {
@@ -65,9 +76,7 @@ public class AddEditProductsController extends BaseController<IAddEditProductsVi
 		} finally {
 			c.close();
 		}
-		// CallDetails shows this count on its products tab
-		_global.productRowCount = lines.size();
-		GetControllerView().BindProductsActions(new ActionProductsModel(lines));
+		return lines;
 	}
 
 	/**
