@@ -234,7 +234,8 @@ class SyncMethods {
             for (String field : new String[]{"Description", "SerialNo", "Location", "LocalCost", "PurchaseDate", "WarrantyDate", "Quantity", "ServiceFee", "ProductId"})
                 tag.add(field, t.get(field));
             tag.add("TagGroupName", t.get("GroupName"));
-            String number = Str(t, "TagNo") == null || Str(t, "TagNo").isEmpty() ? "T" + serverId : Str(t, "TagNo");
+            // A tag made on the device comes with a stand-in number ("New Tag XXXXXX<device id>"): the server numbers it
+            String number = Str(t, "TagNo") == null || Str(t, "TagNo").isEmpty() || Str(t, "TagNo").startsWith("New Tag") ? "T" + serverId : Str(t, "TagNo");
             tag.addProperty("TagNo", number);
             store.List("Tags").add(tag);
             newTags.put(Int(t, "DeviceUniqueId"), serverId);

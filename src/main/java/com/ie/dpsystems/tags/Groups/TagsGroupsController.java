@@ -22,6 +22,6 @@ public class TagsGroupsController extends BaseController<ITagsGroupsView> {
 
     public void GetTagsGroupsByActionId(Context context)
     {
-        throw new UnsupportedOperationException("gap");
+        GetControllerView().BindList(TagGroupModel.GetTagsGroupsByActionId(context, _actionId));
     }
 }
