@@ -26,6 +26,7 @@ import com.ie.dpsystems.abmserviceforms.ServerSettings;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.common.DBReaderGen;
 import com.ie.dpsystems.customfields.activity.CustomFieldsActivity;
+import com.ie.dpsystems.group_list.AlbumsActivity;
 import com.ie.dpsystems.syncfromserver.SyncRun;
 import com.ie.dpsystems.tags.Groups.TagGroupModel;
 import com.ie.dpsystems.tags.Groups.TagsGroupsActivity;
@@ -54,7 +55,8 @@ public class TagsTest extends AppTest
 			+ "'CallTags':[{'CallUID':500,'ServerTagId':300,'Checked':true},{'CallUID':500,'ServerTagId':301,'Checked':true}],"
 			+ "'DBTags':[{'ServerUniqueId':400,'CustomerId':'CUS1','TagNo':'T400','Description':'Hose','TagGroupName':'Fire'},"
 			+ "{'ServerUniqueId':401,'CustomerId':'CUS1','TagNo':'T401','Description':'Tank'},{'ServerUniqueId':402,'CustomerId':'CUS2','TagNo':'T402'}],"
-			+ "'GenericCustomFields':[{'UniqueID':21,'TableId':4,'ServerListOrderId':1,'DynamicFieldTypeId':1,'Description':'Condition'}]}";
+			+ "'GenericCustomFields':[{'UniqueID':21,'TableId':4,'ServerListOrderId':1,'DynamicFieldTypeId':1,'Description':'Condition'}],"
+			+ "'History':[{'Group':'Boiler Service','Field':'Result','Value':'Pass','Date':'2024-03-04','ActionId':1001,'TagId':300,'IdStaff':'STF1'}]}";
 
 	@Before
 	public void fillDevice() throws Exception
@@ -172,6 +174,17 @@ public class TagsTest extends AppTest
 		JsonObject value = server.store.Find("GenericCustomFieldValues", "ElementUniqueId", "300");
 		assertEquals("Worn", value.get("SerializedValue").getAsString());
 		assertEquals("Worn", read("select e.SerializedValue from ElementsCustomFields e join ASMTags t on t.UniqueID=e.DeviceUniqueId where t.ServerUniqueId=300 and e.IsSynced=1"));
+	}
+
+	@Test
+	public void aTagsHistoryIsFoundByItsNumber()
+	{
+		TagsListActivity list = start(TagsListActivity.class, 1001, null);
+		row(list, R.id.call_tags_listview, 0).performClick();
+		TagDetailsActivity details = (TagDetailsActivity) next(list).get();
+		details.findViewById(R.id.cd_btn_taginfo).performClick();
+		AlbumsActivity albums = (AlbumsActivity) next(details).get();
+		assertEquals("Boiler Service", albums.getListView().getAdapter().getItem(0).toString());
 	}
 
 	// The stand-in's checks of call 500's tags, by tag
