@@ -231,10 +231,28 @@ public class DocketHistory
 		return CallHistoryMethod(GetWebServerName(), context, "GetCustomFieldGroupByNameAndroid", SingleGroup.class, g);
 	}
 
+	// The server's reply to CustomerTotalDue
+	public static class TotalDueReply extends ErrorResultServer
+	{
+		public Double TotalDue;
+	}
+
 	// The balance due of the action's customer; null when the server can't be asked
 	public static Double CustomerTotalDue(String webServerName, Context context, int actionId)
 	{
-		throw new UnsupportedOperationException("gap");
+		ParameterDTO p = new DocketHistory().new ParameterDTO();
+		p.UniqueId = GetCustomerIdByActionId(actionId);
+		try
+		{
+			// The docket is printed from a click, on the UI thread
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+			return SimpleNETWebServiceConnector.ExecuteJsonRetrying(context, webServerName + "/Service.asmx", "CustomerTotalDue", TotalDueReply.class, p).TotalDue;
+		}
+		catch (Throwable t)
+		{
+			Log.d("CustomerTotalDue", t.toString());
+			return null;
+		}
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.UniqueIDClass;
 import com.ie.dpsystems.abmserviceforms._global;
@@ -276,6 +277,14 @@ public class List_Product_Selected extends Activity {
 			}
 		});
         
+        // The label opens the legacy read-only list of the product's server attachments
+        t_text_attachments.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				DocketHistory.GV_AccountType = DocketHistory.AccountType.Products;
+				startActivity(new Intent(List_Product_Selected.this, Attachments.class).putExtra("UniqueID", list_key.trim()));
+			}
+		});
+        
         // Attachment icon and label are hidden together when viewing product attachments is not
         // permitted.
         boolean GV_CanView=false;
@@ -300,6 +309,7 @@ public class List_Product_Selected extends Activity {
 					// a PNG, and record it in SQLite so later taps can use the local copy.
 					if (FullImageFileName==null || FullImageFileName.trim().length()==0) {
 						Image.FullImageDTO fiDTO =  Image.GetABMProductFullImage(DocketHistory.GetWebServerName(),  context, ProductId);
+						fiDTO.FileName = Image.PublicImagesFolderPath() + "/" + fiDTO.FileName;
 						FullImageFileName = Image.Base64String2PngFile(fiDTO,context);
 						Image.UpdateSqLiteProductImage(fiDTO);
 					}
