@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ie.dpsystems.AppTest;
+import com.ie.dpsystems.abmserviceforms.AddProductSearchWithoutQty;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.ServerSettings;
 import com.ie.dpsystems.common.DB;
@@ -94,6 +95,14 @@ public class TagsTest extends AppTest
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("15/01/2024", ((TextView) details.findViewById(R.id.tags_details_PurchaseDateTextView)).getText().toString());
+		DB.Exec("insert into Products(UniqueID, ProductCode, ProductTitle) values ('P1', 'W1', 'Widget')");
+		details.findViewById(R.id.tags_details_ProductLayout).performClick();
+		Intent search = shadowOf(details).getNextStartedActivity();
+		AddProductSearchWithoutQty products = Robolectric.buildActivity(AddProductSearchWithoutQty.class, search).setup().get();
+		ListView found = products.findViewById(R.id.List_Products_listview);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		shadowOf(details).receiveResult(search, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+		assertEquals("Widget", ((TextView) details.findViewById(R.id.tags_details_ProductTextView)).getText().toString());
 
 		syncFromGroups();
 		JsonObject tag = server.store.Find("Tags", "ServerUniqueId", "300");
@@ -104,6 +113,7 @@ public class TagsTest extends AppTest
 		day.clear();
 		day.set(2024, 0, 15);
 		assertEquals(day.getTimeInMillis(), tag.get("PurchaseDate").getAsLong());
+		assertEquals("P1", tag.get("ProductId").getAsString());
 		assertEquals("SN-1", tag.get("SerialNo").getAsString());
 		assertEquals("false,true", checks());
 		assertEquals("0", read("select count(*) from ASMTags where IsSynced=0 or DescriptionChanged=1"));
