@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ie.dpsystems.AppTest;
 import com.ie.dpsystems.abmserviceforms.AddProductSearchWithoutQty;
+import com.ie.dpsystems.abmserviceforms.CallDetails;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.ServerSettings;
 import com.ie.dpsystems.common.DB;
@@ -29,7 +30,6 @@ import com.ie.dpsystems.common.DBReaderGen;
 import com.ie.dpsystems.customfields.activity.CustomFieldsActivity;
 import com.ie.dpsystems.group_list.AlbumsActivity;
 import com.ie.dpsystems.syncfromserver.SyncRun;
-import com.ie.dpsystems.tags.Groups.TagGroupModel;
 import com.ie.dpsystems.tags.Groups.TagsGroupsActivity;
 import com.ie.dpsystems.tags.details.TagDetailsActivity;
 import com.ie.dpsystems.tags.list.TagsListActivity;
@@ -70,8 +70,12 @@ public class TagsTest extends AppTest
 	@Test
 	public void aCallsTagsAreListedByGroup()
 	{
-		assertTrue(TagGroupModel.TagsHasGroups(1001));
-		TagsGroupsActivity groups = start(TagsGroupsActivity.class, 1001, null);
+		// the call's screen, as its list opens it
+		app.getSharedPreferences("loginPrefences", 0).edit().putInt("UniqueIDClass.UniqueID_", 1001).commit();
+		Intent call = new Intent(app, CallDetails.class).putExtra("listvalues", "Service").putExtra("listtypeID", 1).putExtra("current_cls", "CallDetails");
+		CallDetails details = Robolectric.buildActivity(CallDetails.class, call).setup().get();
+		details.findViewById(R.id.lnr_tags).performClick();
+		TagsGroupsActivity groups = (TagsGroupsActivity) next(details).get();
 		assertEquals("[Heating 1 tag, Not Assigned 1 tag]", rows(groups, R.id.call_tags_groups_listview, R.id.tags_group_name, R.id.tags_count));
 
 		row(groups, R.id.call_tags_groups_listview, 0).performClick();
