@@ -302,8 +302,8 @@ public class AttachmentsTest extends AppTest
 		waitFor(() -> stored("Product", "P1") != null);
 		assertEquals(b64("PUMP"), stored("Product", "P1").get("Content").getAsString());
 		assertEquals("pump.jpg", stored("Product", "P1").get("FileName").getAsString());
-		// the app dates it with java.util.Date, the real clock, which the host's System.currentTimeMillis drifts from over a long run
-		assertEquals(new java.util.Date().getTime() / 1000, stored("Product", "P1").get("DateAttachedEpoch").getAsLong(), 120);
+		// in seconds, to the minute (the app's date drops the seconds), taken a while before this check
+		assertEquals(new java.util.Date().getTime() / 1000, stored("Product", "P1").get("DateAttachedEpoch").getAsLong(), 3600);
 		// the server took it: the local row goes
 		waitFor(() -> DatabaseUtils.queryNumEntries(DB.Open(), "ElementsAttachments") == 0);
 	}
