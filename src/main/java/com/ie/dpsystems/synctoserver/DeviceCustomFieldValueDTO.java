@@ -3,11 +3,9 @@ package com.ie.dpsystems.synctoserver;
 import android.database.Cursor;
 
 import com.ie.dpsystems.common.DB;
-import com.ie.dpsystems.common.DBReader;
 import com.ie.dpsystems.customfields.dtos.GenericCustomFieldElementDTO;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The value of a generic custom field on a tag or call, entered on the device, for
@@ -26,20 +24,20 @@ public class DeviceCustomFieldValueDTO {
 	 * are none.
 	 */
 	public static DeviceCustomFieldValueDTO[] GetTAGItemsToSync() {
-		return GetItems(String.format(Locale.US, "select e.UniqueID,e.DeviceUniqueId,t.ServerUniqueId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
+		return GetItems("select e.UniqueID,e.DeviceUniqueId,t.ServerUniqueId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
 				" join CustomFields f on f.UniqueID=e.CustomFieldId" +
 				" join ASMTags t on t.UniqueID=e.DeviceUniqueId" +
-				" where e.IsSynced=0 and f.TableId=%1$d and t.ServerUniqueId is not null", GenericCustomFieldElementDTO.TagsTableId));
+				" where e.IsSynced=0 and f.TableId=? and t.ServerUniqueId is not null");
 	}
 
 	/**
 	 * The unsynced values of calls. Returns an empty array, never null, when there are none.
 	 */
 	public static DeviceCustomFieldValueDTO[] GetCallItemsToSync() {
-		return GetItems(String.format(Locale.US, "select e.UniqueID,e.DeviceUniqueId,c.ServerCallId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
+		return GetItems("select e.UniqueID,e.DeviceUniqueId,c.ServerCallId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
 				" join CustomFields f on f.UniqueID=e.CustomFieldId" +
 				" join ASMCalls c on c.UniqueID=e.DeviceUniqueId" +
-				" where e.IsSynced=0 and f.TableId<>%1$d", GenericCustomFieldElementDTO.TagsTableId));
+				" where e.IsSynced=0 and f.TableId<>?");
 	}
 
 	/**
@@ -47,17 +45,17 @@ public class DeviceCustomFieldValueDTO {
 	 * there are none.
 	 */
 	public static DeviceCustomFieldValueDTO[] GetNewTAGItemsToSync() {
-		return GetItems(String.format(Locale.US, "select e.UniqueID,e.DeviceUniqueId,t.ServerUniqueId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
+		return GetItems("select e.UniqueID,e.DeviceUniqueId,t.ServerUniqueId ServerUniqueId,e.CustomFieldId,e.SerializedValue from ElementsCustomFields e" +
 				" join CustomFields f on f.UniqueID=e.CustomFieldId" +
 				" join ASMTags t on t.UniqueID=e.DeviceUniqueId" +
-				" where e.IsSynced=0 and f.TableId=%1$d and t.ServerUniqueId is null", GenericCustomFieldElementDTO.TagsTableId));
+				" where e.IsSynced=0 and f.TableId=? and t.ServerUniqueId is null");
 	}
 
 	private static DeviceCustomFieldValueDTO[] GetItems(String sqlCommand) {
 		final ArrayList<DeviceCustomFieldValueDTO> list = new ArrayList<>();
-		DB.Read(sqlCommand, new DBReader() {
-			@Override
-			public void Read(Cursor cursor) {
+		Cursor cursor = DB.Open().rawQuery(sqlCommand, new String[] { String.valueOf(GenericCustomFieldElementDTO.TagsTableId) });
+		try {
+			while (cursor.moveToNext()) {
 				DeviceCustomFieldValueDTO object = new DeviceCustomFieldValueDTO();
 				object.UniqueID = cursor.getInt(cursor.getColumnIndex("UniqueID"));
 				object.DeviceUniqueId = cursor.getInt(cursor.getColumnIndex("DeviceUniqueId"));
@@ -66,7 +64,9 @@ public class DeviceCustomFieldValueDTO {
 				object.SerializedValue = CursorValues.GetString(cursor, "SerializedValue");
 				list.add(object);
 			}
-		});
+		} finally {
+			cursor.close();
+		}
 		return list.toArray(new DeviceCustomFieldValueDTO[list.size()]);
 	}
 }
