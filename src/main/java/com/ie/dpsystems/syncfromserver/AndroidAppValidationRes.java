@@ -10,10 +10,10 @@ public class AndroidAppValidationRes extends ErrorResultServer {
 	public String Message;
 
 	/**
-	 * Throws when the server rejects this app version; a reply without a verdict counts as valid.
+	 * Throws unless the server accepts this app version (a reply without a verdict is refused too).
 	 */
 	public static void ValidateVersions(AndroidAppValidationRes result) {
-		if (Boolean.FALSE.equals(result.IsValidVersion)) {
+		if (!Boolean.TRUE.equals(result.IsValidVersion)) {
 			String message = result.Message;
 			if (message == null || message.isEmpty())
 				message = "This version of the app is no longer supported by the server. Please update it.";
