@@ -117,7 +117,7 @@ class ProductMethods {
         r.addProperty("Notes", Text(p.get("Notes")));
         r.addProperty("TaxName", Text(p.get("TaxName")));
         r.addProperty("SalesUnit1", Text(p.get("SalesUnit1")));
-        r.addProperty("RatioUnit1", 1);
+        r.add("RatioUnit1", p.has("RatioUnit1") ? p.get("RatioUnit1") : new JsonPrimitive(1));
         r.add("TaxRate", p.has("TaxRate") ? p.get("TaxRate") : new JsonPrimitive(0));
         StringBuilder names = new StringBuilder();
         for (JsonElement name : store.List("PriceScales"))
