@@ -22,7 +22,13 @@ public final class DB
 	// Calls the reader once per row
 	public static void Read(String sql, DBReader r)
 	{
-		Cursor c = Open().rawQuery(sql, null);
+		Read(sql, null, r);
+	}
+
+	// The same, with the values of the query's ? parameters
+	public static void Read(String sql, String[] args, DBReader r)
+	{
+		Cursor c = Open().rawQuery(sql, args);
 		try
 		{
 			while (c.moveToNext())

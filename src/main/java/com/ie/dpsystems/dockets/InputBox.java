@@ -471,12 +471,16 @@ public class InputBox {
 
 	public static SqlRecordDTO[] SqlSelect(String SqlCmd)
 	{
+		return SqlSelect(SqlCmd, (String[]) null);
+	}
+	public static SqlRecordDTO[] SqlSelect(String SqlCmd, String[] args)
+	{
 
 		// Reset first so a query that never reaches the reader returns null rather than an earlier
 		// call's records.
 		GV_returnRecords=null;
 
-		DB.Read(SqlCmd,new DBReader() {
+		DB.Read(SqlCmd,args,new DBReader() {
 			public void Read(Cursor cur) {
 				if(cur == null) return;
 				// Copies the whole result set into DTOs

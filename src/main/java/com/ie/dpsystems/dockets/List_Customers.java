@@ -59,7 +59,7 @@ public class List_Customers extends Activity {
 				// the fields without a view of their own make up the address
 				InputBox.GV_returnRecords = InputBox.SqlSelect("SELECT CustomerUniqueId, CustomerCode, CustomerTitle, MailingAddress, MailingState,"
 						+ " Postcode, MailingCountry, CompanyPhone, AccountsEmail, BalanceCurrent, BalanceAge1, BalanceAge2, BalanceAge3,"
-						+ " BalanceAge4, TotalDue FROM Customers WHERE rowid = " + Long.parseLong(mCustomers.get(position).get("rowid")));
+						+ " BalanceAge4, TotalDue FROM Customers WHERE rowid = ?", new String[] { mCustomers.get(position).get("rowid") });
 				startActivity(new Intent(List_Customers.this, List_Customer_Selected.class));
 			}
 		});
