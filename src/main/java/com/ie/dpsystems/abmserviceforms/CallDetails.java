@@ -319,8 +319,8 @@ public class CallDetails extends Activity implements LocationListener{
 		month = String.valueOf(c.get(Calendar.MONTH)+1);
 		day= String.valueOf(c.get(Calendar.DATE));
 		currentdate = year+"-"+pad(Integer.parseInt(month))+"-"+pad(Integer.parseInt(day));
-		// The time is captured once in onCreate. Every status change and the finish made from this
-		// screen instance use this same timestamp, not the time of the click.
+		// The time is captured here for the automatic accept on opening. Status changes and the
+		// finish made later take the time of the click (now()) in the same form.
 		currentdatetime = currentdate+" "+hour_minute;
 		
 		// Extras are present when the screen is opened from a list. They are saved to preferences
@@ -692,6 +692,7 @@ public class CallDetails extends Activity implements LocationListener{
 				// afterwards.
 				if(flag)
 				{
+					currentdatetime = now();
 					calldetailsspinnervalue(selection,selection_id,UniqueIDClass.UniqueID_,currentdatetime,issynced,lastsyncedon);
 					// Only "On Site" and "Left Site" change the stored start or end time. The
 					// other statuses only write the status log and the status.
@@ -1603,6 +1604,13 @@ public class CallDetails extends Activity implements LocationListener{
 				int Echecksignature=e_checkSignature.getCount();
 				c_checkSignature.close();
 				e_checkSignature.close();
+				// The times are read again: On Site, Left Site or the times screen may have set them
+				// since the screen was created.
+				Cursor c_times=DBAdapter_DPSystems.getcalldetails(UniqueIDClass.UniqueID_);
+				c_startdatetime=c_times.getString(c_times.getColumnIndexOrThrow("StartDateTime"));
+				c_enddatetime=c_times.getString(c_times.getColumnIndexOrThrow("EndDateTime"));
+				c_traveldatetime=c_times.getString(c_times.getColumnIndexOrThrow("TravelDateTime"));
+				c_times.close();
 
 				//: MANDATORY SIGNATURES
 				String  CallActionType = InputBox.SqlSelect("select Type from ASMActions where UniqueID = "+UniqueIDClass.UniqueID_,"Type");
@@ -2064,6 +2072,12 @@ public class CallDetails extends Activity implements LocationListener{
 		}
 	}
 	
+	// The date and time of the click, in the form onCreate gives currentdatetime ("   2024-03-05 9:5")
+	private static String now() {
+		Calendar c = Calendar.getInstance();
+		return "   "+c.get(Calendar.YEAR)+"-"+pad(c.get(Calendar.MONTH)+1)+"-"+pad(c.get(Calendar.DATE))+" "+c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE);
+	}
+
 	private static String pad(int c) {
 		   // Pads to two digits, for example 7 becomes "07" and 12 stays "12". Negative numbers
 		   // also get a "0" prefix.
@@ -2088,8 +2102,8 @@ public class CallDetails extends Activity implements LocationListener{
 		}catch(Throwable e1){
 			// Any failure, including an Error, is turned into its message and returned instead of
 			// thrown. The handler then shows that message, so a sync thread never dies from an
-			// exception raised here.
-			s=e1.getMessage();
+			// exception raised here. An exception without a message gives its class name.
+			s=e1.getMessage()!=null?e1.getMessage():e1.toString();
 		}
 		return s;
 	}
@@ -2294,7 +2308,7 @@ public class CallDetails extends Activity implements LocationListener{
 		selection = "Finished";
 		c1.close();
 		DBAdapter_DPSystems.insertstatuslog(UniqueIDClass.UniqueID_, status_id, 
-				selection_id, currentdatetime, issynced, lastsyncedon);
+				selection_id, now(), issynced, lastsyncedon);
 		DBAdapter_DPSystems.updatecalldetailsstatus(UniqueIDClass.UniqueID_, selection_id, selection);
 		progressdialog.show();
 	}
@@ -2417,7 +2431,7 @@ public class CallDetails extends Activity implements LocationListener{
 						selection = "Finished";
 						c1.close();
 						DBAdapter_DPSystems.insertstatuslog(UniqueIDClass.UniqueID_, status_id, 
-								selection_id, currentdatetime, issynced, lastsyncedon);
+								selection_id, now(), issynced, lastsyncedon);
 						DBAdapter_DPSystems.updatecalldetailsstatus(UniqueIDClass.UniqueID_, selection_id, selection);
 						Intent intent_cd= new Intent(CallDetails.this,IndividualCallsList.class);
 		    			intent_cd.putExtra("listvalues",listvalue_calldetails);
@@ -2472,7 +2486,7 @@ public class CallDetails extends Activity implements LocationListener{
 						selection = "Finished";
 						c1.close();
 						DBAdapter_DPSystems.insertstatuslog(UniqueIDClass.UniqueID_, status_id, 
-								selection_id, currentdatetime, issynced, lastsyncedon);
+								selection_id, now(), issynced, lastsyncedon);
 						DBAdapter_DPSystems.updatecalldetailsstatus(UniqueIDClass.UniqueID_, selection_id, selection);
 		    			Intent intent_cd= new Intent(CallDetails.this,IndividualCallsList.class);
 		    			intent_cd.putExtra("listvalues",listvalue_calldetails);
@@ -2502,7 +2516,7 @@ public class CallDetails extends Activity implements LocationListener{
 						selection = "Finished";
 						c1.close();
 						DBAdapter_DPSystems.insertstatuslog(UniqueIDClass.UniqueID_, status_id, 
-								selection_id, currentdatetime, issynced, lastsyncedon);
+								selection_id, now(), issynced, lastsyncedon);
 						DBAdapter_DPSystems.updatecalldetailsstatus(UniqueIDClass.UniqueID_, selection_id, selection);
 		    			Intent intent_cd= new Intent(CallDetails.this,IndividualCallsList.class);
 		    			intent_cd.putExtra("listvalues",listvalue_calldetails);

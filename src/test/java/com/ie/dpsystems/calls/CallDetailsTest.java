@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,8 +16,15 @@ import com.ie.dpsystems.abmserviceforms.CallDetails;
 import com.ie.dpsystems.abmserviceforms.IndividualCallsList;
 import com.ie.dpsystems.abmserviceforms.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 public class CallDetailsTest extends CallTest
 {
@@ -65,6 +73,50 @@ public class CallDetailsTest extends CallTest
 		assertEquals("1", sql("select IsSynced from ASMStatusLog where IdAction=501 and OldStatusId=1 and NewStatusId=8"));
 		assertEquals(8, serverAction().get("Status").getAsInt());
 		assertEquals(start, serverAction().get("StartDateTime").getAsString());
+	}
+
+	@Test
+	public void onSiteTakesTheTimeOfTheChoiceNotOfTheOpening() throws Exception
+	{
+		TimeZone zone = TimeZone.getDefault();
+		try
+		{
+			// the clock moves on by hours between opening the call and choosing On Site
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-10"));
+			CallDetails cd = open("CallDetails");
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+10"));
+			((Spinner) cd.findViewById(R.id.spnr_callstatus)).setSelection(2);
+			idle();
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date()), sql("select substr(StartDateTime, 1, 13) from ASMActions where UniqueID=501"));
+			waitForSyncEnd();
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aSyncFailingWithoutAMessageShowsTheError() throws Exception
+	{
+		// a server that takes the request and closes the connection without a reply
+		HttpServer dead = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		dead.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.close(); });
+		dead.start();
+		try
+		{
+			db.execSQL("update ASMSettings set WebServerName='http://127.0.0.1:" + dead.getAddress().getPort() + "'");
+			CallDetails cd = open("CallDetails");
+			((Spinner) cd.findViewById(R.id.spnr_callstatus)).setSelection(2);
+			idle();
+			waitForSyncEnd();
+			assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+					&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).endsWith("DisconnectOnResponseReadException")));
+		}
+		finally
+		{
+			dead.stop(0);
+		}
 	}
 
 	@Test
