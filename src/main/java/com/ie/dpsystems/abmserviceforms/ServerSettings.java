@@ -288,6 +288,9 @@ public class ServerSettings extends Activity{
     		  });
     		  
     		  Button ss_btn_test_stuff = (Button)findViewById(R.id.ss_btn_test_stuff);
+    		  // A developer's upload test: it empties the pending uploads (ElementsAttachments) and
+    		  // posts a fixed file, so it is not shown to the user.
+    		  ss_btn_test_stuff.setVisibility(Button.GONE);
     		  ss_btn_test_stuff.setOnClickListener(new View.OnClickListener() {
     			  @Override
     			  public void onClick(View v) {
@@ -1171,6 +1174,8 @@ public class ServerSettings extends Activity{
     		  }
     		  if(flag_fieldvalidation){
     			  if(connection.getActiveNetworkInfo()!=null&&connection.getActiveNetworkInfo().isAvailable()&&connection.getActiveNetworkInfo().isConnected()){
+    				  // An earlier update's answer must not stand for this URL when the call throws.
+    				  responseValidateSettings = null;
     				  try{
     					  responseValidateSettings = NewserviceCall.ValidateSettings(Wname);
     				  }catch(Exception e){
@@ -1362,10 +1367,11 @@ public class ServerSettings extends Activity{
 		}
 		
 		catch(Exception e){
+			// A failed page ends the paging loop like an empty one, instead of reinserting the
+			// previous page's response that this field still holds.
+			responseGetAsmProducts = null;
 			e.printStackTrace();
 		}
-		// responseGetAsmProducts is a field, so it keeps the previous page's response if
-		// GetProducts throws.
 		if (responseGetAsmProducts!=null) {
 				try{
 					parseGetAsmProductsReturnValue = parseGetProducts(responseGetAsmProducts);
@@ -1425,6 +1431,8 @@ public class ServerSettings extends Activity{
 		}
 		
 		catch(Exception e){
+			// As for products: a failed page ends the loop, the previous page is not inserted again.
+			responseGetAsmAccounts = null;
 			e.printStackTrace();
 		}
 		
@@ -1493,23 +1501,23 @@ public class ServerSettings extends Activity{
 							}else if(pi.name.equals("Status")){
 								dbInsertion_obj.asmProductsStatus_ = String.valueOf(so2.getProperty("Status").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Status").toString().trim());	
 							}else if(pi.name.equals("Price11")){
-								dbInsertion_obj.asmProductsPrice11_ = String.valueOf(so2.getProperty("Price11").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price11").toString().trim());
+								dbInsertion_obj.asmProductsPrice11_ = String.valueOf(so2.getProperty("Price11").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice11_:String.valueOf(so2.getProperty("Price11").toString().trim());
 							}else if(pi.name.equals("Price12")){
-								dbInsertion_obj.asmProductsPrice12_ = String.valueOf(so2.getProperty("Price12").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price12").toString().trim());
+								dbInsertion_obj.asmProductsPrice12_ = String.valueOf(so2.getProperty("Price12").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice12_:String.valueOf(so2.getProperty("Price12").toString().trim());
 							}else if(pi.name.equals("Price13")){
-								dbInsertion_obj.asmProductsPrice13_ = String.valueOf(so2.getProperty("Price13").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price13").toString().trim());
+								dbInsertion_obj.asmProductsPrice13_ = String.valueOf(so2.getProperty("Price13").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice13_:String.valueOf(so2.getProperty("Price13").toString().trim());
 							}else if(pi.name.equals("Price14")){
-								dbInsertion_obj.asmProductsPrice14_ = String.valueOf(so2.getProperty("Price14").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price14").toString().trim());
+								dbInsertion_obj.asmProductsPrice14_ = String.valueOf(so2.getProperty("Price14").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice14_:String.valueOf(so2.getProperty("Price14").toString().trim());
 							}else if(pi.name.equals("Price15")){
-								dbInsertion_obj.asmProductsPrice15_ = String.valueOf(so2.getProperty("Price15").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price15").toString().trim());
+								dbInsertion_obj.asmProductsPrice15_ = String.valueOf(so2.getProperty("Price15").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice15_:String.valueOf(so2.getProperty("Price15").toString().trim());
 							}else if(pi.name.equals("Price16")){
-								dbInsertion_obj.asmProductsPrice16_ = String.valueOf(so2.getProperty("Price16").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price16").toString().trim());
+								dbInsertion_obj.asmProductsPrice16_ = String.valueOf(so2.getProperty("Price16").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice16_:String.valueOf(so2.getProperty("Price16").toString().trim());
 							}else if(pi.name.equals("Price17")){
-								dbInsertion_obj.asmProductsPrice17_ = String.valueOf(so2.getProperty("Price17").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price17").toString().trim());
+								dbInsertion_obj.asmProductsPrice17_ = String.valueOf(so2.getProperty("Price17").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice17_:String.valueOf(so2.getProperty("Price17").toString().trim());
 							}else if(pi.name.equals("Price18")){
-								dbInsertion_obj.asmProductsPrice18_ = String.valueOf(so2.getProperty("Price18").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Price18").toString().trim());	
+								dbInsertion_obj.asmProductsPrice18_ = String.valueOf(so2.getProperty("Price18").toString().trim()).equals("")?dbInsertion_obj.asmProductsPrice18_:String.valueOf(so2.getProperty("Price18").toString().trim());	
 							}else if(pi.name.equals("Notes")){
-								dbInsertion_obj.asmProductsNotes_ = String.valueOf(so2.getProperty("Notes").toString().trim()).equals("")?dbInsertion_obj.asmProductsStatus_:String.valueOf(so2.getProperty("Notes").toString().trim());
+								dbInsertion_obj.asmProductsNotes_ = String.valueOf(so2.getProperty("Notes").toString().trim()).equals("")?dbInsertion_obj.asmProductsNotes_:String.valueOf(so2.getProperty("Notes").toString().trim());
 							}else if(pi.name.equals("TaxName")){
 								dbInsertion_obj.asmCallsProductsTaxName = String.valueOf(so2.getProperty("TaxName").toString().trim()).equals("")?dbInsertion_obj.asmCallsProductsTaxName:String.valueOf(so2.getProperty("TaxName").toString().trim());
 							}else if(pi.name.equals("SalesUnit1")){

@@ -109,6 +109,26 @@ public class CustomersTest extends AppTest
 		assertEquals(2, Count("select DefaultPriceScaleNo n from Customers where CustomerUniqueId='K51'"));
 	}
 
+	@Test
+	public void aFailingCustomerPageEndsTheSoapSync() throws Exception
+	{
+		// a full first page, then a record that the server cannot serve fails the second
+		StringBuilder customers = new StringBuilder();
+		for (int i = 1; i <= 50; i++)
+			customers.append("{'UniqueId':'K" + i + "','CustomerCode':'K" + i + "','GroupNo':2},");
+		startServer(DATA.replace("'Customers':[", "'Customers':[" + customers + "null,"));
+		SyncRun.LogIn(app, 7, null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Robolectric.buildActivity(ServerSettings.class).setup().get().findViewById(R.id.ss_btn_customers).performClick();
+		for (int i = 0; i < 300 && !"Customer Sync Completed".equals(LatestDialogMessage()); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Customer Sync Completed", LatestDialogMessage());
+		assertEquals(50, Count("select count(*) n from Customers"));
+	}
+
 	static String LatestDialogMessage()
 	{
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

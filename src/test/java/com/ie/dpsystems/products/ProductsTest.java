@@ -104,7 +104,25 @@ public class ProductsTest extends AppTest
 		WaitForDialog("Product Sync Completed");
 		assertEquals(53, Count("select count(*) n from Products"));
 		assertEquals("Part 51", DocketHistory.SqlGetString("select ProductTitle from Products where UniqueID='Q51'", "ProductTitle"));
+		// no notes on the server: none on the device either
+		assertEquals("", DocketHistory.SqlGetString("select Notes from Products where UniqueID='P1'", "Notes"));
 		assertEquals(1, Count("select count(*) n from PRICEDETAILS"));
+	}
+
+	@Test
+	public void aFailingProductPageEndsTheSoapSync() throws Exception
+	{
+		// a full first page, then a product that the server cannot serve (it has no prices) fails the second
+		StringBuilder products = new StringBuilder();
+		for (int i = 1; i <= 50; i++)
+			products.append("{'UniqueID':'Q" + i + "','Prices':[1,2,3,4,5,6,7,8]},");
+		startServer(DATA.replace("'Products':[", "'Products':[" + products + "{'UniqueID':'Q51'},"));
+		SyncRun.LogIn(app, 7, null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Robolectric.buildActivity(ServerSettings.class).setup().get().findViewById(R.id.ss_btn_products).performClick();
+
+		WaitForDialog("Product Sync Completed");
+		assertEquals(50, Count("select count(*) n from Products"));
 	}
 
 	// Runs the main looper until the sync's result dialog shows that message

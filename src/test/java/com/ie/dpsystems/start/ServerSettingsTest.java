@@ -1,6 +1,7 @@
 package com.ie.dpsystems.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,7 @@ public class ServerSettingsTest extends AppTest
 		startServer("{}");
 		DBAdapter_DPSystems.deletedbitems();
 		ServerSettings settings = open("CallsDueLoginPage");
+		assertFalse(settings.findViewById(R.id.ss_btn_test_stuff).isShown());
 		save(settings, server.BaseUrl());
 
 		assertEquals("Web Service Connected!", dialogMessage());
@@ -139,6 +141,10 @@ public class ServerSettingsTest extends AppTest
 		save(settings, "");
 		assertEquals("Please Fill all Details", dialogMessage());
 
+		// an address validated but held back by a status waiting to be sent does not vouch for the next one
+		DBAdapter_DPSystems.insertstatuslog(1, 1, 2, "2024-01-01 10:00:00", 0, "");
+		save(settings, saved + "/x");
+		DBAdapter_DPSystems.GetDatabase().execSQL("UPDATE ASMStatusLog SET IsSynced=1");
 		save(settings, "http://127.0.0.1:1");
 		assertEquals("CANNOT CONNECT to URL!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Service does not Connect", dialogMessage());
