@@ -74,7 +74,7 @@ public final class _global
 				{
 				}
 			
-			context = application.getApplicationContext();
+			context = application == null ? null : application.getApplicationContext();
 			if (context == null)
 				{
 				Log.d("WTF", "~~~~~~~~~~~~~~~~~~~~~~~~~ STILL null context ~~~~~~~~~~~~~~~~~~~~~~~~~");
@@ -425,7 +425,7 @@ public final class _global
 	    	    .setMultipartParameter("AttachmentUniqueId", AttachmentUniqueID)
 	    	    .setMultipartParameter("Comment"	       , Comment)
 	    	    .setMultipartParameter("Memo"		  	   , Memo)
-	    	    .setMultipartFile("archive"		  	   , "application/octet-stream", new File("/mnt/sdcard/Download/pImages/1.png"))
+	    	    .setMultipartFile("archive"		  	   , "application/octet-stream", new File(FileName))
 	    	    .asString()
 	    	    .withResponse()
 	    	    .setCallback(new FutureCallback<Response<String>>() 
@@ -529,10 +529,13 @@ public final class _global
 					}
 				out.flush();
 				out.close();
-				for (int i = 0; i < in.available(); i++)
+				// The reply (the new TranID as text) is read from the connection.
+				in.close();
+				in = new BufferedInputStream(conn.getInputStream());
+				WebReply = "";
+				while ((b = in.read()) != -1)
 					{
-					int b1 = in.read();
-					WebReply += b1;
+					WebReply += (char) b;
 					}
 				} 
 			catch (MalformedURLException ee1) 
