@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.attachments.sync.DownloadProcessModel;
@@ -89,8 +90,9 @@ public class AttachmentListAdapter extends ArrayAdapter<AttachmentListItemModel>
 			  /* Use model for clicked cell (the model's properties are up-to-date) */
 			  
 			  if(model.HasNotBeenDownloaded()){
-				  // Start download
-				  DownloadAttachment(holder, model, true);
+				  // Start download, unless one is already running for this row
+				  if(!model.Syncing)
+					  DownloadAttachment(holder, model, true);
 			  } else {
 				  // Has file
 				  
@@ -175,10 +177,16 @@ public class AttachmentListAdapter extends ArrayAdapter<AttachmentListItemModel>
 			BindCellSafe(model, holder);
 		}
 		@Override
-		public void OnException(Exception ex) {
+		public void OnException(final Exception ex) {
 			model.SyncProgress = 0;
 			model.Syncing = false;
 			BindCellSafe(model, holder);
+			_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(_activity, "Download failed: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	  });
   }

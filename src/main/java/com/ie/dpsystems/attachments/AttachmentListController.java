@@ -2,6 +2,7 @@ package com.ie.dpsystems.attachments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.ie.dpsystems.attachments.sync.Sync;
 import com.ie.dpsystems.common.BaseController;
@@ -97,6 +98,9 @@ public class AttachmentListController extends BaseController<IAttachmentListView
 	      }, new SyncDialog.OnPost<String>(){
 			@Override
 			public void OnPostExecution(String returnValue) {
+				if(returnValue != null){
+					Toast.makeText(context, returnValue, Toast.LENGTH_LONG).show();
+				}
 				// Bind new list
 				List<AttachmentListItemModel> values = AttachmentListItemModel.GetList(context, _type, _uniqueId);
 				GetControllerView().BindList(values);

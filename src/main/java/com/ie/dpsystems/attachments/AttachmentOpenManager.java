@@ -2,6 +2,7 @@ package com.ie.dpsystems.attachments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import com.ie.dpsystems.attachments.sync.UploadProcessModel;
 import com.ie.dpsystems.company.CompanyInfo;
@@ -96,7 +98,12 @@ public class AttachmentOpenManager {
 	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	    grantPermissions(activity, intent, filePath);
-	    activity.startActivity(intent);
+	    try {
+	    	activity.startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	    	// No installed app views this type (or the type is unknown)
+	    	Toast.makeText(activity, "No application found to open this file", Toast.LENGTH_LONG).show();
+	    }
 	}
 
 	private static void OpenPDFEditor(Activity activity, Uri filePath, int attachDeviceId, String currentHash, HashMap<String, String> dbFields, boolean justSelected) {

@@ -168,15 +168,20 @@ public class AttachmentsManager {
     }    public static void copyFile( File from, File to) throws IOException
     {
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(to);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
 
 
     }

@@ -114,13 +114,11 @@ public class SyncDialog {
                 super.onPostExecute(s);
 
                 if( progressdialog!=null) {
-                    // onPost runs only if the dialog is still showing and the operation returned
-                    // null; any non-null string skips it.
+                    // onPost runs only if the dialog is still showing; it gets the operation's
+                    // result, null on success or the error message.
                     if(progressdialog.isShowing()) {
                         progressdialog.dismiss();
-                        if (s == null) {
-                            onPost.OnPostExecution(s);
-                        }
+                        onPost.OnPostExecution(s);
                     }
                 }
             }

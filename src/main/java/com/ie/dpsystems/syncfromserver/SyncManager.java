@@ -234,8 +234,8 @@ public class SyncManager {
 					}
 				});
 				
-		// Auto-unboxing here throws a NullPointerException if the read returns null.
-		return result;
+		// No row (null) counts as false.
+		return result!=null && result;
 	}
 	
 	/**
@@ -393,12 +393,12 @@ public class SyncManager {
 	
 	private static void UpdateCallTagsAttachmentsWithNewAction(SQLiteDatabase db,NewActionCreatedDTO actionCreated)
 	{
-		// Call-tag attachment ids start with "cn<deviceActionId>" until the call has a server id,
-		// then become "c<CallUId>". For example, cn12 becomes c345. The LIKE prefix filter also
-		// matches longer ids such as cn123.
-		String oldCallMoniker=String.format(Locale.US,"cn%1$s",actionCreated.DeviceActionId);
-		String newCallMoniker=String.format(Locale.US,"c%1$s",actionCreated.CallUId);
-		String filterPart="WHERE Type='NewCallTags' and UniqueId  LIKE '"+oldCallMoniker+"%'";
+		// Call-tag attachment ids start with "cn<deviceActionId>_" until the call has a server id,
+		// then become "c<CallUId>_". For example, cn12_t4 becomes c345_t4. The moniker keeps its
+		// underscore and GLOB matches it literally, so longer ids such as cn123_t4 stay as they are.
+		String oldCallMoniker=String.format(Locale.US,"cn%1$s_",actionCreated.DeviceActionId);
+		String newCallMoniker=String.format(Locale.US,"c%1$s_",actionCreated.CallUId);
+		String filterPart="WHERE Type='NewCallTags' and UniqueId  GLOB '"+oldCallMoniker+"*'";
 		String tagSQL=String.format(Locale.US,
 				"UPDATE ElementsAttachmentsV2 SET UniqueId = replace( UniqueId, '%1$s', '%2$s' ) ",
 				oldCallMoniker,newCallMoniker);

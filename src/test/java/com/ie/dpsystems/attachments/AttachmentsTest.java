@@ -40,9 +40,11 @@ import com.ie.dpsystems.documents.DocumentListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -154,6 +156,21 @@ public class AttachmentsTest extends AppTest
 		{
 			assertEquals("hello", new String(in.readAllBytes()));
 		}
+	}
+
+	@Test
+	public void aFileNoInstalledAppViewsIsReportedInsteadOfCrashing() throws Exception
+	{
+		startServer("{'Attachments':[{'Type':'Calls','UniqueID':'77','TranID':'5','Comment':'Log','Memo':'','DateAttachedEpoch':1700000000,'LastEditEpoch':1700000000,'CategoryID':0,'FileName':'unit.log1','Content':'" + b64("x") + "'}]}");
+		seed("ReadWrite", false);
+		AttachmentListActivity list = openCallsList();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		row(list, 0).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		// downloaded now: a second tap opens it straight away
+		row(list, 0).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("No application found to open this file", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -109,6 +109,16 @@ public class CustomersTest extends AppTest
 		assertEquals(2, Count("select DefaultPriceScaleNo n from Customers where CustomerUniqueId='K51'"));
 	}
 
+	@Test
+	public void aCustomerWithoutAGroupIsSyncedWithTheOthers() throws Exception
+	{
+		startServer(DATA.replace("'GroupNo':1,'MailingAddress'", "'MailingAddress'"));
+		SyncRun.LogIn(app, 7, null);
+		new CustomerDTOsync().DeviceSync_Customers_ShowProgress(app, null);
+		assertEquals(2, Count("select count(*) n from Customers"));
+		assertEquals(1, Count("select DefaultPriceScaleNo n from Customers where CustomerUniqueId='C2'"));
+	}
+
 	static String LatestDialogMessage()
 	{
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

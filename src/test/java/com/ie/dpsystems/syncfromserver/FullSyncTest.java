@@ -55,6 +55,8 @@ public class FullSyncTest extends AppTest
 				+ " values(-5,1,0,'NEW',1,'Open',1,'Service','New job','ACME','Dan','Acme Ltd','2024-05-12 10:00','STF1',0)");
 		DB.Exec("insert into ASMCalls(DeviceNewActionId,IsSynced) select DeviceUniqueId,0 from ASMActions where UniqueID=-5");
 		DB.Exec("insert into ASMCallsProducts(IdAction,ProductID,Quantity,IsSynced) values(-5,'P1',2,0)");
+		// Call-tag attachments of the new action and of another new action whose id starts with the same digits
+		DB.Exec("insert into ElementsAttachmentsV2(Type,UniqueID,CanBeSynced) values('NewCallTags','cn-5_t300',0),('NewCallTags','cn-51_t300',0)");
 
 		assertNull(SyncRun.FullSync(app, false));
 		JsonObject action = server.store.Find("Actions", "ServerUniqueId", "1001");
@@ -70,5 +72,6 @@ public class FullSyncTest extends AppTest
 		assertEquals("0", Read("select count(*) from ASMActions where UniqueID=-5"));
 		assertEquals("P1", Read("select ProductID from ASMCallsProducts where IdAction=1004"));
 		assertEquals("0", Read("select count(*) from ASMStatusLog"));
+		assertEquals("c" + created.get("CallUID").getAsString() + "_t300,cn-51_t300", Read("select group_concat(UniqueID) from (select UniqueID from ElementsAttachmentsV2 order by id)"));
 	}
 }

@@ -55,8 +55,9 @@ public class DownloadProcessModel {
                 {
                     @Override
                     public void onProgress(long downloaded, long total) {
-                        // If total is 0 the division gives NaN or infinity, and the int cast turns
-                        // that into 0 or Integer.MAX_VALUE.
+                        // Without a content length the total is 0 or -1, so no percentage can be
+                        // given and none is reported.
+                        if (total <= 0) return;
                         double percent = ((double)downloaded / (double)total ) * 100d;
                         downloadListener.OnProgress((int) percent);
                     }

@@ -174,9 +174,9 @@ public class CustomerDTOsync {
 	  		 String  Postcode = "";
 	  		 String  MailingCountry = "";
 	  		 int DefaultPriceScaleNo = 1;
-	  		 for (int g=0; g < OneShotWebServiceCall.Groups.length; g = g + 1)
+	  		 for (int g=0; OneShotWebServiceCall.Groups != null && g < OneShotWebServiceCall.Groups.length; g = g + 1)
 	  		  {
-	  			if ( (GroupNo.equals(OneShotWebServiceCall.Groups[g].GroupNo)) )
+	  			if ( (GroupNo != null && GroupNo.equals(OneShotWebServiceCall.Groups[g].GroupNo)) )
 	  			  {
 	  				DefaultPriceScaleNo = OneShotWebServiceCall.Groups[g].PriceScale;
 	  				break;
