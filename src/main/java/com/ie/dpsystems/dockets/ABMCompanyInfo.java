@@ -143,13 +143,20 @@ public class ABMCompanyInfo
 	}
 	
 	/**
-	 * Reads only the first row of the cursor and never closes it. Throws if the table is empty or
+	 * Reads only the first row of the cursor, then closes it. Throws if the table is empty or
 	 * the column is missing.
 	 */
 	public static String GetABMCompanyInfo_FromSqLite(String FieldName)
 	{
 		Cursor c_ABMCompanyInfo = DBAdapter_DPSystems.getsettingsurl();
-		c_ABMCompanyInfo.moveToFirst();
-		return c_ABMCompanyInfo.getString(c_ABMCompanyInfo.getColumnIndexOrThrow(FieldName));
+		try
+		{
+			c_ABMCompanyInfo.moveToFirst();
+			return c_ABMCompanyInfo.getString(c_ABMCompanyInfo.getColumnIndexOrThrow(FieldName));
+		}
+		finally
+		{
+			c_ABMCompanyInfo.close();
+		}
 	}
 }

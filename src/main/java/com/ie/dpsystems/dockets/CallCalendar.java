@@ -26,7 +26,7 @@ public class CallCalendar
 		// Weekday of the 1st as 1 for Monday to 7 for Sunday, e.g. a month starting on a Sunday
 		// gives 7.
 		GV_Month_FirstDay = Date2MTWTFSS(cal_1Day);
-		// Must be set before SqlGetMonth, which uses it as the last day of the range.
+		// The number of day cells that CalendarCalls fills.
 		GV_DaysInMonth = DaysInMonth(GV_Calendar);
 	}
 	
@@ -41,10 +41,10 @@ public class CallCalendar
 	public static void SqlGetMonth(int YYYY, int MM)
 	{
 		String d1,d2;
-		// Month and day are not zero-padded, e.g. 2024-3-01, so the text comparison only matches
-		// duedate values stored in the same form.
+		// Month and day are not zero-padded, as in SqlGetDay (e.g. 2024-3-5). In text order the
+		// month's days run 1, 10..19, 2, 20..29, 3, 30, 31, 4..9, so 01 to 9 takes them all.
 		d1 = YYYY + "-" + MM + "-01";
-		d2 = YYYY + "-" + MM + "-" + GV_DaysInMonth;
+		d2 = YYYY + "-" + MM + "-9";
 		String sql = "SELECT * FROM asmactions WHERE duedate BETWEEN '@d1' AND '@d2'";
 		sql = sql.replace("@d1", d1);
 		sql = sql.replace("@d2", d2);

@@ -32,6 +32,7 @@ import com.ie.dpsystems.abmserviceforms._global;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -265,8 +266,8 @@ public class DayViewActivity extends Activity {
 		////============
 		{
 			TextView[] tasks = new TextView[NumTasks];
-			// Holds the continuation cells of all tasks. Each task adds h-1 of them, which is at
-			// most 10 only for durations up to 330 minutes (h is 11 at 301 to 330 minutes).
+			// Holds the continuation cells of all tasks. Each task adds h-1 of them; room for 10 a
+			// task at first, grown below for a longer one (h is 11 at 301 to 330 minutes).
 			TextView[] sub_tasks = new TextView[NumTasks*10];int st=-1;
 			//70 minutes / 30 = 2.3333 = 3 rows
 			for(int i=0; i < NumTasks; i++) { //Runs one task at a time
@@ -292,13 +293,14 @@ public class DayViewActivity extends Activity {
 				// y is the starting half-hour row, and h is the number of rows the task covers.
 				int y = TimeToYindex(DueDate);
 				int h = MinutesToYindex(Integer.parseInt(Duration));
+				if (st + h >= sub_tasks.length) { sub_tasks = Arrays.copyOf(sub_tasks, st + h + 1); }
 				////Run tasks
 				int w = 1;
-				int x = 2;
+				int x = 1;
 				//Parent task
 				int y1 = y;
 				// The argument order gives column 1 with a column span of w = 1, and a row span of
-				// x = 2.
+				// x = 1, so each cell covers its own half-hour row.
 				tasks[i] = AddTask(this, tasks[i], layout_row3,  1,y1, w,x ,  TxtLine(0 ,txt2Show) , GV_Color.Back_Color,GV_Color.Font_Color, CallIsFinished);
 				for(int s=0; s < (h-1); s++) {
 					//Sub tasks
@@ -323,7 +325,7 @@ public class DayViewActivity extends Activity {
             public void run() {
             	int ScrlPos=0;
             	int m = ScrollViewWrapper.getHeight();
-            	int OneCellHeight = (int) (m / (12 ));
+            	int OneCellHeight = hourbutton[0].getHeight();
             	ScrlPos = GV_TimeToCellRatioIndex * 8 * OneCellHeight;
             	try { ScrollViewWrapper.scrollTo(0,ScrlPos); } catch (Exception ee) {  } 
             	
@@ -709,7 +711,7 @@ public class DayViewActivity extends Activity {
 		// DueDate must hold HH:mm at characters 11 to 15, as in "yyyy-MM-dd HH:mm". A shorter
 		// string throws here, because this substring is outside the try.
 		HHxMM1= DueDate.substring(11, 16);
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd HH:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date d1 =new Date();
 		try {
 			d1 = df.parse(DueDate);

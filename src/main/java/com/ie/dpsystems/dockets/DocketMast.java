@@ -115,14 +115,16 @@ public class DocketMast
 
 	    try {
 	        BufferedReader br = new BufferedReader(new FileReader(f));
-	        String line;
+	        try {
+	            String line;
 
-	        while ((line = br.readLine()) != null) {
-	            text.append(line);
-	            text.append('\n');
+	            while ((line = br.readLine()) != null) {
+	                text.append(line);
+	                text.append('\n');
+	            }
+	        } finally {
+	            br.close();
 	        }
-	        
-	        br.close();
 	    }
 	    catch (Exception e) {
 	        e.printStackTrace();
@@ -142,8 +144,11 @@ public class DocketMast
 	    	File f = new File(fldr, filename);
 	    	FileOutputStream fos = new FileOutputStream(f, true);
 		    OutputStreamWriter osw = new OutputStreamWriter(fos);
-		    osw.write(txt2put);
-		    osw.close();
+		    try {
+		        osw.write(txt2put);
+		    } finally {
+		        osw.close();
+		    }
 	    }
 	    catch (Exception e) {
 	        e.printStackTrace();
@@ -161,8 +166,11 @@ public class DocketMast
 	    	File f = new File(fldr, filename);
 	    	FileOutputStream fos = new FileOutputStream(f);
 		    OutputStreamWriter osw = new OutputStreamWriter(fos);
-		    osw.write(txt2put);
-		    osw.close();
+		    try {
+		        osw.write(txt2put);
+		    } finally {
+		        osw.close();
+		    }
 	    }
 	    catch (Exception e) {
 	        e.printStackTrace();

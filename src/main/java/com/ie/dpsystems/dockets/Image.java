@@ -176,7 +176,7 @@ public class Image {
 			String serverName, Context context) {
 		Log.d("WTF", "-----------------------------------------------");
 		ImagesDTO iDTO = GetAllABMProductsThumbnails(serverName, context);
-		for (int i = 0; i < iDTO.iDTOs.length; i++) {
+		for (int i = 0; iDTO != null && i < iDTO.iDTOs.length; i++) {
 			if (iDTO.iDTOs[i].FileName != null) {
 				if (!iDTO.iDTOs[i].FileName.equals("")) {
 					Log.d("WTF", iDTO.iDTOs[i].UniqueID.toString() + "  "
@@ -321,7 +321,7 @@ public class Image {
 		if (!OnlyUsewiFiForImages || WiFi_IsConnected(context)) {
 			Log.d("WTF", "-----------------------------------------------");
 			FullImagesDTO iDTO = GetAllABMProductsImages(serverName, context);
-			for (int i = 0; i < iDTO.fiDTOs.length; i++) {
+			for (int i = 0; iDTO != null && i < iDTO.fiDTOs.length; i++) {
 				if (iDTO.fiDTOs[i].FileName != null) {
 					if (!iDTO.fiDTOs[i].FileName.equals("")) {
 						Log.d("WTF", iDTO.fiDTOs[i].UniqueID.toString() + "  "
@@ -1791,6 +1791,7 @@ public class Image {
 
 	public static boolean SendGpsStampsToServer(String serverName,
 			Context context, GpsStampDTO[] e) {
+		boolean sent = false;
 		try {
 			String url = serverName + "/Service.asmx";
 			SyncNotificationManager.ShowNotification(context);
@@ -1798,8 +1799,9 @@ public class Image {
 			try {
 				Engineer4digitCodesRecievedDTO r = SimpleNETWebServiceConnector
 						.ExecuteJsonRetrying(context, url,
-								"Put2ServerEngineerAutoCodes", Engineer4digitCodesRecievedDTO.class, e);
+								"Put2ServerGpsStamps", Engineer4digitCodesRecievedDTO.class, e);
 				Log.d("WTF", "GetEngineerAutoCodes");
+				sent = true;
 			} catch (Throwable ex) {
 				Log.d("WTF", Log.getStackTraceString(ex));
 			}
@@ -1810,7 +1812,7 @@ public class Image {
 		}
 		SyncNotificationManager.CancelNotification(context);
 
-		return true;
+		return sent;
 	}
 
 	public class Engineer4digitCodesRecievedDTO extends ErrorResultServer {
@@ -1927,6 +1929,7 @@ public class Image {
 
 	public static boolean SendEngineerCodesToServer(String serverName,
 			Context context, Engineer4digitCodeDTO[] e) {
+		boolean sent = false;
 		try {
 			String url = serverName + "/Service.asmx";
 			SyncNotificationManager.ShowNotification(context);
@@ -1936,6 +1939,7 @@ public class Image {
 						.ExecuteJsonRetrying(context, url,
 								"Put2ServerEngineerAutoCodes", Engineer4digitCodesRecievedDTO.class, e);
 				Log.d("WTF", "GetEngineerAutoCodes");
+				sent = r.OK;
 			} catch (Throwable ex) {
 				Log.d("WTF", Log.getStackTraceString(ex));
 			}
@@ -1945,7 +1949,7 @@ public class Image {
 			return false;
 		}
 		SyncNotificationManager.CancelNotification(context);
-		return (true);
+		return (sent);
 	}
 
 	public static Engineer4digitCodeDTO[] GetEngineerCodesFromServer(

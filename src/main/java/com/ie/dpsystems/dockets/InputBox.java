@@ -225,21 +225,18 @@ public class InputBox {
 	    String dmy_duedate[] = GV_Text.split("-");
 
 	    int year = Integer.parseInt(dmy_duedate[0]);
-	    // Unlike the patched variant, the month goes to the picker unadjusted and comes back
-	    // unadjusted, so the stored value round-trips unchanged but the picker shows the following
-	    // month, for example a stored 03 is displayed as April.
+	    // The picker's months are 0-based, so a stored 03 goes in as 2 and is displayed as March.
 	    int month = Integer.parseInt(dmy_duedate[1]);
 	    int day = Integer.parseInt(dmy_duedate[2]);
 
-	    input.updateDate(year, month, day );
+	    input.updateDate(year, month - 1, day );
 	    builder.setView(input);
 
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	            // getMonth() is 0-based, so the text written here is one lower than the month the
-	            // user sees selected.
-	            GV_Text = Int4Digits(input.getYear()) + "-" + Int2Digits(input.getMonth()) + "-" + Int2Digits(input.getDayOfMonth());
+	            // getMonth() is 0-based, so 1 is added to write the month the user sees selected.
+	            GV_Text = Int4Digits(input.getYear()) + "-" + Int2Digits(input.getMonth() + 1) + "-" + Int2Digits(input.getDayOfMonth());
 	            func.run();
 	        }
 	    });
@@ -394,7 +391,7 @@ public class InputBox {
 		try
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			formatted = formatter.format(d); 
+			formatted = formatter.format(formatter.parse(d)); 
 		}
 		catch(Exception e)
 		{
@@ -1105,8 +1102,9 @@ public class InputBox {
 
 			sql = sql.replace("@IDAction",IDAction + "");
 			sql = sql.replace("@CustomFieldUID",CustomFieldUID + "");
-			// Single quotes are doubled so the value stays inside its SQL literal
-			SqlRun( sql.replace("@ValueOfField", ("" + ValueOfField).replace("'", "''") ));
+			// Single quotes are doubled so the value stays inside its SQL literal. DB.Exec, unlike
+			// SqlRun, throws on failure, so neither the photo nor the saved message follows it.
+			DB.Exec( sql.replace("@ValueOfField", ("" + ValueOfField).replace("'", "''") ));
 			// The photo update runs after the row is inserted or updated above, because it only
 			// updates an existing row and would change nothing otherwise.
 			CommitCustomPhoto(context,IDAction, CustomFieldUID, ValueOfField, ValueOfPhoto);
@@ -1603,9 +1601,8 @@ public class InputBox {
 		{
 			try {
 				byte[] thedigest = md.digest(bytesToHash);
-				// An array's toString gives its type and identity, not its contents, so this
-				// string differs on every call for the same input; MD5Hash_v2 gives the hex form.
-				Hash = thedigest.toString();
+				// The digest as 32 lower-case hex digits, the same form as MD5Hash_v2.
+				Hash = String.format("%032x", new java.math.BigInteger(1, thedigest));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -437,8 +437,8 @@ public class List_Customer_Selected			extends Activity
 		// network, the call failed or it found nothing.
 		if (DocketHistory.GV_docketSummaryJSON == null)
 		{
-			// This test uses list_key, but the lookup below uses the customer code.
-			if (list_key.equals("<Account #>") || list_key == null || list_key.equals(""))
+			// The lookup below needs only the customer code, so that is what is tested here.
+			if (CustomerCode.equals("<Account #>") || CustomerCode == null || CustomerCode.equals(""))
 			{
 				DocketHistory.GV_docketJSON = null;
 				DocketHistory.GV_docketSummaryJSON = null;
@@ -455,12 +455,17 @@ public class List_Customer_Selected			extends Activity
 					DocketHistory.GV_docketJSON.Groups = o.Group;
 					DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
 
-					// Both holders were just built, so this test always passes and any off-line
-					// result is flagged as off-line history.
-					if (DocketHistory.GV_docketJSON != null || DocketHistory.GV_docketSummaryJSON != null)
+					// Both holders were just built, so this test looks at o's lists; when both are
+					// null nothing is stored and the holders are cleared again.
+					if (o.Group != null || o.GroupSummary != null)
 					{
 						DocketHistory.GV_DisplayingOffLineHistory = true;
 						Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
+					}
+					else
+					{
+						DocketHistory.GV_docketJSON = null;
+						DocketHistory.GV_docketSummaryJSON = null;
 					}
 				}
 				catch (Exception e0)
@@ -534,9 +539,10 @@ public class List_Customer_Selected			extends Activity
 				}
 				catch (Exception e)
 				{
-					// Any failure, including a null intent or unresolvable URI, only logs; nothing
-					// is attached.
+					// Any failure, including a null intent or unresolvable URI, is logged and shown;
+					// nothing is attached.
 					Log.d("WTF", "Failed to choose file!");
+					Toast.makeText(_global.GetContext(), "Failed to choose file!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import com.ie.dpsystems.attachments.AttachmentOperationPermission;
 import com.ie.dpsystems.group_list.AlbumsActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class List_Product_Selected extends Activity {
 
@@ -177,10 +178,9 @@ public class List_Product_Selected extends Activity {
         	tv_Price17.setText(t_Price17);
         	tv_Price18.setText(t_Price18);
 
-        	// Needs at least eight comma-separated names; with fewer, the index throws and the
-        	// outer catch skips the thumbnail load below. A null t_PriceScaleNames also throws
-        	// here.
-        	String[] scaleTitle = t_PriceScaleNames.split(","); 
+        	// Padded to eight names, so fewer names, or none when the record has no such field,
+        	// leave the remaining scale titles blank and the thumbnail below still loads.
+        	String[] scaleTitle = Arrays.copyOf((t_PriceScaleNames == null ? "" : t_PriceScaleNames).split(","), 8); 
            	td_Price11.setText(scaleTitle[0]);
            	td_Price12.setText(scaleTitle[1]);
            	td_Price13.setText(scaleTitle[2]);
@@ -296,11 +296,10 @@ public class List_Product_Selected extends Activity {
         public void onClick(View v) {
 
 	        try {
-				// The null check runs after equals, so a null t_ProductCode throws and shows the
-				// "No image" toast from the catch.
+				// The null check runs first, so a record without a product code does nothing.
 				String ProductCode = t_ProductCode;
 
-				if (!(ProductCode.equals("<Account #>")) && !(ProductCode==null) && !(ProductCode.equals(""))) {
+				if (!(ProductCode==null) && !(ProductCode.equals("<Account #>")) && !(ProductCode.equals(""))) {
 					String ProductId = DocketHistory.GetProductIdByProductCode(ProductCode);
 					Context context = getApplicationContext();						
 					String FullImageFileName = Image.GetProductFullImageFileNameFromSqlLite(ProductId);
@@ -410,16 +409,19 @@ public class List_Product_Selected extends Activity {
 				try {
 				OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql("Products", ProductId);
 				DocketHistory dochist = new DocketHistory();
-				// Both objects are always created here, so the following check is always true once
-				// this point is reached, even if o's lists are null.
+				// Both objects are always created here, so the check below looks at o's lists, and
+				// when both are null nothing is stored and the holders are cleared again.
 				DocketHistory.GV_docketJSON=dochist.new JsonGroupReply();
 				DocketHistory.GV_docketSummaryJSON=dochist.new GroupsSummaryList();
 				DocketHistory.GV_docketJSON.Groups=o.Group;
 				DocketHistory.GV_docketSummaryJSON.Groups=o.GroupSummary;
 				
-     			if (!(DocketHistory.GV_docketJSON==null) || !(DocketHistory.GV_docketSummaryJSON==null)) {
+     			if (!(o.Group==null) || !(o.GroupSummary==null)) {
     				DocketHistory.GV_DisplayingOffLineHistory=true;
     				Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
+    			} else {
+    				DocketHistory.GV_docketJSON=null;
+    				DocketHistory.GV_docketSummaryJSON=null;
     			}
 				
 				} catch (Exception e) {
@@ -488,6 +490,7 @@ public class List_Product_Selected extends Activity {
 			         
             	} catch (Exception x) {
             		Log.d("WTF", "Failed to choose file!");
+            		Toast.makeText(_global.GetContext(), "Failed to choose file!", Toast.LENGTH_SHORT).show();
             	}
             }
         }

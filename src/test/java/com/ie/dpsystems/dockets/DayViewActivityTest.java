@@ -60,4 +60,12 @@ public class DayViewActivityTest extends AppTest
 		assertEquals(CallDetails.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(day.isFinishing());
 	}
+
+	@Test
+	public void aSevenHourCallFillsItsRows()
+	{
+		UserActionsSyncData.InsertData(JsonWrapper.FromJson(SyncRun.DATA.replace("'Duration':60", "'Duration':420").replace('\'', '"'), UserActionsSyncData.class));
+		DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class).setup().get();
+		assertNotNull(Find(day.getWindow().getDecorView(), "( C500 ) 09:00-16:00"));
+	}
 }

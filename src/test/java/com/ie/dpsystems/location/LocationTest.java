@@ -190,6 +190,16 @@ public class LocationTest extends AppTest
 		assertFalse(Image.FourDigitBoxPinNeedsSetting("CUS1"));
 	}
 
+	@Test
+	public void boxPinsTheServerDidNotTakeStayPending() throws Exception
+	{
+		DB.Exec("INSERT INTO AsmEngCodeAuto(CustomersUniqueId, ActionID, BoxPIN, BoxPINset, SendToHQ) VALUES('CUS1', 1001, '1234', 1, 1)");
+		server.Stop();
+		server = null;
+		new AsmEngCodeAuto().DeviceSync_AsmEngCodeAuto(app);
+		assertEquals(1, count("SELECT COUNT(*) FROM AsmEngCodeAuto WHERE SendToHQ=1"));
+	}
+
 	static void click(int button)
 	{
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

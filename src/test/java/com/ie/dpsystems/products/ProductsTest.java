@@ -1,6 +1,7 @@
 package com.ie.dpsystems.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.ie.dpsystems.customfields.dtos.ProductDTOsync;
 import com.ie.dpsystems.dockets.DocketHistory;
 import com.ie.dpsystems.dockets.Full_Image_Display;
 import com.ie.dpsystems.dockets.Image;
+import com.ie.dpsystems.dockets.InputBox;
 import com.ie.dpsystems.dockets.List_Product_Selected;
 import com.ie.dpsystems.dockets.List_Products;
 
@@ -244,5 +247,10 @@ public class ProductsTest extends AppTest
 		String thumbnail = Image.GetProductThumbnailFromSqlLiteByCode("FILTER2");
 		assertTrue(new File(thumbnail).exists());
 		assertEquals(null, Image.GetProductThumbnailFromSqlLiteByCode("BOLT10"));
+
+		// a product record without price scale names still shows its thumbnail
+		InputBox.GV_returnRecords = InputBox.SqlSelect("SELECT UniqueID, ProductCode, ProductTitle FROM Products WHERE UniqueID='P2'");
+		ImageView thumb = Robolectric.buildActivity(List_Product_Selected.class).setup().get().findViewById(R.id.thumbnail_on_list);
+		assertNotEquals(android.R.drawable.ic_menu_report_image, shadowOf(thumb.getDrawable()).getCreatedFromResId());
 	}
 }
