@@ -185,33 +185,32 @@ public class PairedDevices extends Activity {
 				LayoutInflater li = PairedDevices.this.getLayoutInflater();
 
 				v = li.inflate(R.layout.devices, null);
-
-				TextView tv = (TextView) v.findViewById(R.id.icon_text);
-				ImageView imageview = (ImageView) v.findViewById(R.id.icon_image);
-
-				// The icon tests repeat the substrings of the click filter. A name that fails all
-				// of them is shown as not a Zenrato printer, and clicking it only raises the
-				// warning.
-				if (btArrayAdapter.getItem(position).contains("MtP")
-						|| btArrayAdapter.getItem(position).contains("Mtp")) {
-					imageview.setImageResource(R.drawable.mtp);
-					tv.setText(text[position]);
-				} else if (btArrayAdapter.getItem(position).contains("FP")
-						|| btArrayAdapter.getItem(position).contains("FA")) {
-					imageview.setImageResource(R.drawable.fieldpro);
-					tv.setText("Field Pro" + "\n" + text[position]);
-				} else if (btArrayAdapter.getItem(position).contains("ASL")
-						|| btArrayAdapter.getItem(position).contains("LCM")) {
-					imageview.setImageResource(R.drawable.lcm);
-					tv.setText("LCM" + "\n" + text[position]);
-				} else {
-					imageview.setImageResource(R.drawable.ic_menu_stop);
-					tv.setText(text[position] + "\n" + "Not a Zenrato Printer");
-				}
-
 			} else {
-				// A recycled view is returned as it is and is not refilled for the new position.
+				// A recycled view is refilled below for the new position.
 				v = (View) convertView;
+			}
+
+			TextView tv = (TextView) v.findViewById(R.id.icon_text);
+			ImageView imageview = (ImageView) v.findViewById(R.id.icon_image);
+
+			// The icon tests repeat the substrings of the click filter. A name that fails all
+			// of them is shown as not a Zenrato printer, and clicking it only raises the
+			// warning.
+			if (btArrayAdapter.getItem(position).contains("MtP")
+					|| btArrayAdapter.getItem(position).contains("Mtp")) {
+				imageview.setImageResource(R.drawable.mtp);
+				tv.setText(text[position]);
+			} else if (btArrayAdapter.getItem(position).contains("FP")
+					|| btArrayAdapter.getItem(position).contains("FA")) {
+				imageview.setImageResource(R.drawable.fieldpro);
+				tv.setText("Field Pro" + "\n" + text[position]);
+			} else if (btArrayAdapter.getItem(position).contains("ASL")
+					|| btArrayAdapter.getItem(position).contains("LCM")) {
+				imageview.setImageResource(R.drawable.lcm);
+				tv.setText("LCM" + "\n" + text[position]);
+			} else {
+				imageview.setImageResource(R.drawable.ic_menu_stop);
+				tv.setText(text[position] + "\n" + "Not a Zenrato Printer");
 			}
 
 			return v;
