@@ -121,21 +121,20 @@ public final class Positions
 	
 	/**
 	 * Returns true and records this stamp as the last one when the position, verb or note differs
-	 * from the previous stamp. The comparison uses object references, not equals.
+	 * from the previous stamp. The values are compared with equals.
 	 */
 	public static boolean ValidNewSqlGpsStamp(LatLng g, String verb, String StampNote, Date d)
 	{
 		
-		// The "]" prefix guarantees that indexOf finds a match, so t2 is the text after the first
-		// "]" in verb, or the whole verb if it contains none. For example, "[GPS]Start" becomes
-		// "Start".
-		String ttrim = "]" + verb;
+		// indexOf gives -1 when verb has no "]", so t2 is the text after the first "]" in verb, or
+		// the whole verb if it contains none. For example, "[GPS]Start" becomes "Start".
+		String ttrim = verb;
 		String t2 = ttrim.substring(ttrim.indexOf("]") + 1, ttrim.length());
 		// the date is not compared, it differs on every call
 		if  (
-				(g != LAST_g)
-				|| (t2 != LAST_verb)
-				|| (StampNote != LAST_StampNote)
+				(!g.equals(LAST_g))
+				|| (!t2.equals(LAST_verb))
+				|| (!StampNote.equals(LAST_StampNote))
 			)
 		{
 			LAST_g = g;

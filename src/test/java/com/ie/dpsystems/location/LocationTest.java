@@ -126,6 +126,15 @@ public class LocationTest extends AppTest
 	}
 
 	@Test
+	public void theSameStampAtTheSamePlaceIsKeptOnce()
+	{
+		Robolectric.buildService(RequestCurrentLocationService.class).create();
+		fix(LocationManager.GPS_PROVIDER, 53.6, 0, 10);
+		fix(LocationManager.GPS_PROVIDER, 53.6, 60, 10);
+		assertEquals(1, count("SELECT COUNT(*) FROM GpsStamp WHERE Latitude=53.6"));
+	}
+
+	@Test
 	public void aMinusOneIntervalTurnsTrackingOff()
 	{
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocationUpdateMinutes", "-1").commit();
