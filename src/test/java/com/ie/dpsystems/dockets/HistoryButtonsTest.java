@@ -34,10 +34,21 @@ public class HistoryButtonsTest extends AppTest
 			+ "{'Group':'Site Survey','Field':'Access','Value':'Easy','Date':'2024-04-11','ActionId':2,'InternalUser':7}]}";
 
 	// Presses the history button; returns the history screen it opens
-	static AlbumsActivity press(Activity screen, int button)
+	static AlbumsActivity press(Activity screen, int button) throws Exception
 	{
 		screen.findViewById(button).performClick();
+		return opened(screen);
+	}
+
+	// Waits for the history screen, which a button may open after its lookup thread
+	static AlbumsActivity opened(Activity screen) throws Exception
+	{
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shadowOf(screen).peekNextStartedActivity() == null; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return start(AlbumsActivity.class, screen);
 	}
 
@@ -92,6 +103,20 @@ public class HistoryButtonsTest extends AppTest
 		assertEquals("[Boiler Service]", names(press(groups, R.id.cd_btn_hist_user)));
 		logIn(7, null);
 		assertEquals("[Site Survey]", names(press(groups, R.id.cd_btn_hist_user)));
+	}
+
+	@Test
+	public void theCompanyAndUserButtonsReturnBeforeTheServerReplies() throws Exception
+	{
+		startServer(DATA);
+		logIn(null, "STF1");
+		OpenCallsGroupsActivity groups = Robolectric.buildActivity(OpenCallsGroupsActivity.class).setup().get();
+		for (int button : new int[] { R.id.cd_btn_hist2, R.id.cd_btn_hist_user })
+		{
+			groups.findViewById(button).performClick();
+			assertNull(shadowOf(groups).peekNextStartedActivity());
+			opened(groups);
+		}
 	}
 
 	@Test
