@@ -52,9 +52,14 @@ public abstract class PricesDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parsing happens before the dialog is cancelled, so a non-numeric entry throws
-                // here and the dialog stays open.
-                double price = Double.parseDouble(_priceEditTextView.getText().toString());
+                // Parsing happens before the dialog is cancelled, so an empty or non-numeric entry
+                // returns here and the dialog stays open.
+                double price;
+                try {
+                    price = Double.parseDouble(_priceEditTextView.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 dialog.cancel();
                 PriceEntryLine priceLine = new PriceEntryLine();
                 // A manually typed price has no description, unlike the lines picked from the

@@ -214,6 +214,10 @@ public class ProductsTest extends AppTest
 		line.findViewById(R.id.addproductv2_price).performClick();
 		ListView prices = ShadowDialog.getLatestDialog().findViewById(R.id.product_pricesListView);
 		assertEquals("Trade  20.00", prices.getAdapter().getItem(1).toString());
+		// an emptied price field's OK leaves the dialog open
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.price_selection_text)).setText("");
+		ShadowDialog.getLatestDialog().findViewById(R.id.manual_price_ok).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		prices.performItemClick(null, 1, 1);
 		line.findViewById(R.id.addproductv2_save).performClick();
 		lines.pause().resume();
