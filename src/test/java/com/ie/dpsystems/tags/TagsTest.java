@@ -32,6 +32,7 @@ import com.ie.dpsystems.group_list.AlbumsActivity;
 import com.ie.dpsystems.syncfromserver.SyncRun;
 import com.ie.dpsystems.tags.Groups.TagsGroupsActivity;
 import com.ie.dpsystems.tags.details.TagDetailsActivity;
+import com.ie.dpsystems.tags.details.TagDetailsModel;
 import com.ie.dpsystems.tags.list.TagsListActivity;
 
 import org.junit.Before;
@@ -121,6 +122,13 @@ public class TagsTest extends AppTest
 		assertEquals("SN-1", tag.get("SerialNo").getAsString());
 		assertEquals("false,true", checks());
 		assertEquals("0", read("select count(*) from ASMTags where IsSynced=0 or DescriptionChanged=1"));
+	}
+
+	@Test
+	public void aTextFieldClearedWithNullIsStoredAsNull()
+	{
+		TagDetailsModel.UpdateTagStringProperty("Location", "LocationChanged", Integer.parseInt(read("select UniqueID from ASMTags where TagNo='T300'")), null);
+		assertEquals("1", read("select count(*) from ASMTags where TagNo='T300' and Location is null and LocationChanged=1"));
 	}
 
 	@Test

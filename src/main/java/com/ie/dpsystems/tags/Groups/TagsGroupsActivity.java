@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.attachments.sync.PendingUploadsSync;
@@ -94,16 +95,20 @@ public class TagsGroupsActivity extends GenericActivity<TagsGroupsController> im
                         {
                             SyncManager.SyncIndivualAction(getApplicationContext(), GetController().GetActionId());
                         }
-                        catch (Throwable e)
+                        catch (final Throwable e)
                         {
-                            // Any other failure is dropped and the dialog is still closed; out of
-                            // memory is rethrown so the thread dies instead.
+                            // Any other failure is shown to the user and the dialog is still
+                            // closed; out of memory is rethrown so the thread dies instead.
                             if (e instanceof OutOfMemoryError)
                             {
                                 // catch OOM specifically
                                 throw new RuntimeException(e);
                             }
-
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(TagsGroupsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
 

@@ -236,14 +236,13 @@ public class TagDetailsModel {
      * given.
      */
     public static void UpdateTagStringProperty(String fieldName,String changedFieldName, final int uniqueId,final String value){
-        // Quotes are doubled so the value stays inside the SQL string literal
-        String escapedValue=value==null?null:value.replace("'","''");
+        // The value goes in as a parameter, so a null value sets the column to SQL NULL
         String strSQL=String.format(Locale.US,"update ASMTags " +
-                " SET %1$s='%3$s'," +
+                " SET %1$s=?," +
                 "%2$s=1," +
                 "IsSynced=0" +
-                " WHERE UniqueID=%4$s",fieldName,changedFieldName,escapedValue,uniqueId);
-        DB.Exec(strSQL);
+                " WHERE UniqueID=%3$s",fieldName,changedFieldName,uniqueId);
+        DB.Open().execSQL(strSQL, new Object[] { value });
     }
 
     /**
