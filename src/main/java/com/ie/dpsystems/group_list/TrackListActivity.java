@@ -134,6 +134,14 @@ public class TrackListActivity extends ListActivity {
 		});
     }
 
+	@Override
+	protected void onDestroy() {
+		// The loading dialog goes with the screen, so a screen destroyed while it loads (e.g.
+		// rotated) leaks no window, and the task's later dismiss finds the dialog closed.
+		if (pDialog != null) pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("null")
 	private int NumberOfDetailFields() {
 		// This is the fallback when neither data source has flags set or no data is loaded. The
@@ -189,6 +197,8 @@ public class TrackListActivity extends ListActivity {
 				params.add(new BasicNameValuePair(TAG_ID, album_id));
 				String json = "";
 				Log.d("Track List JSON: ", json);
+				// No chart group of an earlier list is kept when this one fails to load.
+				DocketHistory.GV_pieChartGroup = null;
 				try 
 				{
 					int ge = DocketHistory.GV_album_id;

@@ -1,10 +1,12 @@
 package com.ie.dpsystems.dockets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,8 +27,11 @@ import com.ie.dpsystems.group_list.TrackListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -96,6 +101,16 @@ public class HistoryTest extends AppTest
 		disconnect();
 		assertNull(shadowOf(pressCustomerHistory()).getNextStartedActivity());
 		assertEquals("Check WIFI/3G, problem connecting!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTrackListClosedWhileLoadingTakesItsDialogAlong()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(r -> {});  // the load is still running
+		ActivityController<TrackListActivity> tracks = Robolectric.buildActivity(TrackListActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		tracks.destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	private void disconnect()
