@@ -325,128 +325,128 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 				new Thread() {
 					@Override
 					public void run() {
-						// clear previous history
+				// clear previous history
 
-						boolean dataConnectionOn = false;
+				boolean dataConnectionOn = false;
 
-						if ( (DocketHistory.WiFi_or_3GOn(_global.GetContext()))  ) {
-							dataConnectionOn = true;
-						}  
+				if ( (DocketHistory.WiFi_or_3GOn(_global.GetContext()))  ) {
+					dataConnectionOn = true;
+				}  
 
-						// Both history globals are cleared before any lookup, so a result left from an
-						// earlier click is never shown again.
-						DocketHistory.GV_docketJSON = null;
-						DocketHistory.GV_docketSummaryJSON = null;
+				// Both history globals are cleared before any lookup, so a result left from an
+				// earlier click is never shown again.
+				DocketHistory.GV_docketJSON = null;
+				DocketHistory.GV_docketSummaryJSON = null;
 
-						if (dataConnectionOn) {
-							try{
-								// CALL THE IT SERVICE, RETRIEVE & DISPLAY DATA
+				if (dataConnectionOn) {
+					try{
+						// CALL THE IT SERVICE, RETRIEVE & DISPLAY DATA
 
-								Log.d("btn_hist2.onClick", "call service");
-								//get from global
-								int i = UniqueIDClass.UniqueID_;
-								String webServiceNameToUse = DocketHistory.GetWebServerName();
-								try
-								{
-									// Relaxes the thread policy for the history service call below; it
-									// stays in force for this lookup thread until the thread ends.
-									StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-									.permitAll().build();
-									StrictMode.setThreadPolicy(policy); 
+						Log.d("btn_hist2.onClick", "call service");
+						//get from global
+						int i = UniqueIDClass.UniqueID_;
+						String webServiceNameToUse = DocketHistory.GetWebServerName();
+						try
+						{
+							// Relaxes the thread policy for the history service call below; it
+							// stays in force for this lookup thread until the thread ends.
+							StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+							.permitAll().build();
+							StrictMode.setThreadPolicy(policy); 
 
-									DocketHistory.GetAllCustomFieldGroupsByCompany(webServiceNameToUse, OpenCallsGroupsActivity.this.getApplicationContext());
-								}
-								catch (Exception ex1)
-								{
-									DocketHistory.GV_docketJSON = null;
-								}
-							}
-							catch (Exception ex2){
+							DocketHistory.GetAllCustomFieldGroupsByCompany(webServiceNameToUse, OpenCallsGroupsActivity.this.getApplicationContext());
+						}
+						catch (Exception ex1)
+						{
+							DocketHistory.GV_docketJSON = null;
+						}
+					}
+					catch (Exception ex2){
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(_global.GetContext(), "Check 3G & WIFI! problem connecting!",
-												Toast.LENGTH_SHORT).show();
+						Toast.makeText(_global.GetContext(), "Check 3G & WIFI! problem connecting!",
+								Toast.LENGTH_SHORT).show();
 									}
 								});
 
-								Log.d("btn_hist2.onClick", "call service err");
-								DocketHistory.GV_docketJSON = null;
-								ex2.printStackTrace();
-							}  
-						}
+						Log.d("btn_hist2.onClick", "call service err");
+						DocketHistory.GV_docketJSON = null;
+						ex2.printStackTrace();
+					}  
+				}
 						runOnUiThread(new Runnable() {
 							public void run() {
 
-								DocketHistory.GV_DisplayingOffLineHistory = false;
+				DocketHistory.GV_DisplayingOffLineHistory = false;
 
-								// Online lookup either failed or was skipped because no connection was seen, so
-								// fall back to the history stored on the device for "Company" with no user filter.
-								if (DocketHistory.GV_docketJSON == null)
-								{
-									//TRY GET HISTORY FROM SQLITE DB
-									try
-									{
-										OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql("Company", null);
+				// Online lookup either failed or was skipped because no connection was seen, so
+				// fall back to the history stored on the device for "Company" with no user filter.
+				if (DocketHistory.GV_docketJSON == null)
+				{
+					//TRY GET HISTORY FROM SQLITE DB
+					try
+					{
+						OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql("Company", null);
 
-										DocketHistory dochist = new DocketHistory();
-										DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
-										DocketHistory.GV_docketSummaryJSON = dochist.new GroupsSummaryList(); 
+						DocketHistory dochist = new DocketHistory();
+						DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
+						DocketHistory.GV_docketSummaryJSON = dochist.new GroupsSummaryList(); 
 
-										// If the SQLite read throws, both globals are reset to null below, so the
-										// display step then shows the connection error.
-										DocketHistory.GV_docketJSON.Groups = o.Group;
-										DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
+						// If the SQLite read throws, both globals are reset to null below, so the
+						// display step then shows the connection error.
+						DocketHistory.GV_docketJSON.Groups = o.Group;
+						DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
 
-										// The two reply objects were just created, so this test is always true and
-										// the off-line flag and toast follow whenever the SQLite read returned.
-										if ( (DocketHistory.GV_docketJSON != null) || (DocketHistory.GV_docketSummaryJSON != null) )
-										{
-											DocketHistory.GV_DisplayingOffLineHistory = true;
+						// The two reply objects were just created, so this test is always true and
+						// the off-line flag and toast follow whenever the SQLite read returned.
+						if ( (DocketHistory.GV_docketJSON != null) || (DocketHistory.GV_docketSummaryJSON != null) )
+						{
+							DocketHistory.GV_DisplayingOffLineHistory = true;
 
-											Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
-										}
-									}
-									catch (Exception ex5)
-									{
-										DocketHistory.GV_docketJSON = null;
-										DocketHistory.GV_docketSummaryJSON = null;
-									}
+							Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
+						}
+					}
+					catch (Exception ex5)
+					{
+						DocketHistory.GV_docketJSON = null;
+						DocketHistory.GV_docketSummaryJSON = null;
+					}
 
-								}
+				}
 
-								//DISPLAY
-								if (DocketHistory.GV_docketJSON != null)
-								{
-									//CALL AND DISPLAY DATA
-									try{
-										Intent intent = new Intent(OpenCallsGroupsActivity.this, AlbumsActivity.class);                    
-										startActivity(intent);
-									}
-									catch (Exception ex4){
-										Toast.makeText(_global.GetContext(), "Check WIFI & 3G! problem connecting!",
-												Toast.LENGTH_SHORT).show();
+				//DISPLAY
+				if (DocketHistory.GV_docketJSON != null)
+				{
+					//CALL AND DISPLAY DATA
+					try{
+						Intent intent = new Intent(OpenCallsGroupsActivity.this, AlbumsActivity.class);                    
+						startActivity(intent);
+					}
+					catch (Exception ex4){
+						Toast.makeText(_global.GetContext(), "Check WIFI & 3G! problem connecting!",
+								Toast.LENGTH_SHORT).show();
 
-										Log.d("btn_hist2.onClick", "call to display data_list activity ERROR");
-										ex4.printStackTrace();
-									}  
-								}
-								else
-								{
-									Toast.makeText(_global.GetContext(), "Check WIFI/3G, problem connecting!",
-											Toast.LENGTH_SHORT).show();    	
-								}
+						Log.d("btn_hist2.onClick", "call to display data_list activity ERROR");
+						ex4.printStackTrace();
+					}  
+				}
+				else
+				{
+					Toast.makeText(_global.GetContext(), "Check WIFI/3G, problem connecting!",
+							Toast.LENGTH_SHORT).show();    	
+				}
 
 
-								Log.d("btn_hist2.onClick", "start HIDE HOURGLASS");
+				Log.d("btn_hist2.onClick", "start HIDE HOURGLASS");
 
-								//hide the hourglass
+				//hide the hourglass
 
-								ImageView qImageView = (ImageView)v.findViewById(R.id.cd_btn_hist2);
-								qImageView.setImageResource(R.drawable.r_red_company);
+				ImageView qImageView = (ImageView)v.findViewById(R.id.cd_btn_hist2);
+				qImageView.setImageResource(R.drawable.r_red_company);
 
-								Log.d("btn_hist2.onClick", "HIDE HOURGLASS");
-							}
-						});
+				Log.d("btn_hist2.onClick", "HIDE HOURGLASS");
+			}
+		});
 					}
 				}.start();
 			}
@@ -489,177 +489,177 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 				new Thread() {
 					@Override
 					public void run() {
-						// clear previous history
-						boolean dataConnectionOn = false;
+				// clear previous history
+				boolean dataConnectionOn = false;
 
-						if ( (DocketHistory.WiFi_or_3GOn(_global.GetContext()))  ) {
-							dataConnectionOn = true;
-						}  
+				if ( (DocketHistory.WiFi_or_3GOn(_global.GetContext()))  ) {
+					dataConnectionOn = true;
+				}  
 
-						// Cleared before the lookup for the same reason as the company button: no stale
-						// history from an earlier click reaches the display step.
-						DocketHistory.GV_docketJSON = null;
-						DocketHistory.GV_docketSummaryJSON = null;
+				// Cleared before the lookup for the same reason as the company button: no stale
+				// history from an earlier click reaches the display step.
+				DocketHistory.GV_docketJSON = null;
+				DocketHistory.GV_docketSummaryJSON = null;
 
-						if (dataConnectionOn) {
-							try{
-								// CALL THE IT SERVICE, RETRIEVE & DISPLAY DATA
+				if (dataConnectionOn) {
+					try{
+						// CALL THE IT SERVICE, RETRIEVE & DISPLAY DATA
 
-								Log.d("btn_hist_user.onClick", "call service");
-								//get from global
-								int i = UniqueIDClass.UniqueID_;
-								String webServiceNameToUse = DocketHistory.GetWebServerName();
-								try
+						Log.d("btn_hist_user.onClick", "call service");
+						//get from global
+						int i = UniqueIDClass.UniqueID_;
+						String webServiceNameToUse = DocketHistory.GetWebServerName();
+						try
+						{
+							// The signed-in user is read from preferences only when no value is
+							// held in memory yet; any stored type other than 1 is treated as an
+							// external user.
+							if (DocketHistory.GV_LoginUserID == null)
+							{
+								//GET A REFERENCE TO THE SHARED PREFENCES FILE
+								SharedPreferences prefs = getSharedPreferences(PREFENCES_FILE, 0);
+
+								DocketHistory.GV_LoginUserID = prefs.getString("GV_LoginUserID",null);
+
+								int utype = prefs.getInt("GV_LoginUserType", 0);
+
+								if (utype == 1)
 								{
-									// The signed-in user is read from preferences only when no value is
-									// held in memory yet; any stored type other than 1 is treated as an
-									// external user.
-									if (DocketHistory.GV_LoginUserID == null)
-									{
-										//GET A REFERENCE TO THE SHARED PREFENCES FILE
-										SharedPreferences prefs = getSharedPreferences(PREFENCES_FILE, 0);
-
-										DocketHistory.GV_LoginUserID = prefs.getString("GV_LoginUserID",null);
-
-										int utype = prefs.getInt("GV_LoginUserType", 0);
-
-										if (utype == 1)
-										{
-											DocketHistory.GV_LoginUserType = DocketHistory.LoginUserType.AbmInternalUser; 
-										}
-										else
-										{
-											DocketHistory.GV_LoginUserType = DocketHistory.LoginUserType.AsmExternalUser;
-										} 
-									}
-
-									String OperationName = null;
-									// The user type picks the web operation, so internal and external
-									// users get their summaries from different service methods.
-									if (DocketHistory.GV_LoginUserType == DocketHistory.LoginUserType.AsmExternalUser)
-									{
-										OperationName = "GetAllCustomFieldGroupsSummaryByStaffAndroid";
-									}
-									else
-									{
-										OperationName = "GetAllCustomFieldGroupsSummaryByInternalUserAndroid";
-									}
-
-									DocketHistory.GV_docketJSON = null;
-									DocketHistory.GV_docketSummaryJSON = null;
-									DocketHistory.GV_docketSummaryJSON = DocketHistory.GetJSONfromServiceByUniqueId2(webServiceNameToUse, OpenCallsGroupsActivity.this.getApplicationContext(), OperationName, DocketHistory.GV_LoginUserID);
-
-									boolean IdidntThrowAnerror = true;
-								}
-								catch (Exception ex1)
-								{
-									DocketHistory.GV_docketJSON = null;
-								}
-							}
-							catch (Exception ex2){
-								runOnUiThread(new Runnable() {
-									public void run() {
-										Toast.makeText(_global.GetContext(), "Check 3G & WIFI! problem connecting!",
-												Toast.LENGTH_SHORT).show();
-									}
-								});
-
-								Log.d("btn_hist_user.onClick", "call service err");
-								DocketHistory.GV_docketJSON = null;
-								ex2.printStackTrace();
-							}  
-						}
-						runOnUiThread(new Runnable() {
-							public void run() {
-								DocketHistory.GV_DisplayingOffLineHistory = false;
-
-								// Only the summary is checked here, because this button shows the summary list;
-								// the full group reply is not fetched online by this path.
-								if (DocketHistory.GV_docketSummaryJSON == null)
-								{
-									//TRY GET JOBS FROM THIS USER FROM SQLITE DB
-
-									DocketHistory helperasmxMethods = new DocketHistory();
-									DocketHistory.UserCredentials pDTO = helperasmxMethods.UserUniqueIdOnServer();
-									String UserId = pDTO.UserName;
-									// An empty user name skips the off-line lookup and leaves both globals null,
-									// so the connection error toast is shown.
-									if (!"".equals(UserId))
-									{
-										String UserType = "COPYUSERLIST";
-										// A user type of 2 reads off-line rows stored under "JSTAFF"; every other
-										// type reads rows stored under "COPYUSERLIST".
-										if ( pDTO.UserType == 2 )
-										{
-											UserType = "JSTAFF";
-										}
-
-										try
-										{
-											OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql(UserType, UserId); 
-
-											DocketHistory dochist = new DocketHistory();
-											DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
-											DocketHistory.GV_docketSummaryJSON = dochist.new GroupsSummaryList(); 
-
-											DocketHistory.GV_docketJSON.Groups = o.Group;
-											DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
-
-											if ( (DocketHistory.GV_docketJSON != null) || (DocketHistory.GV_docketSummaryJSON != null) )
-											{
-												DocketHistory.GV_DisplayingOffLineHistory = true;
-
-												Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
-											}
-										}
-										catch (Exception ex4)
-										{
-											DocketHistory.GV_docketJSON = null;
-											DocketHistory.GV_docketSummaryJSON = null;
-										}
-
-									}
-									else
-									{
-										DocketHistory.GV_docketJSON = null;
-										DocketHistory.GV_docketSummaryJSON = null;
-									}
-
-								}
-
-								//DISPLAY
-								if (DocketHistory.GV_docketSummaryJSON != null)
-								{
-									//CALL AND DISPLAY DATA
-									try{
-										Intent intent = new Intent(OpenCallsGroupsActivity.this, AlbumsActivity.class);                    
-										startActivity(intent);
-									}
-									catch (Exception ex4){
-										Toast.makeText(_global.GetContext(), "Check WIFI & 3G! problem connecting!",
-												Toast.LENGTH_SHORT).show();
-
-										Log.d("btn_hist_user.onClick", "call to display data_list activity ERROR");
-										ex4.printStackTrace();
-									}  
+									DocketHistory.GV_LoginUserType = DocketHistory.LoginUserType.AbmInternalUser; 
 								}
 								else
 								{
-									Toast.makeText(_global.GetContext(), "Check WIFI/3G, problem connecting!",
-											Toast.LENGTH_SHORT).show();    	
-								}
-
-
-								Log.d("btn_hist_user.onClick", "start HIDE HOURGLASS");
-
-								//hide the hourglass
-
-								ImageView qImageView = (ImageView)v.findViewById(R.id.cd_btn_hist_user);
-								qImageView.setImageResource(R.drawable.r_red_staff);
-
-								Log.d("btn_hist_user.onClick", "HIDE HOURGLASS");
+									DocketHistory.GV_LoginUserType = DocketHistory.LoginUserType.AsmExternalUser;
+								} 
 							}
-						});
+
+							String OperationName = null;
+							// The user type picks the web operation, so internal and external
+							// users get their summaries from different service methods.
+							if (DocketHistory.GV_LoginUserType == DocketHistory.LoginUserType.AsmExternalUser)
+							{
+								OperationName = "GetAllCustomFieldGroupsSummaryByStaffAndroid";
+							}
+							else
+							{
+								OperationName = "GetAllCustomFieldGroupsSummaryByInternalUserAndroid";
+							}
+
+							DocketHistory.GV_docketJSON = null;
+							DocketHistory.GV_docketSummaryJSON = null;
+							DocketHistory.GV_docketSummaryJSON = DocketHistory.GetJSONfromServiceByUniqueId2(webServiceNameToUse, OpenCallsGroupsActivity.this.getApplicationContext(), OperationName, DocketHistory.GV_LoginUserID);
+
+							boolean IdidntThrowAnerror = true;
+						}
+						catch (Exception ex1)
+						{
+							DocketHistory.GV_docketJSON = null;
+						}
+					}
+					catch (Exception ex2){
+								runOnUiThread(new Runnable() {
+									public void run() {
+						Toast.makeText(_global.GetContext(), "Check 3G & WIFI! problem connecting!",
+								Toast.LENGTH_SHORT).show();
+									}
+								});
+
+						Log.d("btn_hist_user.onClick", "call service err");
+						DocketHistory.GV_docketJSON = null;
+						ex2.printStackTrace();
+					}  
+				}
+						runOnUiThread(new Runnable() {
+							public void run() {
+				DocketHistory.GV_DisplayingOffLineHistory = false;
+
+				// Only the summary is checked here, because this button shows the summary list;
+				// the full group reply is not fetched online by this path.
+				if (DocketHistory.GV_docketSummaryJSON == null)
+				{
+					//TRY GET JOBS FROM THIS USER FROM SQLITE DB
+
+					DocketHistory helperasmxMethods = new DocketHistory();
+					DocketHistory.UserCredentials pDTO = helperasmxMethods.UserUniqueIdOnServer();
+					String UserId = pDTO.UserName;
+					// An empty user name skips the off-line lookup and leaves both globals null,
+					// so the connection error toast is shown.
+					if (!"".equals(UserId))
+					{
+						String UserType = "COPYUSERLIST";
+						// A user type of 2 reads off-line rows stored under "JSTAFF"; every other
+						// type reads rows stored under "COPYUSERLIST".
+						if ( pDTO.UserType == 2 )
+						{
+							UserType = "JSTAFF";
+						}
+
+						try
+						{
+							OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql(UserType, UserId); 
+
+							DocketHistory dochist = new DocketHistory();
+							DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
+							DocketHistory.GV_docketSummaryJSON = dochist.new GroupsSummaryList(); 
+
+							DocketHistory.GV_docketJSON.Groups = o.Group;
+							DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
+
+							if ( (DocketHistory.GV_docketJSON != null) || (DocketHistory.GV_docketSummaryJSON != null) )
+							{
+								DocketHistory.GV_DisplayingOffLineHistory = true;
+
+								Toast.makeText(_global.GetContext(), "Displaying this devices off-line data!", Toast.LENGTH_LONG).show();
+							}
+						}
+						catch (Exception ex4)
+						{
+							DocketHistory.GV_docketJSON = null;
+							DocketHistory.GV_docketSummaryJSON = null;
+						}
+
+					}
+					else
+					{
+						DocketHistory.GV_docketJSON = null;
+						DocketHistory.GV_docketSummaryJSON = null;
+					}
+
+				}
+
+				//DISPLAY
+				if (DocketHistory.GV_docketSummaryJSON != null)
+				{
+					//CALL AND DISPLAY DATA
+					try{
+						Intent intent = new Intent(OpenCallsGroupsActivity.this, AlbumsActivity.class);                    
+						startActivity(intent);
+					}
+					catch (Exception ex4){
+						Toast.makeText(_global.GetContext(), "Check WIFI & 3G! problem connecting!",
+								Toast.LENGTH_SHORT).show();
+
+						Log.d("btn_hist_user.onClick", "call to display data_list activity ERROR");
+						ex4.printStackTrace();
+					}  
+				}
+				else
+				{
+					Toast.makeText(_global.GetContext(), "Check WIFI/3G, problem connecting!",
+							Toast.LENGTH_SHORT).show();    	
+				}
+
+
+				Log.d("btn_hist_user.onClick", "start HIDE HOURGLASS");
+
+				//hide the hourglass
+
+				ImageView qImageView = (ImageView)v.findViewById(R.id.cd_btn_hist_user);
+				qImageView.setImageResource(R.drawable.r_red_staff);
+
+				Log.d("btn_hist_user.onClick", "HIDE HOURGLASS");
+			}
+		});
 					}
 				}.start();
 			}
