@@ -131,10 +131,13 @@ public class Attachments extends Activity {
         // ****************************************************************************************
         // Start Loading data from web server
         // ****************************************************************************************
-        String serverName = DocketHistory.GetWebServerName();
-        AccountType AttachmentsType= DocketHistory.GV_AccountType;
-		// Fetched on the calling thread, so onCreate waits until the server answers.
-		UD_Field = ASMAttachmentsDTOsync.GetAttachmentsListforUniqueId ( serverName, this, UniqueID,  AttachmentsType ) ;
+        final String serverName = DocketHistory.GetWebServerName();
+        final AccountType AttachmentsType= DocketHistory.GV_AccountType;
+		// Fetched on a background thread; the rows below are built on the UI thread once the
+		// server answers, into the form already shown.
+		new Thread(new Runnable() { public void run() {
+		UD_Field = ASMAttachmentsDTOsync.GetAttachmentsListforUniqueId ( serverName, Attachments.this, UniqueID,  AttachmentsType ) ;
+		runOnUiThread(new Runnable() { public void run() {
         // ****************************************************************************************
 		
 		if ( UD_Field == null )
@@ -142,7 +145,7 @@ public class Attachments extends Activity {
 			Toast.makeText(Attachments.this, "No Attachments!", Toast.LENGTH_SHORT).show();
 
 			// back to previous screen
-			this.onBackPressed();
+			onBackPressed();
 
 			// finish only schedules the close. Execution continues, and the null UD_Field is
 			// caught by the try below.
@@ -167,10 +170,10 @@ public class Attachments extends Activity {
         // With a count of 0 every array below is empty and the loop adds no rows.
         if ( UD_Field_Count == 0 ) // no Attachments
         {
-        	Toast.makeText(this, "No Attachments!", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(Attachments.this, "No Attachments!", Toast.LENGTH_SHORT).show();
 
         	// back to previous screen
-        	this.onBackPressed();
+        	onBackPressed();
 					
 			finish();
 
@@ -187,7 +190,7 @@ public class Attachments extends Activity {
         TextView[] fieldItemDate = new TextView[UD_Field_Count];
         TextView[] fieldItemMemo = new TextView[UD_Field_Count];
 
-        DisplayMetrics displayMetrics = this.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
 
@@ -201,7 +204,7 @@ public class Attachments extends Activity {
 			try
 			{
 	
-	        fieldItemHlayout2[i] = new LinearLayout (this);
+	        fieldItemHlayout2[i] = new LinearLayout (Attachments.this);
 	        LinearLayout.LayoutParams fieldItemHlayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	        fieldItemHlayout2[i].setOrientation (LinearLayout.VERTICAL);
 	        fieldItemHlayout2[i].setBackgroundColor(Color.WHITE);
@@ -210,7 +213,7 @@ public class Attachments extends Activity {
 
 	        fieldsPanel.addView(fieldItemHlayout2[i]);
 
-	        fieldItemHlayout[i] = new LinearLayout (this);
+	        fieldItemHlayout[i] = new LinearLayout (Attachments.this);
 	        LinearLayout.LayoutParams fieldItemHlayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	        fieldItemHlayout[i].setOrientation (LinearLayout.HORIZONTAL);
 	        fieldItemHlayout[i].setBackgroundColor(Color.WHITE);
@@ -237,7 +240,7 @@ public class Attachments extends Activity {
         	fielddate = (YYYY_MM_DD_hh_mm_ss + "XXXXXXXXXX").substring(0, 10);
   
 
-	        fieldItemComment[i] = new TextView(this);
+	        fieldItemComment[i] = new TextView(Attachments.this);
 	        fieldItemComment[i].setText(fieldtitle);
 	        fieldItemComment[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			fieldItemComment[i].setTextColor(Color.BLACK);
@@ -248,7 +251,7 @@ public class Attachments extends Activity {
 	        fieldItemComment[i].setWidth(UDF_titles_width);
 			fieldItemHlayout[i].addView(fieldItemComment[i]);
 
-	        fieldItemDate[i] = new TextView(this);
+	        fieldItemDate[i] = new TextView(Attachments.this);
 	        fieldItemDate[i].setText(fielddate);
 	        fieldItemDate[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 	        fieldItemDate[i].setTextColor(Color.BLUE);
@@ -256,7 +259,7 @@ public class Attachments extends Activity {
 		    fieldItemDate[i].setWidth(200);
 	        fieldItemHlayout[i].addView(fieldItemDate[i]);
 
-	        fieldItemMemo[i] = new TextView(this);
+	        fieldItemMemo[i] = new TextView(Attachments.this);
 	        fieldItemMemo[i].setText(fieldmemo);
 	        fieldItemMemo[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			fieldItemMemo[i].setTextColor(Color.rgb(100, 100, 100) );
@@ -270,6 +273,8 @@ public class Attachments extends Activity {
         
 		// Handlers are attached only after the loop, once every row exists.
 		create_ITEM_Click(fieldItemHlayout, UD_Field);
+		}});
+		}}).start();
 		
 		imgBack.setOnClickListener(new OnClickListener()
 										{
@@ -281,7 +286,7 @@ public class Attachments extends Activity {
 			}
 		});
 		
-        // The view tree is built in full before it is set as the content view.
+        // The form is shown while the server is asked; the rows are added to it when it answers.
         setContentView(form);
 
     }

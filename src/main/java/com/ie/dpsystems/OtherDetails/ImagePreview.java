@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.dockets.Image;
 import com.ie.dpsystems.dockets.InputBox;
-import com.ie.dpsystems.opencalls.groups.OpenCallsGroupsActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -75,8 +74,9 @@ public class ImagePreview extends Activity {
 			SharedPreferences getpreferences=getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 			@SuppressWarnings("unused")
 			String classname=getpreferences.getString("classname", "");
-			// In this branch photoList stays the empty list from the field initialiser, so nothing
-			// is shown and the retake and delete paths that call set() on it will throw.
+			// The photos are still those of the shared list, which the retake and delete paths
+			// change by index.
+			photoList=PhotoListClass.mPhotoList;
 			listvalue_imagepreview=getpreferences.getString("typename", "");
 			listtype_imagepreview=getpreferences.getInt("typeid", 0);
 			mGetImageView=null;
@@ -108,7 +108,10 @@ public class ImagePreview extends Activity {
 				PhotoListClass.mPhotoList = photoList;
 				
 				if(InputBox.UseOtherDetails2()) {
-					Intent mIPIntentBack = new Intent(ImagePreview.this, OpenCallsGroupsActivity.class);
+					Intent mIPIntentBack = new Intent(ImagePreview.this, OtherDetails2.class);
+					mIPIntentBack.putExtra("listvalues", listvalue_imagepreview);
+					mIPIntentBack.putExtra("listtypeID", listtype_imagepreview);
+					mIPIntentBack.putExtra("ClassName", "ImagePreview");
 					startActivity(mIPIntentBack);
 				}	
 
@@ -186,12 +189,15 @@ public class ImagePreview extends Activity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		// Always call the superclass so it can save the view hierarchy state
+		// The file the camera is writing to, for onActivityResult after a recreation
+		savedInstanceState.putParcelable("UserTakenPhotoFileUri", UserTakenPhotoFileUri);
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Always call the superclass so it can restore the view hierarchy
+		UserTakenPhotoFileUri = savedInstanceState.getParcelable("UserTakenPhotoFileUri");
 	}
 
 	private Uri UserTakenPhotoFileUri;

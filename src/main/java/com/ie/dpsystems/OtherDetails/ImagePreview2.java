@@ -74,6 +74,7 @@ public class ImagePreview2 extends Activity {
 			SharedPreferences getpreferences=getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 			@SuppressWarnings("unused")
 			String classname=getpreferences.getString("classname", "");
+			photoList=PhotoListClass.mPhotoList;
 			listvalue_imagepreview=getpreferences.getString("typename", "");
 			listtype_imagepreview=getpreferences.getInt("typeid", 0);
 			mGetImageView=null;

@@ -85,6 +85,13 @@ public class OtherDetails2 extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// kept for a photo that arrives after the screen is recreated
+		outState.putInt("PhotoCustomFieldUID", PhotoCustomFieldUID);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Need to hide softInputMethod explicitly
@@ -96,6 +103,7 @@ public class OtherDetails2 extends Activity {
 				.getcalldetails(UniqueIDClass.UniqueID_);
 		int c_uniqueid = c_getcalldetails.getInt(c_getcalldetails
 				.getColumnIndexOrThrow("UniqueID"));
+		c_getcalldetails.close();
 
 		// Get input data if exists
 		Bundle extras = getIntent().getExtras();
@@ -118,6 +126,10 @@ public class OtherDetails2 extends Activity {
 			}
 			CallTypeId = CallTypeReply;
 		}
+		// The field whose photo the camera was taking when this screen was recreated; its row is
+		// found below.
+		if (savedInstanceState != null)
+			PhotoCustomFieldUID = savedInstanceState.getInt("PhotoCustomFieldUID", -1);
 		// onBackPressed does not stop onCreate, so the rest of the form is still built for
 		// IDAction -1.
 		if (IDAction == -1)
@@ -385,6 +397,8 @@ public class OtherDetails2 extends Activity {
 					fieldItemValue[i].setText(" " + FieldValue4thisAction + " ");
 				}
 				fieldItemHlayout[i].addView(fieldItemValue[i]);
+				if (CustomFieldUID.equals("" + PhotoCustomFieldUID))
+					PhotoFfieldItemValue = fieldItemValue[i];
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -697,7 +711,12 @@ public class OtherDetails2 extends Activity {
 		// parent instance reopen this same group in its onResume. The screen is then rebuilt from
 		// fresh values, so row colours and compulsory highlighting reflect the edit just saved.
 		// The parent's onActivityResult (request 22) also runs, which refreshes its own group
-		// arrows.
+		// arrows. The top-level screen (group 0), whose parent is not a copy of this screen, is
+		// rebuilt in place instead.
+		if (IDGroup == 0) {
+			recreate();
+			return;
+		}
 		GV.ForceSelectGroupID = IDGroup;
 		setResult(RESULT_OK, null);
 		finish();
@@ -1422,9 +1441,9 @@ public class OtherDetails2 extends Activity {
 				} catch (Exception x) {
 					x.printStackTrace();
 				}
-			} else if (resultCode == RESULT_CANCELED) {
-				Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT);
 			}
+		} else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+			Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

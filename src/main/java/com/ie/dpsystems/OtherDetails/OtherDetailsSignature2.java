@@ -153,6 +153,9 @@ public class OtherDetailsSignature2 extends Activity
 				editor.putInt("typeid",listtype_signature);
 				/*Shared Prefrence for Signature tag*/
 				editor.putInt("mSignatureTag", mSignatureTag);
+				/*the action and field the signature is saved to*/
+				editor.putInt("IDAction", mBundleOtherDetailsSignature.getInt("IDAction",0));
+				editor.putInt("CustomFieldUID", mBundleOtherDetailsSignature.getInt("CustomFieldUID",0));
 
 				editor.commit();
 			}
@@ -252,15 +255,14 @@ public class OtherDetailsSignature2 extends Activity
     			{
     				byte[] image =  InputBox.getASMActionOtherDetails_ValueofPhoto(OtherDetailsSignature2.this, IDAction, CustomFieldUID);
     				
+    				if(image != null && image.length != 0)
+    				{
     				/*Signature View Image*/
 					Bitmap mIPBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 					BitmapDrawable background = new BitmapDrawable(mIPBitmap);
 					mSignatureView.setBackgroundDrawable(background);
 					
 					imageFlag = true;
-					
-    				if(image != null && image.length != 0)
-    				{
     				}
     				else
     				{
@@ -333,10 +335,12 @@ public class OtherDetailsSignature2 extends Activity
 				{
 					v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
 					
-					// These values are used only when the intent carries no extras; with extras
-					// present, missing keys fall back to 0 instead.
-					int IDAction = 221;
-					int CustomFieldUID = 19;
+					// Without extras, the action and field of the last launch with extras are used
+					// (saved to preferences in onCreate); with extras present, missing keys fall
+					// back to 0 instead.
+					SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+					int IDAction = getpreferences.getInt("IDAction", 0);
+					int CustomFieldUID = getpreferences.getInt("CustomFieldUID", 0);
 					
 					String ValueOfField;
 					byte[] ValueOfPhoto;

@@ -17,6 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import com.ie.dpsystems.abmserviceforms.CallDetails;
 import com.ie.dpsystems.abmserviceforms.DBAdapter_DPSystems;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.abmserviceforms.UniqueIDClass;
+import com.ie.dpsystems.attachments.AttachmentsTest;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.dockets.GlobalBank;
 import com.ie.dpsystems.dockets.InputBox;
@@ -41,11 +44,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherDetailsTest extends AppTest
@@ -191,6 +196,18 @@ public class OtherDetailsTest extends AppTest
 		assertEquals("07:05", value(again, "At"));
 	}
 
+	@Test
+	public void savingATopLevelFieldRebuildsTheScreenInsteadOfLeavingIt() throws Exception
+	{
+		field(101, "Text", "Serial", "");
+		DB.Exec("UPDATE ASMCustomFields SET CustomFieldGroupUID=NULL");
+		ActivityController<OtherDetails2> top = Robolectric.buildActivity(OtherDetails2.class, fromCallDetails()).setup();
+		ok(text(click(top.get(), "Serial"), "SN-1"));
+		assertFalse(top.get().isFinishing());
+		assertEquals("SN-1", value(top.get(), "Serial"));
+		assertNull(shadowOf(open(OtherDetails2.class, fromCallDetails())).getNextStartedActivity());
+	}
+
 	static AlertDialog text(AlertDialog d, String s)
 	{
 		((EditText) shadowOf(d).getView()).setText(s);
@@ -262,6 +279,74 @@ public class OtherDetailsTest extends AppTest
 	}
 
 	@Test
+	public void aPhotoArrivingAfterTheScreenWasRecreatedIsStoredForItsField() throws Exception
+	{
+		field(111, "Photo", "Front", "");
+		Activity top = open(OtherDetails2.class, fromCallDetails());
+		row(top.getWindow().getDecorView(), "*Checks").performClick();
+		ActivityController<OtherDetails2> group = Robolectric.buildActivity(OtherDetails2.class, shadowOf(top).getNextStartedActivity()).setup();
+		row(group.get().getWindow().getDecorView(), "Front").performClick();
+		group.recreate();
+		shadowOf(group.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+		ok(text(ShadowAlertDialog.getLatestAlertDialog(), "van"));
+		assertEquals("van", saved(111));
+		assertEquals(4, photo(111).getWidth());
+	}
+
+	/** Field 111 with a stored photo 4 wide, previewed from the older screen as its row opens it. */
+	static ActivityController<ImagePreview> olderPreview() throws Exception
+	{
+		field(111, "Photo", "Front", "");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
+		DB.Open().execSQL("INSERT INTO ASMActionOtherDetails(IdAction, CustomFieldUID, ValueOfField, ValueOfPhoto, IsSynced, IsFirstTime) VALUES(?, 111, 'front door', ?, 1, 0)", new Object[] { CALL, png.toByteArray() });
+		Activity group = openGroup(open(OtherDetails.class, fromCallDetails()));
+		row(group.getWindow().getDecorView(), "Front").performClick();
+		return Robolectric.buildActivity(ImagePreview.class, shadowOf(group).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void thePreviewsRelaunchedWithoutExtrasRetakeThePhotoOfTheSharedList() throws Exception
+	{
+		olderPreview();
+		Activity preview = open(ImagePreview.class, new Intent());
+		preview.findViewById(R.id.ip_takephoto).performClick();
+		takePhoto(preview, 8);
+		next(preview);
+		assertEquals(8, photo(111).getWidth());
+		preview = open(ImagePreview2.class, new Intent());
+		preview.findViewById(R.id.ip_takephoto).performClick();
+		takePhoto(preview, 6);
+		next(preview);
+		assertEquals(6, photo(111).getWidth());
+	}
+
+	/** The media store's scan of the camera's output file (asked for by the capture intent): it keeps the file's address. */
+	public static class MediaScan extends AttachmentsTest.MediaStoreStandIn
+	{
+		@Override public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // its stand-in of the loaded photo file is made from the file's address
+	public void theOlderPreviewRecreatedDuringAFullSizeCaptureStillLoadsThePhotoFile() throws Exception
+	{
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("TakeFullSizePhotos", true).commit();
+		Robolectric.setupContentProvider(MediaScan.class, "media");
+		ActivityController<ImagePreview> preview = olderPreview();
+		preview.get().findViewById(R.id.ip_takephoto).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(preview.get()).getNextStartedActivity().getAction());
+		preview.recreate();
+		shadowOf(preview.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(OtherDetails.class.getName(), shadowOf(preview.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theOlderScreenPreviewsRetakesAndDeletesAPhotoThroughTheSharedList() throws Exception
 	{
 		field(111, "Photo", "Front", "");
@@ -322,6 +407,21 @@ public class OtherDetailsTest extends AppTest
 		sign.findViewById(R.id.OtherDetailsSignature_Btn_Save).performClick();
 		assertEquals("Ann", saved(112));
 		assertFalse(inked(photo(112)));
+	}
+
+	@Test
+	public void aSignatureScreenRelaunchedWithoutExtrasSavesToTheFieldInUse() throws Exception
+	{
+		field(112, "Signature", "Signed", "");
+		Activity group = openGroup(open(OtherDetails2.class, fromCallDetails()));
+		row(group.getWindow().getDecorView(), "Signed").performClick();
+		next(group);
+		Activity sign = open(OtherDetailsSignature2.class, new Intent());
+		draw(sign);
+		((EditText) sign.findViewById(R.id.OtherDetailsSignature_Edt_Name)).setText("Ann");
+		sign.findViewById(R.id.OtherDetailsSignature_Btn_Save).performClick();
+		assertEquals("Ann", saved(112));
+		assertTrue(inked(photo(112)));
 	}
 
 	static void draw(Activity sign)

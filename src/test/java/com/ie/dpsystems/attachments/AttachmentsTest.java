@@ -52,6 +52,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 public class AttachmentsTest extends AppTest
@@ -315,9 +317,16 @@ public class AttachmentsTest extends AppTest
 		seed("ReadWrite", false);
 		List_Product_Selected product = openProduct();
 		product.findViewById(R.id.text_Attachments).performClick();
+		// the stand-in is kept busy until the screen is up: the list is not fetched on the UI thread
+		CountDownLatch busy = new CountDownLatch(1), shown = new CountDownLatch(1);
+		boolean[] late = { false };
+		new Thread(() -> { synchronized (server.store) { busy.countDown(); try { late[0] = !shown.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { } } }).start();
+		busy.await();
 		Attachments legacy = Robolectric.buildActivity(Attachments.class, shadowOf(product).getNextStartedActivity()).setup().get();
+		shown.countDown();
 		ArrayList<View> found = new ArrayList<>();
-		legacy.getWindow().getDecorView().findViewsWithText(found, "Manual", View.FIND_VIEWS_WITH_TEXT);
+		waitFor(() -> { legacy.getWindow().getDecorView().findViewsWithText(found, "Manual", View.FIND_VIEWS_WITH_TEXT); return !found.isEmpty(); });
+		assertFalse(late[0]);
 		assertEquals(1, found.size());
 		((View) found.get(0).getParent()).performClick();
 		waitFor(() -> shadowOf(legacy).peekNextStartedActivity() != null);
