@@ -302,7 +302,9 @@ public class OtherDetailsTest extends AppTest
 		DB.Open().execSQL("INSERT INTO ASMActionOtherDetails(IdAction, CustomFieldUID, ValueOfField, ValueOfPhoto, IsSynced, IsFirstTime) VALUES(?, 111, 'front door', ?, 1, 0)", new Object[] { CALL, png.toByteArray() });
 		Activity group = openGroup(open(OtherDetails.class, fromCallDetails()));
 		row(group.getWindow().getDecorView(), "Front").performClick();
-		return Robolectric.buildActivity(ImagePreview.class, shadowOf(group).getNextStartedActivity()).setup();
+		Intent intent = shadowOf(group).getNextStartedActivity();
+		assertEquals(ImagePreview.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ImagePreview.class, intent).setup();
 	}
 
 	@Test
@@ -349,14 +351,8 @@ public class OtherDetailsTest extends AppTest
 	@Test
 	public void theOlderScreenPreviewsRetakesAndDeletesAPhotoThroughTheSharedList() throws Exception
 	{
-		field(111, "Photo", "Front", "");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
-		DB.Open().execSQL("INSERT INTO ASMActionOtherDetails(IdAction, CustomFieldUID, ValueOfField, ValueOfPhoto, IsSynced, IsFirstTime) VALUES(?, 111, 'front door', ?, 1, 0)", new Object[] { CALL, png.toByteArray() });
-		Activity group = openGroup(open(OtherDetails.class, fromCallDetails()));
-		row(group.getWindow().getDecorView(), "Front").performClick();
-		Activity preview = next(group);
-		assertEquals(ImagePreview.class, preview.getClass());
+		Activity preview = olderPreview().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(preview.getActionBar());
 
 		preview.findViewById(R.id.ip_back).performClick();
