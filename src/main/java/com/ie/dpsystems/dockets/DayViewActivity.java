@@ -324,7 +324,6 @@ public class DayViewActivity extends Activity {
             @Override
             public void run() {
             	int ScrlPos=0;
-            	int m = ScrollViewWrapper.getHeight();
             	int OneCellHeight = hourbutton[0].getHeight();
             	ScrlPos = GV_TimeToCellRatioIndex * 8 * OneCellHeight;
             	try { ScrollViewWrapper.scrollTo(0,ScrlPos); } catch (Exception ee) {  } 
