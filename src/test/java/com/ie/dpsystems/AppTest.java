@@ -11,6 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import webservicestub.WebServiceStub;
 
 /** Base of the app's tests: the app's context for this test, and the web-service stand-in on a free local port. */
@@ -41,5 +46,14 @@ public abstract class AppTest
 		DBAdapter_DPSystems.deletedbitems();
 		DBAdapter_DPSystems.insertsettings(server.BaseUrl(), "unit1");
 		return server;
+	}
+
+	/** A server that takes each request and closes the connection without a reply; the caller stops it. */
+	protected static HttpServer deadServer() throws IOException
+	{
+		HttpServer dead = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		dead.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.close(); });
+		dead.start();
+		return dead;
 	}
 }

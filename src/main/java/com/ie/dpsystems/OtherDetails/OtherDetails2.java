@@ -1072,11 +1072,11 @@ public class OtherDetails2 extends Activity {
 					// The order matters. The value is committed and shown first, the row is
 					// recorded for scrolling, and only then is the screen finished for the
 					// rebuild.
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					// onResume of the rebuilt screen scrolls to this row's parent layout.
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
@@ -1096,11 +1096,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1122,11 +1122,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1148,7 +1148,6 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					if ((InputBox.GV_Text.equalsIgnoreCase("1"))
 							|| (InputBox.GV_Text.equalsIgnoreCase("Y E S"))) {
@@ -1159,6 +1158,7 @@ public class OtherDetails2 extends Activity {
 						FfieldItemValue.setText(" N O ");
 					}
 
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1178,11 +1178,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1208,11 +1208,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1232,11 +1232,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1301,11 +1301,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {
@@ -1331,11 +1331,11 @@ public class OtherDetails2 extends Activity {
 		final Runnable DoMeOnOkClicked = new Runnable() {
 			public void run() {
 				try {
-					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					InputBox.Beep(OtherDetails2.this);
 					InputBox.CommitCustomFieldValue(IDAction, CustomFieldUID,
 							InputBox.GV_Text);
 					FfieldItemValue.setText(InputBox.GV_Text);
+					Toast.makeText(OtherDetails2.this, "S A V E D...", Toast.LENGTH_SHORT).show();
 					Image.GV_LastUsedFfieldItemValue = FfieldItemValue;
 					ReDoItemColorNow();
 				} catch (Throwable e) {

@@ -90,7 +90,7 @@ public class AttachmentListController extends BaseController<IAttachmentListView
 					e.printStackTrace();
 					// Any Throwable, including errors, is caught so the list is always rebound
 					// after sync.
-					errorMessage = e.getMessage(); // In case that it throws, catch and return the error message
+					errorMessage = e.getMessage() != null ? e.getMessage() : e.toString(); // In case that it throws, catch and return the error message, or the error's name when it has none
 				}
 				
 				return errorMessage;

@@ -1077,11 +1077,14 @@ public class InputBox {
 
 			sql = sql.replace("@IDAction",IDAction + "");
 			sql = sql.replace("@CustomFieldUID",CustomFieldUID + "");
-			// Single quotes are doubled so the value stays inside its SQL literal
-			SqlRun( sql.replace("@ValueOfField",  ("" + ValueOfField).replace("'", "''") ));
+			// Single quotes are doubled so the value stays inside its SQL literal. DB.Exec, unlike
+			// SqlRun, throws on failure, and the failure reaches the caller, which then shows no
+			// new value.
+			DB.Exec( sql.replace("@ValueOfField",  ("" + ValueOfField).replace("'", "''") ));
 
 		} catch (Exception e) { 
 			Log.d("UDF",e.toString());
+			throw e;
 		} 
 
 	}

@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -206,6 +207,19 @@ public class OtherDetailsTest extends AppTest
 		assertFalse(top.get().isFinishing());
 		assertEquals("SN-1", value(top.get(), "Serial"));
 		assertNull(shadowOf(open(OtherDetails2.class, fromCallDetails())).getNextStartedActivity());
+	}
+
+	@Test
+	public void aValueWhoseWriteFailsIsNotShownAsSaved() throws Exception
+	{
+		field(101, "Text", "Serial", "");
+		Activity group = openGroup(open(OtherDetails2.class, fromCallDetails()));
+		// the table refuses the write, as a locked one would
+		DB.Exec("CREATE TRIGGER refuse BEFORE INSERT ON ASMActionOtherDetails BEGIN SELECT RAISE(ABORT, 'locked'); END");
+		ok(text(click(group, "Serial"), "SN-1"));
+		assertEquals("", value(group, "Serial"));
+		assertFalse(group.isFinishing());
+		assertFalse(ShadowToast.showedToast("S A V E D..."));
 	}
 
 	static AlertDialog text(AlertDialog d, String s)

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.ie.dpsystems.AppTest;
 import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.CallDetails;
+import com.ie.dpsystems.abmserviceforms.DBAdapter_DPSystems;
 import com.ie.dpsystems.abmserviceforms.R;
 import com.ie.dpsystems.attachments.sync.PendingUploadsSync;
 import com.ie.dpsystems.attachments.sync.PendingUploadsSyncListener;
@@ -36,6 +37,8 @@ import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.dockets.InputBox;
 import com.ie.dpsystems.dockets.List_Product_Selected;
 import com.ie.dpsystems.documents.DocumentListActivity;
+import com.ie.dpsystems.webservice.common.DisconnectOnResponseReadException;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +176,23 @@ public class AttachmentsTest extends AppTest
 		row(list, 0).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("No application found to open this file", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListSyncThatLosesTheServersReplySaysSo() throws Exception
+	{
+		HttpServer dead = deadServer();
+		try
+		{
+			seed("ReadWrite", false);
+			DBAdapter_DPSystems.insertsettings("http://127.0.0.1:" + dead.getAddress().getPort(), "unit1");
+			openCallsList();
+			assertEquals(DisconnectOnResponseReadException.class.getName(), ShadowToast.getTextOfLatestToast());
+		}
+		finally
+		{
+			dead.stop(0);
+		}
 	}
 
 	@Test

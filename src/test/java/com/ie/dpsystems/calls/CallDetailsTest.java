@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -100,9 +99,7 @@ public class CallDetailsTest extends CallTest
 	public void aSyncFailingWithoutAMessageShowsTheError() throws Exception
 	{
 		// a server that takes the request and closes the connection without a reply
-		HttpServer dead = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		dead.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.close(); });
-		dead.start();
+		HttpServer dead = deadServer();
 		try
 		{
 			db.execSQL("update ASMSettings set WebServerName='http://127.0.0.1:" + dead.getAddress().getPort() + "'");

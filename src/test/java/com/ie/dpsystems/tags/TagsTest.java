@@ -34,12 +34,15 @@ import com.ie.dpsystems.tags.Groups.TagsGroupsActivity;
 import com.ie.dpsystems.tags.details.TagDetailsActivity;
 import com.ie.dpsystems.tags.details.TagDetailsModel;
 import com.ie.dpsystems.tags.list.TagsListActivity;
+import com.ie.dpsystems.webservice.common.DisconnectOnResponseReadException;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -196,6 +199,22 @@ public class TagsTest extends AppTest
 		JsonObject value = server.store.Find("GenericCustomFieldValues", "ElementUniqueId", "300");
 		assertEquals("Worn", value.get("SerializedValue").getAsString());
 		assertEquals("Worn", read("select e.SerializedValue from ElementsCustomFields e join ASMTags t on t.UniqueID=e.DeviceUniqueId where t.ServerUniqueId=300 and e.IsSynced=1"));
+	}
+
+	@Test
+	public void aGroupsSyncThatLosesTheServersReplySaysSo() throws Exception
+	{
+		HttpServer dead = deadServer();
+		try
+		{
+			DB.Exec("update ASMSettings set WebServerName='http://127.0.0.1:" + dead.getAddress().getPort() + "'");
+			syncFromGroups();
+			assertTrue(ShadowToast.showedToast(DisconnectOnResponseReadException.class.getName()));
+		}
+		finally
+		{
+			dead.stop(0);
+		}
 	}
 
 	@Test

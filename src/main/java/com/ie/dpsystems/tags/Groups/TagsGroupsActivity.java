@@ -106,7 +106,7 @@ public class TagsGroupsActivity extends GenericActivity<TagsGroupsController> im
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(TagsGroupsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(TagsGroupsActivity.this, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
