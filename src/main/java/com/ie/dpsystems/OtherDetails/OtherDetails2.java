@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
 public class OtherDetails2 extends Activity {
-	private ScrollView sVC = null;
+	private ScrollView formScrollView = null;
 	/**
 	 * This default is used only when the intent carries no extras; otherwise it is replaced from
 	 * the intent in onCreate.
@@ -47,7 +47,7 @@ public class OtherDetails2 extends Activity {
 	private TextView PhotoFfieldItemValue;
 	private LinearLayout GV_groupItemHlayout[];
 	private ImageView GV_groupItemRightArrowIcon[];
-	private RedoItemColorNowObj gv_o;
+	private RedoItemColorNowObj lastEditedRows;
 
 	/**
 	 * These statics are shared across all instances. ForceSelectGroupID passes a reopen request to
@@ -75,7 +75,7 @@ public class OtherDetails2 extends Activity {
 
 		// Scrolling is posted rather than done directly because row positions (getTop) are only
 		// known after layout. Called directly, it would scroll to 0.
-		sVC.post(new Runnable() {
+		formScrollView.post(new Runnable() {
 			@Override
 			public void run() {
 				ScrollToLastEditfield();
@@ -211,7 +211,7 @@ public class OtherDetails2 extends Activity {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		formBody.addView(ScrollViewWrapper);
-		sVC = ScrollViewWrapper;
+		formScrollView = ScrollViewWrapper;
 
 		// only 1 children allowed
 		LinearLayout scrollViewControl = new LinearLayout(this);
@@ -474,7 +474,7 @@ public class OtherDetails2 extends Activity {
 			LinearLayout p = (LinearLayout) Image.GV_LastUsedFfieldItemValue
 					.getParent();
 			int y = p.getTop();
-			sVC.scrollTo(0, y);
+			formScrollView.scrollTo(0, y);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -517,12 +517,11 @@ public class OtherDetails2 extends Activity {
 			// The position stored here is what the click handler and GroupArrowsColourIconSet use
 			// to index UD_Group.
 			gui_control.setTag(i);
-			final SqlRecordDTO[] FUD_Group = UD_Group;
 			gui_control.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					InputBox.Beep(OtherDetails2.this);
 					int i = (Integer) gui_control.getTag();
-					OtherDetails2.this.newView(i, FUD_Group);
+					OtherDetails2.this.newView(i, UD_Group);
 
 				}
 
@@ -647,13 +646,12 @@ public class OtherDetails2 extends Activity {
 		for (int i = 0; i < rowLayout.length; i++) {
 			LinearLayout gui_control = rowLayout[i];
 			gui_control.setTag(i);
-			final SqlRecordDTO[] FUD_Field = UD_Field;
 
 			final TextView FfieldItemValue = fieldItemValue[i];
 			gui_control.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					int i = (Integer) gui_control.getTag();
-					OtherDetails2.this.EditItem(FUD_Field, i, FfieldItemValue,
+					OtherDetails2.this.EditItem(UD_Field, i, FfieldItemValue,
 							f_rowLayout, f_rowLayout_2, f_CompulsoryGroup,
 							f_fieldItemValue);
 				}
@@ -675,8 +673,8 @@ public class OtherDetails2 extends Activity {
 		String TypeOfField = UD_Field[i].Field[2].Value;
 		int CustomFieldUID = Integer.parseInt(UD_Field[i].Field[0].Value);
 
-		// The current rows and flags are kept in gv_o before the editor opens, so they can be
-		// reached later through ReDoItemColorNow_Load.
+		// The current rows and flags are kept in lastEditedRows before the editor opens, so they
+		// can be reached later through ReDoItemColorNow_Load.
 		ReDoItemColorNow_Save(rowLayout, UD_Field, CompulsoryGroup,
 				fieldItemValue);
 
@@ -724,7 +722,7 @@ public class OtherDetails2 extends Activity {
 
 	public void ReDoItemColorNow_Save(LinearLayout[] rowLayout,
 			SqlRecordDTO[] UD_Field, boolean CompulsoryGroup, TextView[] fieldItemValue) {
-		gv_o = new RedoItemColorNowObj(rowLayout, UD_Field, CompulsoryGroup,
+		lastEditedRows = new RedoItemColorNowObj(rowLayout, UD_Field, CompulsoryGroup,
 				fieldItemValue);
 	}
 
@@ -749,7 +747,7 @@ public class OtherDetails2 extends Activity {
 	}
 
 	public RedoItemColorNowObj ReDoItemColorNow_Load() {
-		return (gv_o);
+		return (lastEditedRows);
 
 	}
 
@@ -876,7 +874,6 @@ public class OtherDetails2 extends Activity {
 
 	public void EditTickBox(final int CustomFieldUID, int i,
 			SqlRecordDTO[] UD_Field, final TextView FfieldItemValue, Thread t) {
-		String s = UD_Field[i].Field[6].Value;
 		String StartingValue = InputBox.GetCustomFieldValue(IDAction, CustomFieldUID);
 		String title2Use = UD_Field[i].Field[5].Value;
 
@@ -1141,7 +1138,6 @@ public class OtherDetails2 extends Activity {
 
 	public void udf_EditTickBox(final int CustomFieldUID, int i,
 			SqlRecordDTO[] UD_Field, final TextView FfieldItemValue) {
-		String s = UD_Field[i].Field[6].Value;
 		String StartingValue = InputBox.GetCustomFieldValue(IDAction, CustomFieldUID);
 		String title2Use = UD_Field[i].Field[5].Value;
 
