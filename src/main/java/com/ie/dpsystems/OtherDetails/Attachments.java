@@ -36,7 +36,7 @@ import com.ie.dpsystems.dockets.InputBox;
 public class Attachments extends Activity {
 
 	String UniqueID  = null;
-	ASMAttachmentsDTO UD_Field = null;
+	ASMAttachmentsDTO AttachmentsReply = null;
 
 
 	@Override
@@ -136,19 +136,19 @@ public class Attachments extends Activity {
 		// Fetched on a background thread; the rows below are built on the UI thread once the
 		// server answers, into the form already shown.
 		new Thread(new Runnable() { public void run() {
-		UD_Field = ASMAttachmentsDTOsync.GetAttachmentsListforUniqueId ( serverName, Attachments.this, UniqueID,  AttachmentsType ) ;
+		AttachmentsReply = ASMAttachmentsDTOsync.GetAttachmentsListforUniqueId ( serverName, Attachments.this, UniqueID,  AttachmentsType ) ;
 		runOnUiThread(new Runnable() { public void run() {
         // ****************************************************************************************
 		
-		if ( UD_Field == null )
+		if ( AttachmentsReply == null )
 		{
 			Toast.makeText(Attachments.this, "No Attachments!", Toast.LENGTH_SHORT).show();
 
 			// back to previous screen
 			onBackPressed();
 
-			// finish only schedules the close. Execution continues, and the null UD_Field is
-			// caught by the try below.
+			// finish only schedules the close. Execution continues, and the null AttachmentsReply
+			// is caught by the try below.
 			finish();
 
 		}
@@ -156,19 +156,19 @@ public class Attachments extends Activity {
 
 
 
-        int UD_Field_Count = 0;
-        // A null UD_Field or a null AttachmentList throws here and leaves the count at 0, so no
-        // rows are built.
+        int AttachmentsCount = 0;
+        // A null AttachmentsReply or a null AttachmentList throws here and leaves the count at 0,
+        // so no rows are built.
         try
         {
-	        UD_Field_Count = UD_Field.AttachmentList.length;
+	        AttachmentsCount = AttachmentsReply.AttachmentList.length;
         }
         catch (Exception e1) {
 				finish();
         }
 
         // With a count of 0 every array below is empty and the loop adds no rows.
-        if ( UD_Field_Count == 0 ) // no Attachments
+        if ( AttachmentsCount == 0 ) // no Attachments
         {
         	Toast.makeText(Attachments.this, "No Attachments!", Toast.LENGTH_SHORT).show();
 
@@ -180,22 +180,22 @@ public class Attachments extends Activity {
         }
         
         
-        // Create the required arrays from UD_Field
-        LinearLayout[] fieldItemHlayout = new LinearLayout[UD_Field_Count];
+        // Create the required arrays from AttachmentsReply
+        LinearLayout[] fieldItemHlayout = new LinearLayout[AttachmentsCount];
         // fieldItemHlayout2 is the vertical row wrapper: the comment/date line on top, the memo
         // under it. Only the inner fieldItemHlayout rows get click handlers.
-        LinearLayout[] fieldItemHlayout2 = new LinearLayout[UD_Field_Count];
+        LinearLayout[] fieldItemHlayout2 = new LinearLayout[AttachmentsCount];
 
-        TextView[] fieldItemComment = new TextView[UD_Field_Count];
-        TextView[] fieldItemDate = new TextView[UD_Field_Count];
-        TextView[] fieldItemMemo = new TextView[UD_Field_Count];
+        TextView[] fieldItemComment = new TextView[AttachmentsCount];
+        TextView[] fieldItemDate = new TextView[AttachmentsCount];
+        TextView[] fieldItemMemo = new TextView[AttachmentsCount];
 
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
 
 
-        for ( int i=0; i < UD_Field_Count; i++ )
+        for ( int i=0; i < AttachmentsCount; i++ )
         {
         	
 			// A bad entry (null Comment or Memo, unparseable epoch) is skipped with a printed
@@ -222,19 +222,17 @@ public class Attachments extends Activity {
 
 	        fieldItemHlayout2[i].addView(fieldItemHlayout[i]);
 
-	        String s = "";
         	String fieldtitle = "";
         	String fieldmemo = "";
         	String fielddate = "";
         	
         	// Load data from Attachments List[i]
             
-        	s = UD_Field.AttachmentList[i].TranID;        	
-        	fieldtitle = UD_Field.AttachmentList[i].Comment.trim();
+        	fieldtitle = AttachmentsReply.AttachmentList[i].Comment.trim();
 
-        	fieldmemo = UD_Field.AttachmentList[i].Memo.trim();
+        	fieldmemo = AttachmentsReply.AttachmentList[i].Memo.trim();
 
-        	String YYYY_MM_DD_hh_mm_ss = InputBox.Date2YYYY_MM_DD_hh_mm_ss( InputBox.Epoc2Date( Long.parseLong(UD_Field.AttachmentList[i].DateAttachedEpoch.toString().trim()  )    )  );
+        	String YYYY_MM_DD_hh_mm_ss = InputBox.Date2YYYY_MM_DD_hh_mm_ss( InputBox.Epoc2Date( Long.parseLong(AttachmentsReply.AttachmentList[i].DateAttachedEpoch.toString().trim()  )    )  );
         	// The padding guarantees substring(0, 10) never throws. A full timestamp keeps only
         	// its first 10 characters; a shorter result is filled out with X.
         	fielddate = (YYYY_MM_DD_hh_mm_ss + "XXXXXXXXXX").substring(0, 10);
@@ -272,7 +270,7 @@ public class Attachments extends Activity {
         }
         
 		// Handlers are attached only after the loop, once every row exists.
-		create_ITEM_Click(fieldItemHlayout, UD_Field);
+		create_ITEM_Click(fieldItemHlayout, AttachmentsReply);
 		}});
 		}}).start();
 		
@@ -294,17 +292,17 @@ public class Attachments extends Activity {
 
 
 	/**
-	 * Each row's tag carries its index into fUD_Field.AttachmentList. The click handler reads the
-	 * tag to find the TranID.
+	 * Each row's tag carries its index into attachmentsReply.AttachmentList. The click handler
+	 * reads the tag to find the TranID.
 	 */
-	public void create_ITEM_Click( LinearLayout[] rowLayout, ASMAttachmentsDTO fUD_Field )
+	public void create_ITEM_Click( LinearLayout[] rowLayout, ASMAttachmentsDTO attachmentsReply )
 	{
 		
 		for( int i = 0; i < rowLayout.length; i ++ )
 		{
 			LinearLayout gui_control = rowLayout[i];  // the row widget
 
-			gui_control.setTag( Integer.valueOf( i ) );
+			gui_control.setTag( i );
 			
 			gui_control.setOnClickListener( new OnClickListener() {
 				public void onClick( View v ) {
@@ -333,9 +331,9 @@ public class Attachments extends Activity {
 				{
 					// The local i in this handler shadows the loop variable. The tag gives the
 					// index set for this row.
-					int i = ((Integer) gui_control.getTag()).intValue();
+					int i = (Integer) gui_control.getTag();
 					
-					String TranID = fUD_Field.AttachmentList[i].TranID; 
+					String TranID = attachmentsReply.AttachmentList[i].TranID; 
 		        	
 		            String serverName = DocketHistory.GetWebServerName();
 					ASMAttachmentsDTOsync.ShowAttachmentForTranId( serverName, Attachments.this, Attachments.this, TranID );
