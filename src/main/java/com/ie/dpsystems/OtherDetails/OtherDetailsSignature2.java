@@ -144,7 +144,7 @@ public class OtherDetailsSignature2 extends Activity
 				signatureList = SignatureListClass.mSignaturePhoto;
 
 				/*SharedPrefrence*/
-				SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, 0);
+				SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = loginPrefrences.edit();
 
@@ -161,7 +161,7 @@ public class OtherDetailsSignature2 extends Activity
 			}
 			else
 			{
-				SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+				SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 
 				/*retrieve the OtherDetails List*/
 				getpreferences.getString("classname", "");
@@ -338,7 +338,7 @@ public class OtherDetailsSignature2 extends Activity
 					// Without extras, the action and field of the last launch with extras are used
 					// (saved to preferences in onCreate); with extras present, missing keys fall
 					// back to 0 instead.
-					SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+					SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 					int IDAction = getpreferences.getInt("IDAction", 0);
 					int CustomFieldUID = getpreferences.getInt("CustomFieldUID", 0);
 					
