@@ -165,7 +165,9 @@ public class AttachmentsManager {
         File fromFile = new File (fromPath) ;
         File toFile = new File(toPath);
         copyFile(fromFile, toFile);
-    }    public static void copyFile( File from, File to) throws IOException
+    }
+
+    public static void copyFile( File from, File to) throws IOException
     {
         InputStream in = new FileInputStream(from);
         try {

@@ -136,7 +136,7 @@ public class Sync {
      * dialog is always dismissed.
      */
     public static void SyncEx(final Context ctx, final OverAllDocsSyncListener listener) {
-        AttachmentQueryDTO queryModel = AttachmentQueryDTO.Test();
+        AttachmentQueryDTO queryModel = AttachmentQueryDTO.WithCredentials();
         String url = SyncManager.GetURL();
         try {
             final ASMAttachmentsDTO result = RestAPI.ExecuteJsonRetrying(ctx, url, "GetGlobalDocuments", ASMAttachmentsDTO.class, queryModel);

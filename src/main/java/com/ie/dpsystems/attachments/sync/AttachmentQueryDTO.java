@@ -11,7 +11,7 @@ public class AttachmentQueryDTO {
     /**
      * Fills in only the credentials; UniqueId and Type are left null.
      */
-    public static AttachmentQueryDTO Test(){
+    public static AttachmentQueryDTO WithCredentials(){
         AttachmentQueryDTO dto = new AttachmentQueryDTO();
         dto.UserCredentials =  UserCredentialsDTO.GetCredentials();
 

@@ -50,7 +50,7 @@ public class DownloadProcessModel {
         String downloadURL = baseUrl + "/DownloadAttachment?tranId=" + tranId;
 
         File tempFile = new File(tempFullPathFile);
-        Builders.Any.B ionBuilder = (Builders.Any.B) Ion.with(context).load(downloadURL)
+        Builders.Any.B ionBuilder = Ion.with(context).load(downloadURL)
                 .progress(new ProgressCallback()
                 {
                     @Override

@@ -64,12 +64,12 @@ public class PendingUploadsSync {
                     // Keyed by deviceId, so a repeated id shares one progress slot.
                     map.put(deviceId,percent);
 
-                    int sumPercent[] = new int[1];
+                    int sumPercent = 0;
                     for (int progress : map.values()){
-                        sumPercent[0]+=progress;
+                        sumPercent+=progress;
                     }
 
-                    double newPercent = ((double)sumPercent[0]/(double)overAll100) *100d;
+                    double newPercent = ((double)sumPercent/(double)overAll100) *100d;
 
                     listener.OnProgress((int)newPercent);
                 }

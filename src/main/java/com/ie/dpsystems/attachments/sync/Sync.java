@@ -24,12 +24,11 @@ import java.util.Locale;
  */
 public class Sync {
     private static ASMAttachmentsDTO GetAttachmentList(Context context,String uniqueId,String accountType) throws Throwable {
-        AttachmentQueryDTO param = AttachmentQueryDTO.Test();
+        AttachmentQueryDTO param = AttachmentQueryDTO.WithCredentials();
         param.Type=accountType;
         param.UniqueId=uniqueId;
         String url = SyncManager.GetURL();
-        ASMAttachmentsDTO result = RestAPI.ExecuteJsonRetrying(context,url,"GetAttachmentsListForUniqueIdJson", ASMAttachmentsDTO.class,param);
-        return result;
+        return RestAPI.ExecuteJsonRetrying(context,url,"GetAttachmentsListForUniqueIdJson", ASMAttachmentsDTO.class,param);
     }
 
     public static void Execute(Context context,final String uniqueId,final String accountType) throws Throwable {

@@ -23,8 +23,7 @@ public class UploadProcessModel {
      */
     public static String GetHashFromFile(String absPath) {
         byte[] bytes = GetBytes(absPath);
-        String md5hash = MD5Hash(bytes);
-        return md5hash;
+        return MD5Hash(bytes);
     }
 
     private static byte[] GetBytes(String path) {
@@ -89,8 +88,7 @@ public class UploadProcessModel {
                         // For example, 512 of 2048 bytes gives 25; the result is cut down to a
                         // whole percent.
                         double percentage = ((double) downloaded)/((double)total)*100d;
-                        int percentage2 = (int) percentage;
-                        if (uploadListener!=null) uploadListener.OnProgress(percentage2);
+                        if (uploadListener!=null) uploadListener.OnProgress((int) percentage);
 
                     }
                 })

@@ -26,7 +26,7 @@ public class ASMAttachmentsDTOsync {
 	 */
 	public static ASMAttachmentsDTO GetAttachmentsListforUniqueId(String serverName, Context context, String uniqueId, DocketHistory.AccountType type)
 	{
-		AttachmentQueryDTO param = AttachmentQueryDTO.Test();
+		AttachmentQueryDTO param = AttachmentQueryDTO.WithCredentials();
 		param.UniqueId = uniqueId;
 		param.Type = type.toString();
 		try {
