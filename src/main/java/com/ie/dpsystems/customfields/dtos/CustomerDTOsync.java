@@ -108,8 +108,6 @@ public class CustomerDTOsync {
 	
 	public static CustomersListDTO CallToWebService_Customers(String ServerName, Context context)
 	{
-		Image img = new Image();
-		img.new UserCredentialsDTO();
 		Image.UserCredentialsDTO UserCreds = Image.GetUserCredentialsDTO();
 		
 		CustomersListDTO ReplyDTO = null;
@@ -349,7 +347,7 @@ public class CustomerDTOsync {
 			  }
 			InputBox.SqlRun(SQL);	        
 			   
-		   } catch (Throwable wtf1) { Log.d("WTF", "SaveBoxPin2Sql() : " + wtf1.toString()); };				
+		   } catch (Throwable wtf1) { Log.d("WTF", "SaveCustomer2Sql() : " + wtf1.toString()); };				
 	}
 
 	

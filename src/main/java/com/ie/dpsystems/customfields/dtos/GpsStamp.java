@@ -161,8 +161,7 @@ public class GpsStamp
 	private GpsStampWsReplyDTO SEND_TO_WS_GpsStamp(Context c, GpsStampCollectionDTO toSendRecordsCollection)
 	{
 		String serverName = DocketHistory.GetWebServerName();
-		GpsStampWsReplyDTO replyDTO = CallToWebService_GpsStamp(serverName, c, toSendRecordsCollection);
-		return replyDTO;
+		return CallToWebService_GpsStamp(serverName, c, toSendRecordsCollection);
 	}
 	
 	/**
