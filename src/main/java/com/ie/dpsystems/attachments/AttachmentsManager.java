@@ -146,8 +146,6 @@ public class AttachmentsManager {
         long attachID = InsertNewAttachment(accType, accUniqueId, 0, m.Memo, m.FileName, m.Comment, canbeSynced);
         try {
             String fileLink = CopyFiles(con, m.FileLink, m.FileName,attachID);
-            // 9999L is passed to the download metadata as given. The value 9999 has no meaning
-            // derivable from this code.
             Sync.UpdateDownloadAttachmentMeta((int)attachID,fileLink,m.FileName,9999L);
             // The flag is set only after the file copy and metadata update have both succeeded.
             SetAttachmentAsNeededToBeUploaded((int)attachID,true);
