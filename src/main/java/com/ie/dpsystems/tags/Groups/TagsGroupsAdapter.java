@@ -68,7 +68,7 @@ import java.util.List;
         // The listener is set again on each bind because recycled rows would otherwise open the
         // group of their previous position.
         rowView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int actionId = _activity.GetController().GetActionId();
                 TagsListActivity.OpenTagsListActivityByGroup(_activity, actionId, model);
             }

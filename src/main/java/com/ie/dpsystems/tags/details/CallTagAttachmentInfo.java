@@ -62,7 +62,7 @@ public class CallTagAttachmentInfo {
         String sqlCommand = String.format("select IFNULL(a.CallUID,0) CallServerId,t.ServerUniqueId TagServerId " +
                 " from ASMTags t join ASMCallTags ct on ct.DeviceTagId=t.UniqueId " +
                 "  join ASMCalls c on c.UniqueID=ct.DeviceCallId join ASMActions a on c.UniqueId=a.DeviceCallId where a.UniqueID=%1$s and t.UniqueId=%2$s", actionId, deviceTagId);
-        CallTagAttachmentInfo result = DB.Read(sqlCommand, new DBReaderGen<CallTagAttachmentInfo>() {
+        return DB.Read(sqlCommand, new DBReaderGen<CallTagAttachmentInfo>() {
             @Override
             public CallTagAttachmentInfo Read(Cursor cursor) {
                 CallTagAttachmentInfo callTagAttachmentInfo = new CallTagAttachmentInfo();
@@ -75,6 +75,5 @@ public class CallTagAttachmentInfo {
                 return callTagAttachmentInfo;
             }
         });
-        return result;
     }
 }

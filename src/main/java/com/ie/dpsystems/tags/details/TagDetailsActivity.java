@@ -25,6 +25,7 @@ import com.ie.dpsystems.common.GenericFragmentActivity;
 import com.ie.dpsystems.common.MemoDialog;
 import com.ie.dpsystems.common.NumberDialog;
 import com.ie.dpsystems.customfields.activity.CustomFieldsActivity;
+import com.ie.dpsystems.customfields.dtos.GenericCustomFieldElementDTO;
 import com.ie.dpsystems.dockets.DocketHistory;
 import com.ie.dpsystems.dockets.OffLineData;
 import com.ie.dpsystems.group_list.AlbumsActivity;
@@ -205,9 +206,9 @@ public class TagDetailsActivity  extends GenericFragmentActivity<TagDetailsContr
         moreDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 4 is passed to the custom-fields screen as is, together with the tag number and
-                // unique id.
-                CustomFieldsActivity.StartCustomFieldActivity(TagDetailsActivity.this, 4, GetController().LoadedModel.TagNo, GetController().LoadedModel.UniqueId);
+                // The tags' table id is passed to the custom-fields screen, together with the tag
+                // number and unique id.
+                CustomFieldsActivity.StartCustomFieldActivity(TagDetailsActivity.this, GenericCustomFieldElementDTO.TagsTableId, GetController().LoadedModel.TagNo, GetController().LoadedModel.UniqueId);
             }
         });
         attachmentsLayout.setOnClickListener(new View.OnClickListener() {
@@ -379,8 +380,8 @@ public class TagDetailsActivity  extends GenericFragmentActivity<TagDetailsContr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is RESULT_CANCELED. Any other result is treated as a product being picked.
-        if (requestCode == 1000 && resultCode != 0) {
+        // Any result other than RESULT_CANCELED is treated as a product being picked.
+        if (requestCode == 1000 && resultCode != RESULT_CANCELED) {
             String productId = data.getStringExtra("resultProductId");
             TagDetailsModel.UpdateTagStringProperty("ProductId", "ProductIdChanged", GetController().LoadedModel.UniqueId, productId);
             GetController().LoadTagDataByUniqueId();

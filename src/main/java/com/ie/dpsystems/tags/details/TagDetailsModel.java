@@ -71,7 +71,7 @@ public class TagDetailsModel {
                         // Both ids are narrowed to int here, so a row id above Integer.MAX_VALUE
                         // would wrap around.
                         FillIntField(oContent,"DeviceTagId",(int)tagId);
-                        FillIntField(oContent,"DeviceCallId",(int)callDeviceId);
+                        FillIntField(oContent,"DeviceCallId",callDeviceId);
                     }
                 });
                 // These fields are only set if the whole transaction body runs. Otherwise the
@@ -110,13 +110,12 @@ public class TagDetailsModel {
                 " join ASMActions a on c.UniqueId=a.DeviceCallId" +
                 " where a.UniqueID=%1$s",actionId);
 
-        int callId= DB.Read(sqlCommand, new DBReaderGen<Integer>() {
+        return DB.Read(sqlCommand, new DBReaderGen<Integer>() {
             @Override
             public Integer Read(Cursor oRS) {
                 return oRS.getInt(oRS.getColumnIndex("CallId"));
             }
         });
-        return callId;
     }
 
     /**
@@ -126,13 +125,12 @@ public class TagDetailsModel {
         String sqlCommand=String.format("select a.CustomerID from ASMActions a " +
                 " where a.UniqueID=%1$s",actionId);
 
-        String customerId= DB.Read(sqlCommand, new DBReaderGen<String>() {
+        return DB.Read(sqlCommand, new DBReaderGen<String>() {
             @Override
             public String Read(Cursor oRS) {
                 return oRS.isNull(oRS.getColumnIndex("CustomerID"))?null:oRS.getString(oRS.getColumnIndex("CustomerID"));
             }
         });
-        return customerId;
     }
 
     /**
@@ -175,7 +173,7 @@ public class TagDetailsModel {
                 " left join Products p on p.UniqueId=t.ProductId" +
                 " where t.UniqueID=%1$s", uniqueId);
 
-        TagDetailsModel model = DB.Read(sqlCommand, new DBReaderGen<TagDetailsModel>() {
+        return DB.Read(sqlCommand, new DBReaderGen<TagDetailsModel>() {
             @Override
             public TagDetailsModel Read(Cursor oRS) {
 
@@ -199,7 +197,6 @@ public class TagDetailsModel {
                 return model;
             }
         });
-        return model;
     }
 
     /**

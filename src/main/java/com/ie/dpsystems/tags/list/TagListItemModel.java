@@ -69,15 +69,14 @@ public class TagListItemModel {
      * This unboxes an int from the cursor, so a null UniqueID would come back as 0. The method
      * reads through the given database handle, so it can be used inside a running transaction.
      */
-    public static Integer GetDeviceUniqueIdByServerId(SQLiteDatabase database, final int deviceTagUniqueId){
-        String sqlCommand=String.format("select t.UniqueID from  ASMTags t where t.ServerUniqueId=%1$s",deviceTagUniqueId);
-        Integer deviceIdTag= DB.ReadTX(database,sqlCommand, new DBReaderGen<Integer>() {
+    public static Integer GetDeviceUniqueIdByServerId(SQLiteDatabase database, final int serverTagId){
+        String sqlCommand=String.format("select t.UniqueID from  ASMTags t where t.ServerUniqueId=%1$s",serverTagId);
+        return DB.ReadTX(database,sqlCommand, new DBReaderGen<Integer>() {
             @Override
             public Integer Read(Cursor oRS) {
                 return oRS.getInt(oRS.getColumnIndex("UniqueID"));
             }
         });
-        return deviceIdTag;
     }
 
     /**
@@ -85,19 +84,19 @@ public class TagListItemModel {
      * RowType 1 rows and UpdateDBTagCheckedValue for RowType 2 rows. Either change clears
      * IsSynced.
      */
-    public static void UpdateTagCheckedValue(Context context,final int deviceTagUniqueId, boolean isChecked){
+    public static void UpdateTagCheckedValue(Context context,final int assocUniqueId, boolean isChecked){
         String strSQL=String.format(Locale.US,"update ASMCallTags " +
                 " SET Checked=%1$s," +
                 "IsSynced=0" +
-                " WHERE UniqueID=%2$s",isChecked?1:0,deviceTagUniqueId);
+                " WHERE UniqueID=%2$s",isChecked?1:0,assocUniqueId);
         DB.Exec(strSQL);
     }
 
-    public static void UpdateDBTagCheckedValue(Context context,final int deviceTagUniqueId, boolean isChecked){
+    public static void UpdateDBTagCheckedValue(Context context,final int assocUniqueId, boolean isChecked){
         String strSQL=String.format(Locale.US,"update ASMCallDBTags " +
                 " SET Checked=%1$s," +
                 "IsSynced=0" +
-                " WHERE UniqueID=%2$s",isChecked?1:0,deviceTagUniqueId);
+                " WHERE UniqueID=%2$s",isChecked?1:0,assocUniqueId);
         DB.Exec(strSQL);
     }
 

@@ -101,7 +101,7 @@ public class TagsListActivity extends GenericActivity<TagsListController> implem
                                     NewCallTagResult result = controller.InsertNewTag();
                                     TagDetailsActivity.OpenTagDetailsActivity(TagsListActivity.this, result.TagId, controller.GetActionId(), result.CallTagUniqueId);
                                 } else {
-                                    com.ie.dpsystems.tags.tagselectionlist.TagsListActivity.OpenTagsListActivityByActionId(TagsListActivity.this, controller.GetGroup(), controller.GetCustomerId());
+                                    com.ie.dpsystems.tags.tagselectionlist.TagsListActivity.OpenTagsListActivityByGroup(TagsListActivity.this, controller.GetGroup(), controller.GetCustomerId());
                                 }
                             }
                         }).create().show();

@@ -16,10 +16,8 @@ public class Sync {
 	 */
 	private static ASMDBTagListDTO GetTags(Context context) throws Throwable {
 		UserCredentialsDTO creds=UserCredentialsDTO.GetCredentials();
-		ASMDBTagListDTO model=null;
 		String url=SyncManager.GetURL();
-		model=RestAPI.ExecuteJsonRetrying(context,url, "GetDBASMTags", ASMDBTagListDTO.class,creds);		
-		return model;
+		return RestAPI.ExecuteJsonRetrying(context,url, "GetDBASMTags", ASMDBTagListDTO.class,creds);		
 	}
 	/**
 	 * The download finishes before any transaction opens, so a network failure throws here and

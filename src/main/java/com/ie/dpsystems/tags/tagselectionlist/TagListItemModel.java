@@ -99,13 +99,13 @@ public class TagListItemModel {
 			
 			@Override
 			public void Read(Cursor cursor) {
-				TagListItemModel object=new TagListItemModel();
-				object.Description=cursor.getString(cursor.getColumnIndex("Description"));
-				object.SerialNo=cursor.getString(cursor.getColumnIndex("SerialNo"));
-				object.TagNo=cursor.getString(cursor.getColumnIndex("TagNo"));
+				TagListItemModel item=new TagListItemModel();
+				item.Description=cursor.getString(cursor.getColumnIndex("Description"));
+				item.SerialNo=cursor.getString(cursor.getColumnIndex("SerialNo"));
+				item.TagNo=cursor.getString(cursor.getColumnIndex("TagNo"));
 				// ServerUniqueId is the id handed back to the caller when a row is picked.
-				object.ServerTagId=cursor.getInt(cursor.getColumnIndex("ServerUniqueId"));
-				list.add(object);
+				item.ServerTagId=cursor.getInt(cursor.getColumnIndex("ServerUniqueId"));
+				list.add(item);
 			}
 		});
 	

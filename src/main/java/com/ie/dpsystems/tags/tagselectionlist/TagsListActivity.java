@@ -24,7 +24,7 @@ public class TagsListActivity extends GenericActivity<TagsListController> implem
 	 * The group travels as JSON because TagGroupModel is passed as a string extra; a null group
 	 * falls through to the full customer list.
 	 */
-	public static void OpenTagsListActivityByActionId(Activity activity, TagGroupModel groupData, String customerId) {
+	public static void OpenTagsListActivityByGroup(Activity activity, TagGroupModel groupData, String customerId) {
 		Intent intent=new Intent(activity,TagsListActivity.class);
 		intent.putExtra(BY_GROUP,JsonWrapper.ToJson(groupData));
 		intent.putExtra(CUSTOMER_ID,customerId);

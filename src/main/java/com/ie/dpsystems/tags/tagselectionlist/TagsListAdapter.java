@@ -58,8 +58,8 @@ public class TagsListAdapter extends ArrayAdapter<TagListItemModel> {
 	      rowView.setTag(viewHolder);
 	      rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					ViewHolder holder=(ViewHolder)arg0.getTag();
+				public void onClick(View v) {
+					ViewHolder holder=(ViewHolder)v.getTag();
 					Intent returnIntent=new Intent();
 					// The chosen tag's server id is sent back under "result" to whoever started
 					// the picker.
