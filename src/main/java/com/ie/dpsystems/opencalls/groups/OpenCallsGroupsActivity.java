@@ -123,7 +123,7 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 		_global.SetContext(getApplicationContext());
 
 		//GET A REFERENCE TO THE SHARED PREFENCES FILE
-		SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+		SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginpreferences.edit();
 
 		//capture activity in prefenreces too
@@ -144,7 +144,7 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 				ClassVariables.mBackFlag = 1; 
 
 				//GET A REFERENCE TO THE SHARED PREFENCES FILE
-				SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+				SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 				SharedPreferences.Editor editor = loginpreferences.edit();
 				editor.putInt("ClassVariables.mBackFlag",ClassVariables.mBackFlag);
 				editor.commit();
@@ -386,7 +386,7 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 					//TRY GET HISTORY FROM SQLITE DB
 					try
 					{
-						OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql("Company", null);
+						OffLineData.OffLineDataResult offlineData = OffLineData.GetOffLineDataFromSql("Company", null);
 
 						DocketHistory dochist = new DocketHistory();
 						DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
@@ -394,8 +394,8 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 
 						// If the SQLite read throws, both globals are reset to null below, so the
 						// display step then shows the connection error.
-						DocketHistory.GV_docketJSON.Groups = o.Group;
-						DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
+						DocketHistory.GV_docketJSON.Groups = offlineData.Group;
+						DocketHistory.GV_docketSummaryJSON.Groups = offlineData.GroupSummary;
 
 						// The two reply objects were just created, so this test is always true and
 						// the off-line flag and toast follow whenever the SQLite read returned.
@@ -517,7 +517,7 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 							if (DocketHistory.GV_LoginUserID == null)
 							{
 								//GET A REFERENCE TO THE SHARED PREFENCES FILE
-								SharedPreferences prefs = getSharedPreferences(PREFENCES_FILE, 0);
+								SharedPreferences prefs = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 
 								DocketHistory.GV_LoginUserID = prefs.getString("GV_LoginUserID",null);
 
@@ -596,14 +596,14 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 
 						try
 						{
-							OffLineData.OffLineDataResult o = OffLineData.GetOffLineDataFromSql(UserType, UserId); 
+							OffLineData.OffLineDataResult offlineData = OffLineData.GetOffLineDataFromSql(UserType, UserId); 
 
 							DocketHistory dochist = new DocketHistory();
 							DocketHistory.GV_docketJSON = dochist.new JsonGroupReply(); 
 							DocketHistory.GV_docketSummaryJSON = dochist.new GroupsSummaryList(); 
 
-							DocketHistory.GV_docketJSON.Groups = o.Group;
-							DocketHistory.GV_docketSummaryJSON.Groups = o.GroupSummary;
+							DocketHistory.GV_docketJSON.Groups = offlineData.Group;
+							DocketHistory.GV_docketSummaryJSON.Groups = offlineData.GroupSummary;
 
 							if ( (DocketHistory.GV_docketJSON != null) || (DocketHistory.GV_docketSummaryJSON != null) )
 							{
@@ -845,11 +845,11 @@ public class OpenCallsGroupsActivity extends GenericActivity<OpenCallsGroupsCont
 			rowView.setOnClickListener(new View.OnClickListener()
 			{
 
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					// The model is read from the row's tag at click time, not captured from this
 					// bind.
-					CallsGroupModel model = ((ViewHolder)arg0.getTag()).model;
+					CallsGroupModel model = ((ViewHolder)v.getTag()).model;
 					/*On clicking a list item it opens the IndividualCallsList activity*/
 					Intent intent_calls = new Intent(OpenCallsGroupsActivity.this,IndividualCallsList.class);
 					//passing the list item text to the new activity using intent
