@@ -1,4 +1,4 @@
-// Part of the web-service stand-in: the methods of working a call: the single-action sync, resources, charge types and the customer balance on the printed docket.
+// Part of the web-service stand-in: the methods of working a call: the customer balance on the printed docket.
 package webservicestub;
 
 import com.google.gson.JsonObject;
