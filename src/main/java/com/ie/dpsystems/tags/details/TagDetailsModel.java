@@ -68,8 +68,8 @@ public class TagDetailsModel {
                     public void Fill(ContentValues oContent) {
                         FillIntField(oContent,"IsSynced",0);
                         FillIntField(oContent,"Checked",1);
-                        // Both ids are narrowed to int here, so a row id above Integer.MAX_VALUE
-                        // would wrap around.
+                        // The tag's row id is narrowed to int here, so a row id above
+                        // Integer.MAX_VALUE would wrap around.
                         FillIntField(oContent,"DeviceTagId",(int)tagId);
                         FillIntField(oContent,"DeviceCallId",callDeviceId);
                     }
