@@ -17,7 +17,7 @@ public class Full_Image_Display extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.full_image_display);
-		ImageView image = (ImageView) findViewById(R.id.full_image_display_image);
+		ImageView image = findViewById(R.id.full_image_display_image);
 		image.setImageBitmap(BitmapFactory.decodeFile(Image.GV_FullImagePathFileName));
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override

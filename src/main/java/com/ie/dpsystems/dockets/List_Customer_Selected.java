@@ -17,7 +17,6 @@ import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.AddNewCall;
 import com.ie.dpsystems.abmserviceforms.ClassVariables;
 import com.ie.dpsystems.abmserviceforms.R;
-import com.ie.dpsystems.abmserviceforms.UniqueIDClass;
 import com.ie.dpsystems.abmserviceforms._global;
 import com.ie.dpsystems.attachments.AttachmentListActivity;
 import com.ie.dpsystems.attachments.AttachmentOperationPermission;
@@ -60,32 +59,32 @@ public class List_Customer_Selected			extends Activity
 
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
-		String								sTmp;
+		String								summaryHtml;
 		try
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.list_customer_selected);
 
-			bBack 					= (ImageView)findViewById(R.id.List_Customer_selected_back);
-			bOK 					= (ImageView)findViewById(R.id.list_customer_selected_done);
-	        bInfo 					= (ImageView)findViewById(R.id.image_AdditionalDetailsIcon);
-	        tText 					= (TextView)findViewById(R.id.text_AdditionalDetailsDetails);
-			t_text_attachments		= (TextView)findViewById(R.id.text_Attachments2);
-			bAttachments			= (ImageView)findViewById(R.id.image_Attachments);
-			t_text_TitleTitle		= (TextView)findViewById(R.id.text_TitleTitle);
-			t_text_CustomerCode		= (TextView)findViewById(R.id.text_CustomerCode);
-			t_text_AddressDetails	= (TextView)findViewById(R.id.text_AddressDetails);
-			t_text_CompanyPhoneDetails	= (TextView)findViewById(R.id.text_CompanyPhoneDetails);
-			t_text_CompanyEmailDetails	= (TextView)findViewById(R.id.text_CompanyEmailDetails);
-			t_text_Balance00Value	= (TextView)findViewById(R.id.text_Balance00Value);
-			t_text_Balance01Value	= (TextView)findViewById(R.id.text_Balance01Value);
-			t_text_Balance02Value	= (TextView)findViewById(R.id.text_Balance02Value);
-			t_text_Balance03Value	= (TextView)findViewById(R.id.text_Balance03Value);
-			t_text_Balance04Value	= (TextView)findViewById(R.id.text_Balance04Value);
-			t_text_Balance05Value	= (TextView)findViewById(R.id.text_Balance05Value);
-			b_image_AddressIcon		= (ImageView)findViewById(R.id.image_AddressIcon);
-			b_image_CompanyPhoneIcon = (ImageView)findViewById(R.id.image_CompanyPhoneIcon);
-			b_image_CompanyEmailIcon = (ImageView)findViewById(R.id.image_CompanyEmailIcon);
+			bBack 					= findViewById(R.id.List_Customer_selected_back);
+			bOK 					= findViewById(R.id.list_customer_selected_done);
+	        bInfo 					= findViewById(R.id.image_AdditionalDetailsIcon);
+	        tText 					= findViewById(R.id.text_AdditionalDetailsDetails);
+			t_text_attachments		= findViewById(R.id.text_Attachments2);
+			bAttachments			= findViewById(R.id.image_Attachments);
+			t_text_TitleTitle		= findViewById(R.id.text_TitleTitle);
+			t_text_CustomerCode		= findViewById(R.id.text_CustomerCode);
+			t_text_AddressDetails	= findViewById(R.id.text_AddressDetails);
+			t_text_CompanyPhoneDetails	= findViewById(R.id.text_CompanyPhoneDetails);
+			t_text_CompanyEmailDetails	= findViewById(R.id.text_CompanyEmailDetails);
+			t_text_Balance00Value	= findViewById(R.id.text_Balance00Value);
+			t_text_Balance01Value	= findViewById(R.id.text_Balance01Value);
+			t_text_Balance02Value	= findViewById(R.id.text_Balance02Value);
+			t_text_Balance03Value	= findViewById(R.id.text_Balance03Value);
+			t_text_Balance04Value	= findViewById(R.id.text_Balance04Value);
+			t_text_Balance05Value	= findViewById(R.id.text_Balance05Value);
+			b_image_AddressIcon		= findViewById(R.id.image_AddressIcon);
+			b_image_CompanyPhoneIcon = findViewById(R.id.image_CompanyPhoneIcon);
+			b_image_CompanyEmailIcon = findViewById(R.id.image_CompanyEmailIcon);
 
 			t_CustomerTitle		= "";
 			t_CustomerCode		= "";
@@ -99,16 +98,15 @@ public class List_Customer_Selected			extends Activity
 			t_TotalDue			= "";
 			t_AccountsEmail	= "";
 
-			sTmp = "<b><big>Customer Details</b></big><br><br>";
-			int d0;
+			summaryHtml = "<b><big>Customer Details</b></big><br><br>";
 			// Reads only the first returned record; an empty result array makes the index throw,
 			// the catch below logs it, and every TextView keeps its layout text.
-			for(d0 = 0; d0 < InputBox.GV_returnRecords[0].Field.length; d0 = d0 + 1)
+			for(int i = 0; i < InputBox.GV_returnRecords[0].Field.length; i++)
 			{
-				String dl = "";
-				String oFieldName = InputBox.GV_returnRecords[0].Field[d0].FieldName;
+				String line = "";
+				String oFieldName = InputBox.GV_returnRecords[0].Field[i].FieldName;
 				String FieldName = InputBox.CamelCase2CamelSpaceCase(oFieldName);
-				String FieldValue = InputBox.GV_returnRecords[0].Field[d0].Value;
+				String FieldValue = InputBox.GV_returnRecords[0].Field[i].Value;
 
 				if(FieldValue == null) FieldValue = "";
 				if(oFieldName.indexOf("CustomerTitle") 	!= -1) try { t_CustomerTitle			= FieldValue; } catch (Exception e0) {}
@@ -140,8 +138,8 @@ public class List_Customer_Selected			extends Activity
 					(oFieldName.indexOf("CustomerCode") == -1)
 				)
 				{
-					dl = dl + "<b>" + FieldName + ":</b> "; dl = dl + FieldValue + "<br>";
-					sTmp = sTmp + dl;
+					line = line + "<b>" + FieldName + ":</b> "; line = line + FieldValue + "<br>";
+					summaryHtml = summaryHtml + line;
 
 					// Every field that survives the exclusion test above is appended as one line
 					// of the address block, so new record fields show up there unless their names
@@ -152,9 +150,9 @@ public class List_Customer_Selected			extends Activity
 
 			// Puts a blank line before these groups in the HTML summary; the names must match the
 			// output of CamelCase2CamelSpaceCase.
-			sTmp = sTmp.replace("Mailing Address","<br>Mailing Address");
-			sTmp = sTmp.replace("Balance Current","<br>Balance Current");
-			sTmp = sTmp.replace("Total Due","<br>Total Due");
+			summaryHtml = summaryHtml.replace("Mailing Address","<br>Mailing Address");
+			summaryHtml = summaryHtml.replace("Balance Current","<br>Balance Current");
+			summaryHtml = summaryHtml.replace("Total Due","<br>Total Due");
 
 			t_text_TitleTitle.setText(t_CustomerTitle);
 			t_text_CustomerCode.setText(t_CustomerCode);
@@ -199,7 +197,7 @@ public class List_Customer_Selected			extends Activity
 					String addAccountNumber = list_code;
 
 					// An empty list_code means no code field was read, so no call can be added.
-					if ((addAccountNumber).length() == 0)
+					if (addAccountNumber.length() == 0)
 					{
 						Toast.makeText(_global.GetContext(), "Choose a Valid Account!", Toast.LENGTH_SHORT).show();
 					}
@@ -209,7 +207,7 @@ public class List_Customer_Selected			extends Activity
 						{
 							// AddNewCall takes the account number from this static field, not from
 							// the intent, so it is set before the activity starts.
-							ClassVariables.addnewcallAccountNumber = (addAccountNumber).toString().trim();
+							ClassVariables.addnewcallAccountNumber = addAccountNumber.toString().trim();
 							Intent intent_done = new Intent(List_Customer_Selected.this, AddNewCall.class);
 							intent_done.putExtra("spinnervalue", ClassVariables.addnewcallCallType);
 							intent_done.putExtra("spinnervalue1", ClassVariables.addnewcallCallStatus);
@@ -242,7 +240,6 @@ public class List_Customer_Selected			extends Activity
 			{
 				@Override public boolean onLongClick(View v)
 				{
-					int ChooseSourceRequestCode = UniqueIDClass.UniqueID_;
 					// request code matched in onActivityResult
 					int AttachFileRequestCode = 201;
 
@@ -283,13 +280,13 @@ public class List_Customer_Selected			extends Activity
 					}
 				}
 		);
-		boolean IsVisible3 = AttachmentOperationPermission.CanViewAttachments("Customers");
+		boolean canViewAttachments = AttachmentOperationPermission.CanViewAttachments("Customers");
 		{
 
 			// The icon and its label are hidden together when the Customers permission does not
 			// allow viewing attachments.
-			bAttachments.setVisibility(IsVisible3?View.VISIBLE:View.GONE);
-			t_text_attachments.setVisibility(IsVisible3?View.VISIBLE:View.GONE);
+			bAttachments.setVisibility(canViewAttachments?View.VISIBLE:View.GONE);
+			t_text_attachments.setVisibility(canViewAttachments?View.VISIBLE:View.GONE);
 		}
 		b_image_AddressIcon.setOnClickListener
 		(
@@ -361,7 +358,7 @@ public class List_Customer_Selected			extends Activity
      */
     public void DoInfo()
     {
-		String WebService_a_Period_b_HostName;
+		String webServerName;
 		boolean doLive;
 
 		Log.d("WTF", "start pull JSON customer info");
@@ -393,7 +390,7 @@ public class List_Customer_Selected			extends Activity
 		{
 			try
 			{
-				WebService_a_Period_b_HostName = DocketHistory.GetWebServerName();
+				webServerName = DocketHistory.GetWebServerName();
 				// Both the "<Account #>" placeholder and an empty code skip the web call. The null
 				// test comes after equals, so a null code throws and is caught below.
 				if (CustomerCode.equals("<Account #>") || CustomerCode == null || CustomerCode.equals(""))
@@ -411,12 +408,12 @@ public class List_Customer_Selected			extends Activity
 						if(DocketHistory.get_web_data_1_group_at_a_time())
 						{
 
-							DocketHistory.GetACustomFieldGroupSummaryByCustomerId(WebService_a_Period_b_HostName,getApplicationContext(), CustomerId);
+							DocketHistory.GetACustomFieldGroupSummaryByCustomerId(webServerName,getApplicationContext(), CustomerId);
 						}
 						else
 						{
 
-							DocketHistory.GetACustomFieldGroupByCustomerId(WebService_a_Period_b_HostName,getApplicationContext(), CustomerId);
+							DocketHistory.GetACustomFieldGroupByCustomerId(webServerName,getApplicationContext(), CustomerId);
 						}
 					}
 					catch (Exception e0)
@@ -500,8 +497,8 @@ public class List_Customer_Selected			extends Activity
 	{
         super.onActivityResult(requestCode, resultCode, data);
 
-		// Zero is RESULT_CANCELED, so a cancelled pick attaches nothing.
-		if (resultCode == 0){}
+		// A cancelled pick attaches nothing.
+		if (resultCode == RESULT_CANCELED){}
 		else
 		{
 			int AttachFileRequestCode   = 201;

@@ -31,7 +31,7 @@ public class List_Customers extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_customers);
-		mListView = (ListView) findViewById(R.id.List_Customers_listview);
+		mListView = findViewById(R.id.List_Customers_listview);
 
 		findViewById(R.id.List_Customers_back).setOnClickListener(new View.OnClickListener() {
 			@Override

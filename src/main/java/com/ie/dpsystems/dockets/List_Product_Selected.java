@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.ie.dpsystems.OtherDetails.Attachments;
 import com.ie.dpsystems.abmserviceforms.R;
-import com.ie.dpsystems.abmserviceforms.UniqueIDClass;
 import com.ie.dpsystems.abmserviceforms._global;
 import com.ie.dpsystems.attachments.AttachmentListActivity;
 import com.ie.dpsystems.attachments.AttachmentOperationPermission;
@@ -54,45 +53,45 @@ public class List_Product_Selected extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_product_selected);
 	     
-        bBack = (ImageView) findViewById(R.id.List_Product_selected_back);
-        bInfo = (ImageView) findViewById(R.id.list_product_selected_info);
-        tText = (TextView) findViewById(R.id.List_Product_selected_text);
+        bBack = findViewById(R.id.List_Product_selected_back);
+        bInfo = findViewById(R.id.list_product_selected_info);
+        tText = findViewById(R.id.List_Product_selected_text);
         
-		bAttachments = (ImageView) findViewById(R.id.image_Attachments);
-		t_text_attachments = (TextView) findViewById(R.id.text_Attachments);
+		bAttachments = findViewById(R.id.image_Attachments);
+		t_text_attachments = findViewById(R.id.text_Attachments);
 			       
-        bThumb = (ImageView) findViewById(R.id.thumbnail_on_list);
+        bThumb = findViewById(R.id.thumbnail_on_list);
 
-        td_ProductCode = (TextView) findViewById(R.id.text_ProductCode);
-        td_ProductTitle = (TextView) findViewById(R.id.text_ProductTitle);
-        td_ProductRemarks = (TextView) findViewById(R.id.text_ProductPhoneDetails);
+        td_ProductCode = findViewById(R.id.text_ProductCode);
+        td_ProductTitle = findViewById(R.id.text_ProductTitle);
+        td_ProductRemarks = findViewById(R.id.text_ProductPhoneDetails);
         
-		is_Price11 =  (View) findViewById(R.id.view_Prices01Spacer);
-		is_Price12 =  (View) findViewById(R.id.view_Prices02Spacer); 
-		is_Price13 =  (View) findViewById(R.id.view_Prices03Spacer); 
-		is_Price14 =  (View) findViewById(R.id.view_Prices04Spacer); 
-		is_Price15 =  (View) findViewById(R.id.view_Prices05Spacer); 
-		is_Price16 =  (View) findViewById(R.id.view_Prices06Spacer);
-		is_Price17 =  (View) findViewById(R.id.view_Prices07Spacer);
-		is_Price18 =  (View) findViewById(R.id.view_Prices08Spacer);
+		is_Price11 = findViewById(R.id.view_Prices01Spacer);
+		is_Price12 = findViewById(R.id.view_Prices02Spacer); 
+		is_Price13 = findViewById(R.id.view_Prices03Spacer); 
+		is_Price14 = findViewById(R.id.view_Prices04Spacer); 
+		is_Price15 = findViewById(R.id.view_Prices05Spacer); 
+		is_Price16 = findViewById(R.id.view_Prices06Spacer);
+		is_Price17 = findViewById(R.id.view_Prices07Spacer);
+		is_Price18 = findViewById(R.id.view_Prices08Spacer);
 			        
-		tv_Price11 = (TextView) findViewById(R.id.text_Prices01Value);
-		tv_Price12 = (TextView) findViewById(R.id.text_Prices02Value);
-		tv_Price13 = (TextView) findViewById(R.id.text_Prices03Value);
-		tv_Price14 = (TextView) findViewById(R.id.text_Prices04Value);
-		tv_Price15 = (TextView) findViewById(R.id.text_Prices05Value);
-		tv_Price16 = (TextView) findViewById(R.id.text_Prices06Value);
-		tv_Price17 = (TextView) findViewById(R.id.text_Prices07Value);
-		tv_Price18 = (TextView) findViewById(R.id.text_Prices08Value);
+		tv_Price11 = findViewById(R.id.text_Prices01Value);
+		tv_Price12 = findViewById(R.id.text_Prices02Value);
+		tv_Price13 = findViewById(R.id.text_Prices03Value);
+		tv_Price14 = findViewById(R.id.text_Prices04Value);
+		tv_Price15 = findViewById(R.id.text_Prices05Value);
+		tv_Price16 = findViewById(R.id.text_Prices06Value);
+		tv_Price17 = findViewById(R.id.text_Prices07Value);
+		tv_Price18 = findViewById(R.id.text_Prices08Value);
 			       
-		td_Price11 = (TextView) findViewById(R.id.text_Prices01Details);
-		td_Price12 = (TextView) findViewById(R.id.text_Prices02Details);
-		td_Price13 = (TextView) findViewById(R.id.text_Prices03Details);
-		td_Price14 = (TextView) findViewById(R.id.text_Prices04Details);
-		td_Price15 = (TextView) findViewById(R.id.text_Prices05Details);
-		td_Price16 = (TextView) findViewById(R.id.text_Prices06Details);
-		td_Price17 = (TextView) findViewById(R.id.text_Prices07Details);
-		td_Price18 = (TextView) findViewById(R.id.text_Prices08Details);
+		td_Price11 = findViewById(R.id.text_Prices01Details);
+		td_Price12 = findViewById(R.id.text_Prices02Details);
+		td_Price13 = findViewById(R.id.text_Prices03Details);
+		td_Price14 = findViewById(R.id.text_Prices04Details);
+		td_Price15 = findViewById(R.id.text_Prices05Details);
+		td_Price16 = findViewById(R.id.text_Prices06Details);
+		td_Price17 = findViewById(R.id.text_Prices07Details);
+		td_Price18 = findViewById(R.id.text_Prices08Details);
 			       
         String d = "<b><big>Product Details</b></big><br><br>";
        
@@ -258,9 +257,6 @@ public class List_Product_Selected extends Activity {
         
         bAttachments.setOnLongClickListener(new View.OnLongClickListener() {
     		public boolean onLongClick(View v) {
-    		    // uniqueId is read but not used; the chooser result comes back through
-    		    // onActivityResult.
-    		    int uniqueId = UniqueIDClass.UniqueID_;
     		    // Must match the request code checked in onActivityResult.
     		    int AttachFileRequestCode = 201; // request code for choosing an attachment file
     			InputBox.ChooseFile(List_Product_Selected.this, List_Product_Selected.this, AttachFileRequestCode);

@@ -64,10 +64,10 @@ public class List_Products extends Activity {
 		try{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_products);
-		mList_ProductsBack=(ImageView)findViewById(R.id.List_Products_back);
-		mList_ProductsBox = (AutoCompleteTextView) findViewById(R.id.List_Products_search);
-		mList_ProductsListView=(ListView)findViewById(R.id.List_Products_listview);
-		mList_ProductsCancel=(ImageView)findViewById(R.id.List_Products_cancel);
+		mList_ProductsBack=findViewById(R.id.List_Products_back);
+		mList_ProductsBox = findViewById(R.id.List_Products_search);
+		mList_ProductsListView=findViewById(R.id.List_Products_listview);
+		mList_ProductsCancel=findViewById(R.id.List_Products_cancel);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Extras are present when started with a list type; when absent (such as on the
 		// self-restart from beforeTextChanged) the last saved type is read back from preferences.
@@ -309,9 +309,9 @@ public class List_Products extends Activity {
 				// recycled rows skip findViewById.
 				convertView = List_ProductsInflater.inflate(R.layout.addproduct_listitem, null);
 				holder = new ViewHolder();
-				holder.listProductName = (TextView) convertView.findViewById(R.id.addproduct_listitem_productname);
-				holder.listProductCode = (TextView) convertView.findViewById(R.id.addproduct_listitem_productcode);
-				holder.listThumbFile=(ImageView)convertView.findViewById(R.id.addproduct_listitem_productthumb);
+				holder.listProductName = convertView.findViewById(R.id.addproduct_listitem_productname);
+				holder.listProductCode = convertView.findViewById(R.id.addproduct_listitem_productcode);
+				holder.listThumbFile=convertView.findViewById(R.id.addproduct_listitem_productthumb);
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
@@ -358,9 +358,9 @@ public class List_Products extends Activity {
 				try {
 					convertView = addProductInflater.inflate(R.layout.addproduct_listitem, null);
 					holder = new ViewHolder();
-					holder.listProductName = (TextView) convertView.findViewById(R.id.addproduct_listitem_productname);
-					holder.listProductCode=(TextView)convertView.findViewById(R.id.addproduct_listitem_productcode);
-					holder.listThumbFile=(ImageView)convertView.findViewById(R.id.addproduct_listitem_productthumb);
+					holder.listProductName = convertView.findViewById(R.id.addproduct_listitem_productname);
+					holder.listProductCode=convertView.findViewById(R.id.addproduct_listitem_productcode);
+					holder.listThumbFile=convertView.findViewById(R.id.addproduct_listitem_productthumb);
 					convertView.setTag(holder);
 				} catch (Throwable e) {
 					Log.d("WTF",e.toString());

@@ -54,7 +54,7 @@ public class PieChart extends Activity {
 		// mChartView is always null in a fresh onCreate, so the chart view is created and added
 		// here.
 		if (mChartView == null) {
-			LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+			LinearLayout layout = findViewById(R.id.chart);
 			mChartView = ChartFactory.getPieChartView(this, mSeries, mRenderer);
 			mRenderer.setClickEnabled(true);
 			mRenderer.setSelectableBuffer(10);
@@ -65,7 +65,7 @@ public class PieChart extends Activity {
 		}
 		// Slices are added after the view is attached, so each add repaints the chart.
 		fillPieChart();
-		btn_back = (ImageView) findViewById(R.id.pie_btn_back);
+		btn_back = findViewById(R.id.pie_btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
