@@ -36,18 +36,18 @@ public class DocumentCellItemModel {
         DB.Read(sqlCommand, new DBReader() {
             @Override
             public void Read(Cursor cursor) {
-                DocumentCellItemModel obj=new DocumentCellItemModel();
-                obj.Comment=cursor.getString(cursor.getColumnIndex("Comment"));
-                obj.Memo=cursor.getString(cursor.getColumnIndex("Memo"));
-                obj.FileName=cursor.getString(cursor.getColumnIndex("FileName"));
+                DocumentCellItemModel model=new DocumentCellItemModel();
+                model.Comment=cursor.getString(cursor.getColumnIndex("Comment"));
+                model.Memo=cursor.getString(cursor.getColumnIndex("Memo"));
+                model.FileName=cursor.getString(cursor.getColumnIndex("FileName"));
 
-                obj.TranId=cursor.getString(cursor.getColumnIndex("TranId"));
+                model.TranId=cursor.getString(cursor.getColumnIndex("TranId"));
 
                 // DeviceId holds the table's local id column, not a device number.
-                obj.DeviceId=cursor.getInt(cursor.getColumnIndex("id"));
+                model.DeviceId=cursor.getInt(cursor.getColumnIndex("id"));
 
-                obj.FileLink=cursor.isNull(cursor.getColumnIndex("FileLink")) ? null : cursor.getString(cursor.getColumnIndex("FileLink"));
-                result.add(obj);
+                model.FileLink=cursor.isNull(cursor.getColumnIndex("FileLink")) ? null : cursor.getString(cursor.getColumnIndex("FileLink"));
+                result.add(model);
             }
         });
         return result;
@@ -67,17 +67,17 @@ public class DocumentCellItemModel {
         DB.Read(sqlCommand, new DBReader() {
             @Override
             public void Read(Cursor cursor) {
-                DocumentCellItemModel obj=new DocumentCellItemModel();
-                obj.Comment=cursor.getString(cursor.getColumnIndex("Comment"));
-                obj.Memo=cursor.getString(cursor.getColumnIndex("Memo"));
-                obj.FileName=cursor.getString(cursor.getColumnIndex("FileName"));
+                DocumentCellItemModel model=new DocumentCellItemModel();
+                model.Comment=cursor.getString(cursor.getColumnIndex("Comment"));
+                model.Memo=cursor.getString(cursor.getColumnIndex("Memo"));
+                model.FileName=cursor.getString(cursor.getColumnIndex("FileName"));
 
-                obj.TranId=cursor.getString(cursor.getColumnIndex("TranId"));
+                model.TranId=cursor.getString(cursor.getColumnIndex("TranId"));
 
-                obj.DeviceId=cursor.getInt(cursor.getColumnIndex("id"));
+                model.DeviceId=cursor.getInt(cursor.getColumnIndex("id"));
 
-                obj.FileLink=cursor.isNull(cursor.getColumnIndex("FileLink")) ? null : cursor.getString(cursor.getColumnIndex("FileLink"));
-                result[0]=obj;
+                model.FileLink=cursor.isNull(cursor.getColumnIndex("FileLink")) ? null : cursor.getString(cursor.getColumnIndex("FileLink"));
+                result[0]=model;
             }
         });
         return result[0];

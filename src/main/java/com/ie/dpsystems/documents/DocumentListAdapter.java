@@ -64,11 +64,11 @@ public class DocumentListAdapter extends ArrayAdapter<DocumentCellItemModel> {
             rowView.setTag(viewHolder);
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // The click handler reads the model from the tag instead of capturing it,
                     // because the row view is reused for other positions.
-                    ViewHolder viewHolder = (ViewHolder) arg0.getTag();
+                    ViewHolder viewHolder = (ViewHolder) v.getTag();
                     DocumentCellItemModel localModel = viewHolder.model;
 
 

@@ -179,7 +179,7 @@ public class Sync {
                             total[0] += p;
                         }
 
-                        double newProgress = (((double) total[0]) / (double) overAll100) * 100;
+                        double newProgress = (((double) total[0]) / overAll100) * 100;
                         listener.OnProgress(line.TranID, (int) newProgress);
                     }
 

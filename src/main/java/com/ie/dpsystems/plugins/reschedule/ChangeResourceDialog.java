@@ -40,8 +40,8 @@ public class ChangeResourceDialog {
 		
 		_dialog.setContentView(R.layout.assigned_resource_selection);
 		
-		_resourceListView 			= (ListView)_dialog.findViewById(R.id.resource_list_view);
-		TextView assignedResourceText = (TextView) _dialog.findViewById(R.id.current_assigned_resource);
+		_resourceListView 			= _dialog.findViewById(R.id.resource_list_view);
+		TextView assignedResourceText = _dialog.findViewById(R.id.current_assigned_resource);
 		assignedResourceText.setText(BaseResource.GetResourceNameByDeviceActionId(_deviceActionId));
 		
 		_dialog.setTitle("Change Assigned Resource");
@@ -63,9 +63,9 @@ public class ChangeResourceDialog {
 		_resourceListView.setAdapter(myAdapter);
 
 		_resourceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's label comes from BaseResource.toString via ArrayAdapter.
-				BaseResource entry = (BaseResource) arg0.getItemAtPosition(arg2);
+				BaseResource entry = (BaseResource) parent.getItemAtPosition(position);
 				entry.UpdateActionExtension(_deviceActionId);
 				_resourceChangedListener.ResourceChangedEvent();					
 				// The listener fires before the dialog closes, so it runs with the dialog still
