@@ -437,8 +437,7 @@ public class InputBox {
 	public static boolean PhotoAlreadySaved(Context context,int IDAction,int CustomFieldUID) {
 
 		byte[] image = getASMActionOtherDetails_ValueofPhoto(context, IDAction, CustomFieldUID);
-		boolean AlreadyHasPhoto = (image != null && image.length > 1); 
-		return AlreadyHasPhoto;
+		return (image != null && image.length > 1);
 	}
 	public static byte[] getASMActionOtherDetails_ValueofPhoto(Context context,int idaction,int customfielduid) {
 
@@ -447,7 +446,7 @@ public class InputBox {
 
 		String sql = "select ValueofPhoto from asmactionotherdetails where idaction=? and CustomFieldUID=? order by CustomFieldUID";
 
-		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(idaction).toString(), String.valueOf(customfielduid).toString()});
+		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(idaction), String.valueOf(customfielduid)});
 
 
 		byte[] image=null;
@@ -518,16 +517,14 @@ public class InputBox {
 							}
 							else if(DbCompat.getType(cur,j) == DbCompat.FIELD_TYPE_FLOAT)
 							{
-								float floatValue;
-								floatValue = cur.getFloat(j);
+								float floatValue = cur.getFloat(j);
 								// Floats are rendered with eight decimals, so 2.5 becomes
 								// "2.50000000"; readers that compare text must expect that form.
 								fVal = String.format("%.8f", floatValue); 
 							}
 							else if(DbCompat.getType(cur,j) == DbCompat.FIELD_TYPE_INTEGER)
 							{
-								int intValue;
-								intValue = cur.getInt(j);
+								int intValue = cur.getInt(j);
 								// Integer columns are read with getInt, so a stored value outside
 								// the int range comes back truncated.
 								fVal = "" + intValue;
@@ -562,10 +559,9 @@ public class InputBox {
 					// is needed to create one.
 					SqlRecordDTO record = new InputBox().new SqlRecordDTO();
 
-					 SqlFieldDTO[] fs = flds;
 					try
 					{
-						record.Field = fs;
+						record.Field = flds;
 					}
 					catch(Exception e)
 					{
@@ -643,17 +639,13 @@ public class InputBox {
 	{
 		DecimalFormat formatter = new DecimalFormat("00");
 
-		String aFormatted = formatter.format(n);
-
-		return aFormatted;
+		return formatter.format(n);
 	}
 	public static String Int4Digits(int n)
 	{
 		DecimalFormat formatter = new DecimalFormat("0000");
 
-		String aFormatted = formatter.format(n);
-
-		return aFormatted;
+		return formatter.format(n);
 	}
 	public static String CamelCase2CamelSpaceCase(String txt2convert)
 	{
@@ -705,9 +697,7 @@ public class InputBox {
 	}
 	public static java.util.Date Today()
 	{
-		java.util.Date today=new java.util.Date();
-
-		return today;
+		return new java.util.Date();
 	}
 	public static String Date2YYYY_MM_DD_hh_mm_ss(Object d)
 	{
@@ -787,10 +777,7 @@ public class InputBox {
 		}
 
 		// If parsing failed above, date is still null and this line throws NullPointerException.
-		long EpocAsLongPrimitive = date.getTime();
-
-
-		return EpocAsLongPrimitive;
+		return date.getTime();
 	}
 	public static String Epoc2String(Long epoc)
 	{
@@ -1145,16 +1132,14 @@ public class InputBox {
 	}
 	public static Integer RootGrouopID()
 	{
-		Integer integer = null;
 		boolean Empty = true;
 		String sql="";
 		sql = sql + " " + "SELECT ASMCustomFieldsGroups.ID " ;
 		sql = sql + " " + "FROM ASMCustomFieldsGroups ";
 		sql = sql + " " + "WHERE ParentGroupId IS NULL " ;
-		String query = sql;
 		try
 		{
-			SqlRecordDTO[] t = SqlSelect(query);
+			SqlRecordDTO[] t = SqlSelect(sql);
 			int SqlLength = 0; 
 			
 			
@@ -1167,15 +1152,14 @@ public class InputBox {
 			Empty = SqlLength == 0;
 			if (!Empty) {
 				// Only the first root group is used if several groups have no parent.
-				int RootGroupID = Integer.parseInt(t[0].Field[0].Value);
-				return RootGroupID;
+				return Integer.parseInt(t[0].Field[0].Value);
 			}
 		} 
 		catch (Throwable e)
 		{
 			Log.d("UDF",e.toString());
 		}
-		return integer;
+		return null;
 	}
 	public boolean CompulsoryFieldsDone_OldCode( int IDAction) {
 		Integer RootGroupID = RootGrouopID();
@@ -1230,7 +1214,7 @@ public class InputBox {
 	}
 	public Integer[] CompulsoryGroupsForThisCallType(int CallType)  {
 	
-		Integer[] integers;
+		Integer[] groupIds;
 		String sql="";
 		sql = sql + " " + "SELECT ASMCustomFieldsGroups.ID " ;
 		sql = sql + " " + "FROM   ASMCustomFieldsGroups ";
@@ -1244,21 +1228,21 @@ public class InputBox {
 			SqlRecordDTO[] t = SqlSelect(query);
 			int SqlLength = t.length;
 			 
-			 integers = new Integer[SqlLength];
+			 groupIds = new Integer[SqlLength];
 			
 			for(int i=0;i < t.length ; i++) 
 			{ 
-				integers[i] = Integer.parseInt(t[i].Field[0].Value);
+				groupIds[i] = Integer.parseInt(t[i].Field[0].Value);
 			}
 			
-			return integers;
+			return groupIds;
 		}
 		catch (Throwable e)
 		{
 			Log.d("UDF",e.toString());
-			integers = null;
+			groupIds = null;
 		}
-		return integers;
+		return groupIds;
 	}
 
 	public boolean RedArrow( int GroupID,  int IDAction) {
@@ -1561,8 +1545,7 @@ public class InputBox {
 	}
 	public static String GUID() {
 
-		UUID i = UUID.randomUUID( ); 
-		return i.toString();
+		return UUID.randomUUID().toString();
 
 
 	}
