@@ -34,8 +34,7 @@ public class CallCalendar
 	{
 		SimpleDateFormat fmt = new SimpleDateFormat("dd-MMM-yyyy");
 		fmt.setCalendar(GV_Calendar);
-		String dateFormatted = fmt.format(GV_Calendar.getTime());
-		return dateFormatted;
+		return fmt.format(GV_Calendar.getTime());
 	}
 	
 	public static void SqlGetMonth(int YYYY, int MM)
@@ -91,7 +90,6 @@ public class CallCalendar
 	 */
 	public static Calendar Date2CalendarDay(int YYYY, int MM, int DD)
 	{
-		Calendar c = new GregorianCalendar(YYYY, MM, DD);
-		return c;
+		return new GregorianCalendar(YYYY, MM, DD);
 	}
 }

@@ -15,7 +15,7 @@ public class Customer {
      */
     static public String GetDocketBalance(int actionId){
         String customerId = GetCustomerIdByActionId(actionId);
-        String  defaultRate = PreferenceManager.getDefaultSharedPreferences(_global.GetContext()).getString("print_header", " ");
+        String  printHeader = PreferenceManager.getDefaultSharedPreferences(_global.GetContext()).getString("print_header", " ");
          return "";
     }
 

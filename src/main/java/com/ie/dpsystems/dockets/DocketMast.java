@@ -30,14 +30,13 @@ public class DocketMast
 	{
 		String MastFile = "";
 		
-		final DocketMast object = new DocketMast();
+		final DocketMast mast = new DocketMast();
 		
 		try
 		{
 			// Falls back to a single space when "print_header" is unset; any failure leaves
 			// MastFile empty and every line becomes " ".
-			String print_header = PreferenceManager.getDefaultSharedPreferences(_global.GetContext()).getString("print_header", " ");
-			MastFile = print_header; 
+			MastFile = PreferenceManager.getDefaultSharedPreferences(_global.GetContext()).getString("print_header", " ");
 		}
 		catch (Exception e){}
 		
@@ -46,19 +45,19 @@ public class DocketMast
 			// Appending five " \n" pieces guarantees at least five elements after split, so
 			// indexes 0..4 never go out of range; an empty or one-line header gives blank-padded
 			// lines of a single space.
-			String [] MastfileLines = new String(MastFile + " \n \n \n \n \n").split("\n");		
-			object.ReceiptLine1 = MastfileLines[0];
-			object.ReceiptLine2 = MastfileLines[1];
-			object.ReceiptLine3 = MastfileLines[2];
-			object.ReceiptLine4 = MastfileLines[3];
-			object.ReceiptLine5 = MastfileLines[4];
+			String [] MastfileLines = (MastFile + " \n \n \n \n \n").split("\n");		
+			mast.ReceiptLine1 = MastfileLines[0];
+			mast.ReceiptLine2 = MastfileLines[1];
+			mast.ReceiptLine3 = MastfileLines[2];
+			mast.ReceiptLine4 = MastfileLines[3];
+			mast.ReceiptLine5 = MastfileLines[4];
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
-		return object;
+		return mast;
 	}
 	
 	/**
@@ -67,7 +66,7 @@ public class DocketMast
 	 */
 	public static DocketMast GetDocketMast_ver1()
 	{
-		final DocketMast object = new DocketMast();
+		final DocketMast mast = new DocketMast();
 		
 		try
 		{
@@ -77,11 +76,11 @@ public class DocketMast
 				@Override
 				public void Read(Cursor cursor)
 				{
-					object.ReceiptLine1 = cursor.getString(cursor.getColumnIndex("ReceiptLine1")); 
-					object.ReceiptLine2 = cursor.getString(cursor.getColumnIndex("ReceiptLine2")); 
-					object.ReceiptLine3 = cursor.getString(cursor.getColumnIndex("ReceiptLine3")); 
-					object.ReceiptLine4 = cursor.getString(cursor.getColumnIndex("ReceiptLine4")); 
-					object.ReceiptLine5 = cursor.getString(cursor.getColumnIndex("ReceiptLine5")); 
+					mast.ReceiptLine1 = cursor.getString(cursor.getColumnIndex("ReceiptLine1")); 
+					mast.ReceiptLine2 = cursor.getString(cursor.getColumnIndex("ReceiptLine2")); 
+					mast.ReceiptLine3 = cursor.getString(cursor.getColumnIndex("ReceiptLine3")); 
+					mast.ReceiptLine4 = cursor.getString(cursor.getColumnIndex("ReceiptLine4")); 
+					mast.ReceiptLine5 = cursor.getString(cursor.getColumnIndex("ReceiptLine5")); 
 				}
 			});
 		}
@@ -90,14 +89,14 @@ public class DocketMast
 			// Create and seed first so the next call can read the table instead of failing again.
 			MakeMastTable();
 			
-			object.ReceiptLine1 = "S A M P L E    L T D";
-			object.ReceiptLine2 = "UNIT 1 EXAMPLE PARK";
-			object.ReceiptLine3 = "TEL: (00)0000000";
-			object.ReceiptLine4 = "";
-			object.ReceiptLine5 = "Tax#: 0000000";
+			mast.ReceiptLine1 = "S A M P L E    L T D";
+			mast.ReceiptLine2 = "UNIT 1 EXAMPLE PARK";
+			mast.ReceiptLine3 = "TEL: (00)0000000";
+			mast.ReceiptLine4 = "";
+			mast.ReceiptLine5 = "Tax#: 0000000";
 		}
 		
-		return object;
+		return mast;
 	}
 
 	
@@ -207,7 +206,7 @@ public class DocketMast
 		
 			// Five trailing newlines ensure at least five elements so indexes 0..4 are valid even
 			// for a short or empty file.
-			String [] MastfileLines = new String(MastFile + "\n\n\n\n\n").split("\n");
+			String [] MastfileLines = (MastFile + "\n\n\n\n\n").split("\n");
 			
 			// Insert data into it
 			DB.Exec("INSERT OR REPLACE INTO Receipt ("+
