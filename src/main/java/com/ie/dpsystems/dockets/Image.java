@@ -2322,11 +2322,10 @@ public class Image {
 
 	public static String GetASMActionFollowUpDate(int ASMActionUniqueID) {
 		try {
-			String NeedRemove = new Integer(ASMActionUniqueID).toString()
-					.toString().trim();
+			String actionId = Integer.toString(ASMActionUniqueID);
 			String s = InputBox.SqlSelect(
 					"SELECT FollowUpDate FROM ASMActions WHERE UniqueID = "
-							+ NeedRemove, "FollowUpDate");
+							+ actionId, "FollowUpDate");
 			if (s != null) {
 				if (s.trim().length() != 0) {
 					return (s);
@@ -2497,8 +2496,6 @@ public class Image {
 	// Takes the media id from the uri's last segment (a document id "image:12" or a
 	// media id "12") and looks up its file path in the MediaStore images table
 	public static String GetFilePathFromGoogleFuckology(Context context, Uri uriThatYouCurrentlyHave) {
-
-		uriThatYouCurrentlyHave.toString();
 
 		String path2use = "";
 		try {

@@ -55,7 +55,7 @@ public class UploadAttachmentMetadataDTO
 		u.CalculatedMD5HASH = u.OriginMD5HASH.toUpperCase();
 		u.TransferredFileName = TransferredFileName;
 		// A null bytesToHash throws here, after the hash has already been attempted.
-		u.Bytes = (long)bytesToHash.length;
+		u.Bytes = bytesToHash.length;
         return u;
 	}
 	
@@ -68,13 +68,10 @@ public class UploadAttachmentMetadataDTO
 		Date d = new Date();
 		// The current time is formatted and then parsed back to epoch milliseconds, which are
 		// sent as seconds in an int.
-		String d2 = InputBox.Date2YYYY_MM_DD_hh_mm_ss(d);
-		Long d3 = InputBox.DateTime2Epoc(d2);
-		Image i = new Image();
-		i.new UserCredentialsDTO();
-		Image.UserCredentialsDTO uc = Image.GetUserCredentialsDTO();
-		Image.UserCredentialsDTO UserCredentials = uc;
-		int DateAttachedEpoch = (int)(d3 / 1000);
+		String now = InputBox.Date2YYYY_MM_DD_hh_mm_ss(d);
+		Long epochMillis = InputBox.DateTime2Epoc(now);
+		Image.UserCredentialsDTO UserCredentials = Image.GetUserCredentialsDTO();
+		int DateAttachedEpoch = (int)(epochMillis / 1000);
 		// An empty name, or this one specific document path, is replaced with pImages/1.jpg in the
 		// public folder.
 		if( FileName.length()==0 || FileName.equalsIgnoreCase("/document/image:12614") )
@@ -84,7 +81,7 @@ public class UploadAttachmentMetadataDTO
 		}
 		
 		// Only the last path segment is sent as the transferred name.
-		String TransferredFileName = (new File(FileName)).getName().toString();
+		String TransferredFileName = new File(FileName).getName();
 
 		byte[] fileBytes = InputBox.FileGet(FileName);
 
