@@ -298,10 +298,9 @@ public class DayViewActivity extends Activity {
 				int w = 1;
 				int x = 1;
 				//Parent task
-				int y1 = y;
 				// The argument order gives column 1 with a column span of w = 1, and a row span of
 				// x = 1, so each cell covers its own half-hour row.
-				tasks[i] = AddTask(this, tasks[i], layout_row3,  1,y1, w,x ,  TxtLine(0 ,txt2Show) , GV_Color.Back_Color,GV_Color.Font_Color, CallIsFinished);
+				tasks[i] = AddTask(this, tasks[i], layout_row3,  1,y, w,x ,  TxtLine(0 ,txt2Show) , GV_Color.Back_Color,GV_Color.Font_Color, CallIsFinished);
 				for(int s=0; s < (h-1); s++) {
 					//Sub tasks
 					st=st+1; int y2=(y+s+1);
@@ -557,7 +556,7 @@ public class DayViewActivity extends Activity {
 					String PREFENCES_FILE = "loginPrefences";
 					// CallDetails receives the selected call through this preference key. commit()
 					// writes the value before the next activity starts.
-					SharedPreferences.Editor p = getSharedPreferences(PREFENCES_FILE, 0).edit();
+					SharedPreferences.Editor p = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE).edit();
 					p.putInt(  "UniqueIDClass.UniqueID_" , UniqueID);
 					p.commit();
 					
@@ -581,8 +580,7 @@ public class DayViewActivity extends Activity {
 		        @Override
 		        public boolean onLongClick(View v) {
 		        	//Work out the time of the touched row
-		        	int hhhh = hourbutton.getHeight();
-		        	int OneRowHeight = hhhh;
+		        	int OneRowHeight = hourbutton.getHeight();
 					// This needs a laid-out row with a non-zero height. Example: a touch at Y =
 					// 1900 with rows 100 px high gives row 19, which is 570 minutes, shown as
 					// "9:30".
