@@ -11,12 +11,12 @@ class CompanyRowInsert extends DBInsert
 	private final boolean eFormsEnabled;
 	private final String companyConfig;
 
-	CompanyRowInsert(CompanyUpdateTransaction o, CompanyDTO dto, boolean z, String s) {
+	CompanyRowInsert(CompanyUpdateTransaction transaction, CompanyDTO company, boolean eFormsEnabled, String companyConfig) {
 		super();
-		this.transaction = o;
-		this.company = dto;
-		this.eFormsEnabled = z;
-		this.companyConfig = s;
+		this.transaction = transaction;
+		this.company = company;
+		this.eFormsEnabled = eFormsEnabled;
+		this.companyConfig = companyConfig;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ class CompanyUpdateTransaction extends DBTX
 	private final boolean eFormsEnabled;
 	private final String companyConfig;
 
-	CompanyUpdateTransaction(CompanyDTO dto, boolean z, String s)
+	CompanyUpdateTransaction(CompanyDTO company, boolean eFormsEnabled, String companyConfig)
 	{
 		super();
-		this.company = dto;
-		this.eFormsEnabled = z;
-		this.companyConfig = s;
+		this.company = company;
+		this.eFormsEnabled = eFormsEnabled;
+		this.companyConfig = companyConfig;
 	}
 
 	@Override

@@ -14,10 +14,8 @@ public class Sync
 		UserCredentialsDTO userCredentials = UserCredentialsDTO.GetCredentials();
 		String url = SyncManager.GetURL();
 
-		CompanyDTO result = RestAPI.ExecuteJsonRetrying(context, url,
+		return RestAPI.ExecuteJsonRetrying(context, url,
 				"GetABMCompanyInfo", CompanyDTO.class, userCredentials);
-
-		return result;
 	}
 
 	private static String GetJsonConfig(Context context) throws Throwable

@@ -16,14 +16,14 @@ class ConnectionsLogInInsert extends DBInsert
 	private final UserCredentialsDTO userCredentials;
 	private final long timestamp;
 
-	ConnectionsLogInInsert(ConnectionsLogInTransaction o, String s, CompanyDTO dto, UserCredentialsDTO dto1, long l)
+	ConnectionsLogInInsert(ConnectionsLogInTransaction transaction, String url, CompanyDTO company, UserCredentialsDTO userCredentials, long timestamp)
 	{
 		super();
-		this.transaction = o;
-		this.url = s;
-		this.company = dto;
-		this.userCredentials = dto1;
-		this.timestamp = l;
+		this.transaction = transaction;
+		this.url = url;
+		this.company = company;
+		this.userCredentials = userCredentials;
+		this.timestamp = timestamp;
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class ConnectionsLogInTransaction extends DBTX
 	private final UserCredentialsDTO userCredentials;
 	private final long timestamp;
 
-	ConnectionsLogInTransaction(String s, CompanyDTO dto, UserCredentialsDTO dto1, long l)
+	ConnectionsLogInTransaction(String url, CompanyDTO company, UserCredentialsDTO userCredentials, long timestamp)
 	{
 		super();
-		this.url = s;
-		this.company = dto;
-		this.userCredentials = dto1;
-		this.timestamp = l;
+		this.url = url;
+		this.company = company;
+		this.userCredentials = userCredentials;
+		this.timestamp = timestamp;
 	}
 
 	@Override

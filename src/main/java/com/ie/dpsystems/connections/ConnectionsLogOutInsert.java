@@ -16,14 +16,14 @@ class ConnectionsLogOutInsert extends DBInsert
 	private final UserCredentialsDTO userCredentials;
 	private final long timestamp;
 
-	ConnectionsLogOutInsert(ConnectionsLogOutTransaction o, String s, CompanyInfo info, UserCredentialsDTO dto, long l)
+	ConnectionsLogOutInsert(ConnectionsLogOutTransaction transaction, String url, CompanyInfo company, UserCredentialsDTO userCredentials, long timestamp)
 	{
 		super();
-		this.transaction = o;
-		this.url = s;
-		this.company = info;
-		this.userCredentials = dto;
-		this.timestamp = l;
+		this.transaction = transaction;
+		this.url = url;
+		this.company = company;
+		this.userCredentials = userCredentials;
+		this.timestamp = timestamp;
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class ConnectionsLogOutTransaction extends DBTX
 	private final UserCredentialsDTO userCredentials;
 	private final long timestamp;
 
-	ConnectionsLogOutTransaction(String s, CompanyInfo info, UserCredentialsDTO dto, long l)
+	ConnectionsLogOutTransaction(String url, CompanyInfo company, UserCredentialsDTO userCredentials, long timestamp)
 	{
 		super();
-		this.url = s;
-		this.company = info;
-		this.userCredentials = dto;
-		this.timestamp = l;
+		this.url = url;
+		this.company = company;
+		this.userCredentials = userCredentials;
+		this.timestamp = timestamp;
 	}
 
 	@Override
