@@ -45,7 +45,7 @@ public class CallDetails
 
 	public static int GetCallTypeByActionId(int actionId)
 	{
-		final int[] callId = new int[1];
+		final int[] callType = new int[1];
 		String sqlCommand = String.format(Locale.US, "select Type from ASMActions where UniqueID=%1$s ", actionId);
 
 		DB.Read(sqlCommand, new DBReader()
@@ -53,17 +53,17 @@ public class CallDetails
 			@Override
 			public void Read(Cursor cursor)
 			{
-				callId[0] = cursor.getInt(0);
+				callType[0] = cursor.getInt(0);
 			}
 		});
 
-		return callId[0];
+		return callType[0];
 	}
 
 
 	public static int GetActionStatusByActionId(int actionId)
 	{
-		final int[] callId = new int[1];
+		final int[] status = new int[1];
 		String sqlCommand = String.format(Locale.US, "select Status from ASMActions where UniqueID=%1$s ", actionId);
 
 		DB.Read(sqlCommand, new DBReader()
@@ -71,16 +71,16 @@ public class CallDetails
 			@Override
 			public void Read(Cursor cursor)
 			{
-				callId[0] = cursor.getInt(0);
+				status[0] = cursor.getInt(0);
 			}
 		});
 
-		return callId[0];
+		return status[0];
 	}
 
 	public static int GetDeviceIdByActionId(int actionId)
 	{
-		final int[] callId = new int[1];
+		final int[] deviceId = new int[1];
 		String sqlCommand = String.format(Locale.US, "select DeviceUniqueId from ASMActions where UniqueID=%1$s ", actionId);
 
 		DB.Read(sqlCommand, new DBReader()
@@ -88,11 +88,11 @@ public class CallDetails
 			@Override
 			public void Read(Cursor cursor)
 			{
-				callId[0] = cursor.getInt(0);
+				deviceId[0] = cursor.getInt(0);
 			}
 		});
 
-		return callId[0];
+		return deviceId[0];
 	}
 
 }

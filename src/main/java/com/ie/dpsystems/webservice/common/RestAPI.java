@@ -87,9 +87,7 @@ public class RestAPI {
 
                 bfr = new BufferedReader(new InputStreamReader(inputStream));
 
-                U result = gson.fromJson(bfr, classOfU);
-
-                return result;
+                return gson.fromJson(bfr, classOfU);
             } else {
                 Log.i("request", httpPost.getRequestLine().toString());
                 throw new RuntimeException(GetErrorMessage(response));
