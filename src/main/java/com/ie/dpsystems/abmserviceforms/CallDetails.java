@@ -106,7 +106,7 @@ public class CallDetails extends Activity implements LocationListener{
 	private ImageView btn_back, btn_print, btn_hist;
 	private Bundle bundle_calldetails;
 	private WifiManager wifi ;
-	final sync sync_obj= new sync(); 
+	final Sync sync_obj= new Sync(); 
 	private WifiInfo wifiInfo ;
 	private boolean do_GPSstampsSync = true;
 	private int hour,minute,selection_id, speed,c_uniqueid;
