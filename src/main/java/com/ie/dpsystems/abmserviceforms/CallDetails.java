@@ -1171,11 +1171,11 @@ public class CallDetails extends Activity implements LocationListener{
 				        // Names are padded with 16 spaces and then cut to 16 characters, for
 				        // example "Serial" becomes "Serial" followed by 10 spaces. This gives
 				        // aligned labels.
-				        xLeft16Name = new StringBuilder().append(d1.ActionCustomFields.get(xc).NameOfField).append(Pages.Spaces(16)).toString().substring(0,16);
+				        xLeft16Name = (d1.ActionCustomFields.get(xc).NameOfField + Pages.Spaces(16)).substring(0,16);
 					    // A leading "z" or "Z" is dropped from the name before the label is
 					    // formatted.
-					    if (new StringBuilder().append(xLeft16Name).append(" ").toString().substring(0,1).equals("z")||new StringBuilder().append(xLeft16Name).append(" ").toString().substring(0,1).equals("Z")) {
-				            xLeft16Name = new StringBuilder().append(xLeft16Name).append(" ").toString().substring(1);
+					    if ((xLeft16Name + " ").substring(0,1).equals("z")||(xLeft16Name + " ").substring(0,1).equals("Z")) {
+				            xLeft16Name = (xLeft16Name + " ").substring(1);
 					    }
 					    String regex = "([A-Z][a-z]+)";
 					    String replacement = "$1 ";
@@ -1193,22 +1193,22 @@ public class CallDetails extends Activity implements LocationListener{
 			            } else {
 			                if ((!LineDone) && (xType.equals("Decimal"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("Number"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("DateAndTime"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("Tick Box"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			                
@@ -1216,17 +1216,17 @@ public class CallDetails extends Activity implements LocationListener{
 					                // A Text, Combo or Memo field whose label equals the previous
 					                // one is not printed again. Only consecutive repeats are
 					                // suppressed, because LastCustomField is updated every time.
-					                if (!(new StringBuilder().append(xLeft16Name).append(": ").toString().equals(LastCustomField))) {
+					                if (!((xLeft16Name + ": ").equals(LastCustomField))) {
 						                String[] xValues = xValue.split("\n");
 						            
 							            y++;
-							      	    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValues[0]));
+							      	    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValues[0]));
 							            for (int xvc = 1; xvc < xValues.length ; xvc++) {
 								            y++;
 										    Pages.Print(y, x, Pages.AsString("                : ", xValues[xvc]));
 							            }
 					                }
-					                LastCustomField = new StringBuilder().append(xLeft16Name).append(": ").toString();
+					                LastCustomField = xLeft16Name + ": ";
 			                }
 			            }
 	          		} catch (Exception e) {
@@ -1954,8 +1954,7 @@ public class CallDetails extends Activity implements LocationListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED; any other result code continues.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			// The user canceled the operation so do nothing here
 		} else {
 			final int AttachFileRequestCode = 201;

@@ -142,10 +142,7 @@ public final class _global
 		}
 	public static LatLng getLocation_NewMethod(Context context) 
 		{
-		LatLng ll = null;
-		
-		ll = Positions.GetBestLatLong();
-		return ll;
+		return Positions.GetBestLatLong();
 		}
 	public static LatLng getLocation_OldMethod(Context context) 
 		{
