@@ -1500,26 +1500,26 @@ public class CallDetails extends Activity implements LocationListener{
 				String accountType;
 				int serverAccountId = com.ie.dpsystems.calls.CallDetails.GetCallIdByActionId(UniqueIDClass.UniqueID_);
 				int callTypeId = com.ie.dpsystems.calls.CallDetails.GetCallTypeByActionId(UniqueIDClass.UniqueID_);
-				boolean provide3rdArgument;
+				boolean canSync;
 				String accountId;
 				// A call id of 0 means the action was created on this device. Its attachments are
-				// then filed under the local action id with no third argument.
+				// then filed under the local action id and cannot be synced.
 				if (serverAccountId == 0) {
 					// A serverAccountId of 0 indicates new call created on pda.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
 					accountType = "Actions_NewActions";
-				    provide3rdArgument = false;
+				    canSync = false;
 				} else {
 					accountType = "Actions";
 					// Both branches use the local action id for action attachments. Only the
-					// account type and the third argument differ.
+					// account type and canSync differ.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
-				    provide3rdArgument = true;
+				    canSync = true;
 				}
 				String docType = String.format(Locale.US,"eForms_callTypeId_%1$s", callTypeId);
 				
 				int deviceId = com.ie.dpsystems.calls.CallDetails.GetDeviceIdByActionId(UniqueIDClass.UniqueID_);
-				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, provide3rdArgument, "ASMActions", deviceId);		
+				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, canSync, "ASMActions", deviceId);		
 		}});
 		
 		calls_attachments_lnr.setOnClickListener(new View.OnClickListener(){								
@@ -1529,22 +1529,22 @@ public class CallDetails extends Activity implements LocationListener{
 				int serverAccountId = com.ie.dpsystems.calls.CallDetails.GetCallIdByActionId(UniqueIDClass.UniqueID_);
 				int deviceCallId = com.ie.dpsystems.calls.CallDetails.GetDeviceCallIdByActionId(UniqueIDClass.UniqueID_);
 				int callTypeId = com.ie.dpsystems.calls.CallDetails.GetCallTypeByActionId(UniqueIDClass.UniqueID_);
-				boolean provide3rdArgument;
+				boolean canSync;
 				String accountId;
 				if (serverAccountId == 0) {
 					// A serverAccountId of 0 indicates new call created on pda.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
 					accountType = "Calls_NewActions";
-				    provide3rdArgument = false;
+				    canSync = false;
 				} else {
 					accountType = "Calls";
 					// Call attachments switch to the server call id once the call exists on the
 					// server.
 					accountId = Integer.toString(serverAccountId);
-				    provide3rdArgument = true;
+				    canSync = true;
 				}
 				String docType = String.format(Locale.US,"eForms_callTypeId_%1$s", callTypeId);
-				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, provide3rdArgument, "ASMCalls", deviceCallId);		
+				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, canSync, "ASMCalls", deviceCallId);		
 		}});
 		
 		// Emails: edits the addresses the docket is emailed to
