@@ -106,7 +106,7 @@ public class CallDetails extends Activity implements LocationListener{
 	private ImageView btn_back, btn_print, btn_hist;
 	private Bundle bundle_calldetails;
 	private WifiManager wifi ;
-	final sync sync_obj= new sync(); 
+	final Sync sync_obj= new Sync(); 
 	private WifiInfo wifiInfo ;
 	private boolean do_GPSstampsSync = true;
 	private int hour,minute,selection_id, speed,c_uniqueid;
@@ -1171,11 +1171,11 @@ public class CallDetails extends Activity implements LocationListener{
 				        // Names are padded with 16 spaces and then cut to 16 characters, for
 				        // example "Serial" becomes "Serial" followed by 10 spaces. This gives
 				        // aligned labels.
-				        xLeft16Name = new StringBuilder().append(d1.ActionCustomFields.get(xc).NameOfField).append(Pages.Spaces(16)).toString().substring(0,16);
+				        xLeft16Name = (d1.ActionCustomFields.get(xc).NameOfField + Pages.Spaces(16)).substring(0,16);
 					    // A leading "z" or "Z" is dropped from the name before the label is
 					    // formatted.
-					    if (new StringBuilder().append(xLeft16Name).append(" ").toString().substring(0,1).equals("z")||new StringBuilder().append(xLeft16Name).append(" ").toString().substring(0,1).equals("Z")) {
-				            xLeft16Name = new StringBuilder().append(xLeft16Name).append(" ").toString().substring(1);
+					    if ((xLeft16Name + " ").substring(0,1).equals("z")||(xLeft16Name + " ").substring(0,1).equals("Z")) {
+				            xLeft16Name = (xLeft16Name + " ").substring(1);
 					    }
 					    String regex = "([A-Z][a-z]+)";
 					    String replacement = "$1 ";
@@ -1193,22 +1193,22 @@ public class CallDetails extends Activity implements LocationListener{
 			            } else {
 			                if ((!LineDone) && (xType.equals("Decimal"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("Number"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("DateAndTime"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			            	if ((!LineDone) && (xType.equals("Tick Box"))) {
 					            y++;
-		            		    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValue));
+		            		    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValue));
 		            		    LineDone = true;
 		            	    }
 			                
@@ -1216,17 +1216,17 @@ public class CallDetails extends Activity implements LocationListener{
 					                // A Text, Combo or Memo field whose label equals the previous
 					                // one is not printed again. Only consecutive repeats are
 					                // suppressed, because LastCustomField is updated every time.
-					                if (!(new StringBuilder().append(xLeft16Name).append(": ").toString().equals(LastCustomField))) {
+					                if (!((xLeft16Name + ": ").equals(LastCustomField))) {
 						                String[] xValues = xValue.split("\n");
 						            
 							            y++;
-							      	    Pages.Print(y, x, Pages.AsString(new StringBuilder().append(xLeft16Name).append(": ").toString(), xValues[0]));
+							      	    Pages.Print(y, x, Pages.AsString(xLeft16Name + ": ", xValues[0]));
 							            for (int xvc = 1; xvc < xValues.length ; xvc++) {
 								            y++;
 										    Pages.Print(y, x, Pages.AsString("                : ", xValues[xvc]));
 							            }
 					                }
-					                LastCustomField = new StringBuilder().append(xLeft16Name).append(": ").toString();
+					                LastCustomField = xLeft16Name + ": ";
 			                }
 			            }
 	          		} catch (Exception e) {
@@ -1500,26 +1500,26 @@ public class CallDetails extends Activity implements LocationListener{
 				String accountType;
 				int serverAccountId = com.ie.dpsystems.calls.CallDetails.GetCallIdByActionId(UniqueIDClass.UniqueID_);
 				int callTypeId = com.ie.dpsystems.calls.CallDetails.GetCallTypeByActionId(UniqueIDClass.UniqueID_);
-				boolean provide3rdArgument;
+				boolean canSync;
 				String accountId;
 				// A call id of 0 means the action was created on this device. Its attachments are
-				// then filed under the local action id with no third argument.
+				// then filed under the local action id and cannot be synced.
 				if (serverAccountId == 0) {
 					// A serverAccountId of 0 indicates new call created on pda.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
 					accountType = "Actions_NewActions";
-				    provide3rdArgument = false;
+				    canSync = false;
 				} else {
 					accountType = "Actions";
 					// Both branches use the local action id for action attachments. Only the
-					// account type and the third argument differ.
+					// account type and canSync differ.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
-				    provide3rdArgument = true;
+				    canSync = true;
 				}
 				String docType = String.format(Locale.US,"eForms_callTypeId_%1$s", callTypeId);
 				
 				int deviceId = com.ie.dpsystems.calls.CallDetails.GetDeviceIdByActionId(UniqueIDClass.UniqueID_);
-				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, provide3rdArgument, "ASMActions", deviceId);		
+				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, canSync, "ASMActions", deviceId);		
 		}});
 		
 		calls_attachments_lnr.setOnClickListener(new View.OnClickListener(){								
@@ -1529,22 +1529,22 @@ public class CallDetails extends Activity implements LocationListener{
 				int serverAccountId = com.ie.dpsystems.calls.CallDetails.GetCallIdByActionId(UniqueIDClass.UniqueID_);
 				int deviceCallId = com.ie.dpsystems.calls.CallDetails.GetDeviceCallIdByActionId(UniqueIDClass.UniqueID_);
 				int callTypeId = com.ie.dpsystems.calls.CallDetails.GetCallTypeByActionId(UniqueIDClass.UniqueID_);
-				boolean provide3rdArgument;
+				boolean canSync;
 				String accountId;
 				if (serverAccountId == 0) {
 					// A serverAccountId of 0 indicates new call created on pda.
 					accountId = String.valueOf(UniqueIDClass.UniqueID_);
 					accountType = "Calls_NewActions";
-				    provide3rdArgument = false;
+				    canSync = false;
 				} else {
 					accountType = "Calls";
 					// Call attachments switch to the server call id once the call exists on the
 					// server.
 					accountId = Integer.toString(serverAccountId);
-				    provide3rdArgument = true;
+				    canSync = true;
 				}
 				String docType = String.format(Locale.US,"eForms_callTypeId_%1$s", callTypeId);
-				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, provide3rdArgument, "ASMCalls", deviceCallId);		
+				AttachmentListActivity.OpenAttachmentsActivity(CallDetails.this, accountType, accountId, docType, canSync, "ASMCalls", deviceCallId);		
 		}});
 		
 		// Emails: edits the addresses the docket is emailed to
@@ -1954,8 +1954,7 @@ public class CallDetails extends Activity implements LocationListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED; any other result code continues.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			// The user canceled the operation so do nothing here
 		} else {
 			final int AttachFileRequestCode = 201;
