@@ -335,7 +335,7 @@ public class CallDetails extends Activity implements LocationListener{
 			//---------------------------------------------------------
       // details saved to preferences are: class name, list value and type of the call list, calling class
     	//---------------------------------------------------------
-			SharedPreferences loginPrefrences = getSharedPreferences("loginPrefences",0);
+			SharedPreferences loginPrefrences = getSharedPreferences("loginPrefences", MODE_PRIVATE);
 			SharedPreferences.Editor editor = loginPrefrences.edit();
 			editor.putString("classname", TAG);
 			editor.putString("typename", listvalue_calldetails);
@@ -347,7 +347,7 @@ public class CallDetails extends Activity implements LocationListener{
 			// and parseinsertcallaction keep that preference up to date.
 			UniqueIDClass.UniqueID_=loginPrefrences.getInt("UniqueIDClass.UniqueID_",0);
 		}else{
-			SharedPreferences getpreferences = getSharedPreferences("loginPrefences",0);
+			SharedPreferences getpreferences = getSharedPreferences("loginPrefences", MODE_PRIVATE);
 			String currentclass = getpreferences.getString("classname", "");
 	      listvalue_calldetails =getpreferences.getString("typename", "");
 	      listtype_calldetails = getpreferences.getInt("typeid",0);
@@ -1420,7 +1420,7 @@ public class CallDetails extends Activity implements LocationListener{
 				callDetails_lnr.setBackgroundResource(0);
 
 				// run activity
-				SharedPreferences loginPrefrences = getSharedPreferences("loginPrefences",0);
+				SharedPreferences loginPrefrences = getSharedPreferences("loginPrefences", MODE_PRIVATE);
 				SharedPreferences.Editor editor = loginPrefrences.edit();	
 				// Records this screen as the caller so the other details screen can return here.
 				editor.putString("mClassName",current_cls.getSimpleName());
@@ -2089,7 +2089,7 @@ public class CallDetails extends Activity implements LocationListener{
 		// the action id may change when syncing
 		int actionIdToUse = SyncManager.SyncIndivualAction(getApplicationContext(), UniqueIDClass.UniqueID_);
 		UniqueIDClass.UniqueID_ = actionIdToUse;
-		SharedPreferences uniqueidpreferences = getSharedPreferences("loginPrefences", 0);				
+		SharedPreferences uniqueidpreferences = getSharedPreferences("loginPrefences", MODE_PRIVATE);				
 		SharedPreferences.Editor editor=uniqueidpreferences.edit();
 		editor.putInt("UniqueIDClass.UniqueID_", actionIdToUse);
 		editor.commit(); 
@@ -2594,7 +2594,7 @@ public class CallDetails extends Activity implements LocationListener{
 					if (uid == UniqueIDClass.UniqueID_) {
 						UniqueIDClass.UniqueID_ = Integer.valueOf(dbInsertion_obj.insertCallAction_callActionIdCreated);
 						Log.i(TAG, "CallActionIdCreated : "+dbInsertion_obj.insertCallAction_callActionIdCreated);
-						SharedPreferences uniqueidpreferences = getSharedPreferences("loginPrefences", 0);				
+						SharedPreferences uniqueidpreferences = getSharedPreferences("loginPrefences", MODE_PRIVATE);				
 						SharedPreferences.Editor editor=uniqueidpreferences.edit();
 						editor.putInt("UniqueIDClass.UniqueID_", UniqueIDClass.UniqueID_);
 						editor.commit();

@@ -116,7 +116,7 @@ public class CallsDueLoginPage extends Activity {
 			user.put("IDStaff", id);
 		DBAdapter_DPSystems.GetDatabase().insert("asmusers", null, user);
 
-		SharedPreferences.Editor editor = getSharedPreferences(PREFENCES_FILE, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE).edit();
 		editor.putString("GV_LoginUserID", id);
 		editor.putInt("GV_LoginUserType", internal ? 1 : 2);
 		editor.commit();

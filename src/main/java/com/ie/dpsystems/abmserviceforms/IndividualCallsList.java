@@ -37,7 +37,7 @@ public class IndividualCallsList extends Activity {
 
 		// The call type comes with the extras; without them (e.g. a restart) it is read back from
 		// the preferences, as CallDetails does.
-		SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+		SharedPreferences loginpreferences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			listvalue = extras.getString("listvalues");
@@ -59,7 +59,7 @@ public class IndividualCallsList extends Activity {
 				Map<String, String> row = (Map<String, String>) parent.getItemAtPosition(position);
 				// CallDetails reads the action id only from this preference
 				UniqueIDClass.UniqueID_ = Integer.parseInt(row.get("UniqueID"));
-				getSharedPreferences(PREFENCES_FILE, 0).edit().putInt("UniqueIDClass.UniqueID_", UniqueIDClass.UniqueID_).commit();
+				getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE).edit().putInt("UniqueIDClass.UniqueID_", UniqueIDClass.UniqueID_).commit();
 
 				Intent intent = new Intent(IndividualCallsList.this, CallDetails.class);
 				intent.putExtra("listvalues", listvalue);
@@ -92,7 +92,7 @@ public class IndividualCallsList extends Activity {
 			public void onClick(View v) {
 				// ServerSettings' back returns here when mBackFlag is 2
 				ClassVariables.mBackFlag = 2;
-				getSharedPreferences(PREFENCES_FILE, 0).edit().putInt("ClassVariables.mBackFlag", ClassVariables.mBackFlag).commit();
+				getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE).edit().putInt("ClassVariables.mBackFlag", ClassVariables.mBackFlag).commit();
 				Intent intent = new Intent(IndividualCallsList.this, ServerSettings.class);
 				intent.putExtra("current_cls", "IndividualCallsList");
 				intent.putExtra("listvalues", listvalue);

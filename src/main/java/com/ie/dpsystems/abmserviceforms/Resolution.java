@@ -66,7 +66,7 @@ public class Resolution extends Activity {
 		otherdetails.setVisibility(Image.OtherDetailsOnTimesAndCommentsPage() ? View.VISIBLE : View.GONE);
 		otherdetails.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = getSharedPreferences("loginPrefences", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("loginPrefences", MODE_PRIVATE).edit();
 				editor.putString("mClassName", "Resolution");
 				editor.commit();
 				Intent intent_otherdetailgroups;

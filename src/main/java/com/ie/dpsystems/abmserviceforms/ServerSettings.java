@@ -238,7 +238,7 @@ public class ServerSettings extends Activity{
     			  cls_param =  bundle_ss.getString("current_cls");
     			  // The caller and list selection are saved in preferences, so that a restart
     			  // without extras restores the same back navigation and buttons.
-    			  SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, 0);
+    			  SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     			  SharedPreferences.Editor editor = loginPrefrences.edit();
     			  editor.putString("classname", TAG);
     			  editor.putString("cls_param", cls_param);
@@ -262,7 +262,7 @@ public class ServerSettings extends Activity{
     			  editor.commit();
     		  }
     		  else{
-    			  SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, 0);
+    			  SharedPreferences getpreferences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     			  getpreferences.getString("classname", "");
     			  cls_param = getpreferences.getString("cls_param", "");
     			  if(cls_param.equals("OpenCalls")||cls_param.equals("IndividualCallsList")||(cls_param.equals("Synchronize"))){
@@ -272,7 +272,7 @@ public class ServerSettings extends Activity{
     				  btn_syncProduct.setVisibility(Button.VISIBLE);
     			  }
     			  ClassVariables.mBackFlag = getpreferences.getInt("ClassVariables.mBackFlag", 0);
-    			  SharedPreferences getpreferences1 = getSharedPreferences(PREFENCES_FILE, 0);
+    			  SharedPreferences getpreferences1 = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     			  listvalue_ss = getpreferences1.getString("typename", "");
     			  listtype_ss = getpreferences1.getInt("typeid", 0);
     		  }
@@ -912,7 +912,7 @@ public class ServerSettings extends Activity{
     				  v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
     				  cur_cls = current_cls.getSimpleName();
     				  syncflag =1;
-    				  SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, 0);
+    				  SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     				  SharedPreferences.Editor editor = loginPrefrences.edit();
     				  editor.putInt("syncflag", syncflag);
     				  editor.commit();
@@ -1745,7 +1745,7 @@ public class ServerSettings extends Activity{
     			// syncflag 2 marks a sync started from logout. The settings and sync buttons use
     			// 1.
     			syncflag = 2;
-    			SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, 0);
+    			SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     			SharedPreferences.Editor editor = loginPrefrences.edit();
     			editor.putInt("syncflag", syncflag);
     			editor.commit();
@@ -1773,7 +1773,7 @@ public class ServerSettings extends Activity{
     		public void onClick(DialogInterface dialog,int which) {
     			cur_cls = current_cls.getSimpleName();
     			syncflag = 1;
-    			SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, 0);
+    			SharedPreferences loginPrefrences = getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
     			SharedPreferences.Editor editor = loginPrefrences.edit();
     			editor.putInt("syncflag", syncflag);
     			editor.commit();
@@ -1928,7 +1928,7 @@ public class ServerSettings extends Activity{
 	 */
 	public static void SetForceLogout(Context context, boolean forceLogoutAzureFlag) {
 		
-		SharedPreferences loginPrefrences = context.getSharedPreferences(PREFENCES_FILE, 0);
+		SharedPreferences loginPrefrences = context.getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginPrefrences.edit();
 		editor.putBoolean("forceLogoutAzure", forceLogoutAzureFlag);
 		editor.commit();
@@ -1936,7 +1936,7 @@ public class ServerSettings extends Activity{
 	
 	public static boolean GetForceLogoutFlag(Context context) {
 		
-		SharedPreferences loginPrefrences = context.getSharedPreferences(PREFENCES_FILE, 0);
+		SharedPreferences loginPrefrences = context.getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 		return loginPrefrences.getBoolean("forceLogoutAzure", false);
 	}
 	
@@ -1948,7 +1948,7 @@ public class ServerSettings extends Activity{
 	 */
 	public static void ClearPreferences(Context c) 
 	{
-		SharedPreferences loginPrefrences = c.getSharedPreferences(PREFENCES_FILE, 0);
+		SharedPreferences loginPrefrences = c.getSharedPreferences(PREFENCES_FILE, MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = loginPrefrences.edit();
 		editor.putString("username", "");

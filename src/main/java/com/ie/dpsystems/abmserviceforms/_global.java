@@ -308,8 +308,7 @@ public final class _global
 				if (DocketHistory.GV_LoginUserID == null)
 					{
 					final String PREFENCES_FILE = "loginPrefences";
-					final int MODE_IGNORE = Context.MODE_PRIVATE;
-					SharedPreferences prefs = context.getSharedPreferences(PREFENCES_FILE, MODE_IGNORE);
+					SharedPreferences prefs = context.getSharedPreferences(PREFENCES_FILE, Context.MODE_PRIVATE);
 					
 					DocketHistory.GV_LoginUserID   = prefs.getString("GV_LoginUserID", null);
 					
