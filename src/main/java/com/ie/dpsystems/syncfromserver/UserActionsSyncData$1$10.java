@@ -16,7 +16,7 @@ class UserActionsSyncData$1$10 extends DBTX {
 	private final SparseArray<Long> tagsLinks;
 	private final SparseArray<Long> callLinks;
 
-	UserActionsSyncData$1$10(UserActionsSyncData$1 outer, UserActionsSyncData data, SparseArray<Long> tagsLinks, SparseArray<Long> callLinks) {
+	UserActionsSyncData$1$10(UserActionsSyncDataInsertTX outer, UserActionsSyncData data, SparseArray<Long> tagsLinks, SparseArray<Long> callLinks) {
 		this.data = data;
 		this.tagsLinks = tagsLinks;
 		this.callLinks = callLinks;

@@ -10,7 +10,7 @@ import com.ie.dpsystems.common.DBTX;
 class UserActionsSyncData$1$12 extends DBTX {
 	private final UserActionsSyncData data;
 
-	UserActionsSyncData$1$12(UserActionsSyncData$1 outer, UserActionsSyncData data) {
+	UserActionsSyncData$1$12(UserActionsSyncDataInsertTX outer, UserActionsSyncData data) {
 		this.data = data;
 	}
 

@@ -13,7 +13,7 @@ class UserActionsSyncData$1$2 extends DBTX {
 	private final UserActionsSyncData data;
 	private final SparseArray<Long> callLinks;
 
-	UserActionsSyncData$1$2(UserActionsSyncData$1 outer, UserActionsSyncData data, SparseArray<Long> callLinks) {
+	UserActionsSyncData$1$2(UserActionsSyncDataInsertTX outer, UserActionsSyncData data, SparseArray<Long> callLinks) {
 		this.data = data;
 		this.callLinks = callLinks;
 	}

@@ -12,7 +12,7 @@ class UserActionsSyncData$1$3 extends DBTX {
 	private final UserActionsSyncData data;
 	private final SparseArray<Long> callLinks;
 
-	UserActionsSyncData$1$3(UserActionsSyncData$1 outer, UserActionsSyncData data, SparseArray<Long> callLinks) {
+	UserActionsSyncData$1$3(UserActionsSyncDataInsertTX outer, UserActionsSyncData data, SparseArray<Long> callLinks) {
 		this.data = data;
 		this.callLinks = callLinks;
 	}

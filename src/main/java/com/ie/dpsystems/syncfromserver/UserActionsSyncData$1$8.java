@@ -13,7 +13,7 @@ class UserActionsSyncData$1$8 extends DBTX {
 	private final UserActionsSyncData data;
 	private final SparseArray<Long> tagsLinks;
 
-	UserActionsSyncData$1$8(UserActionsSyncData$1 outer, UserActionsSyncData data, SparseArray<Long> tagsLinks) {
+	UserActionsSyncData$1$8(UserActionsSyncDataInsertTX outer, UserActionsSyncData data, SparseArray<Long> tagsLinks) {
 		this.data = data;
 		this.tagsLinks = tagsLinks;
 	}

@@ -13,7 +13,7 @@ class UserActionsSyncData$1$9 extends DBTX {
 	private final SparseArray<Long> callLinks;
 	private final SparseArray<Long> tagsLinks;
 
-	UserActionsSyncData$1$9(UserActionsSyncData$1 outer, UserActionsSyncData data, SparseArray<Long> callLinks, SparseArray<Long> tagsLinks) {
+	UserActionsSyncData$1$9(UserActionsSyncDataInsertTX outer, UserActionsSyncData data, SparseArray<Long> callLinks, SparseArray<Long> tagsLinks) {
 		this.data = data;
 		this.callLinks = callLinks;
 		this.tagsLinks = tagsLinks;

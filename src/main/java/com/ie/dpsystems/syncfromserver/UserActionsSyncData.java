@@ -7,10 +7,7 @@ import com.ie.dpsystems.webservice.common.ErrorResultServer;
 
 /**
  * Everything RetreiveDataGZIP returns for the user. InsertData replaces the device's copy of each
- * list in one transaction, through the steps that UserActionsSyncData$1 runs.
- *
- * This class must hold no anonymous or local class: javac would name the first one
- * UserActionsSyncData$1, which is the name of the existing top-level class that runs the steps.
+ * list in one transaction, through the steps that UserActionsSyncDataInsertTX runs.
  */
 public class UserActionsSyncData extends ErrorResultServer {
 	public ActionTypeDTO[] ActionTypes;
@@ -30,6 +27,6 @@ public class UserActionsSyncData extends ErrorResultServer {
 	public CustomerLocationDTO[] CustomersLocations;
 
 	public static void InsertData(UserActionsSyncData data) {
-		DB.UseTX(new UserActionsSyncData$1(data));
+		DB.UseTX(new UserActionsSyncDataInsertTX(data));
 	}
 }

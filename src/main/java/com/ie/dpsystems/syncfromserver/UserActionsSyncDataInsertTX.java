@@ -6,10 +6,10 @@ import android.util.SparseArray;
 import com.ie.dpsystems.common.DB;
 import com.ie.dpsystems.common.DBTX;
 
-class UserActionsSyncData$1 extends DBTX {
+class UserActionsSyncDataInsertTX extends DBTX {
 	private final UserActionsSyncData data;
 
-	UserActionsSyncData$1(UserActionsSyncData data) {
+	UserActionsSyncDataInsertTX(UserActionsSyncData data) {
 		this.data = data;
 	}
 
