@@ -67,7 +67,7 @@ public class ActionDTO {
                 long deviceCallId = callLinks.get(line.CallUID);
 
                 cv.put("UniqueID", line.ServerUniqueId);
-                cv.put("IdActionType", Integer.valueOf(line.IdActionType));
+                cv.put("IdActionType", line.IdActionType);
                 cv.put("CallUID", line.CallUID);
                 cv.put("IDNumber", line.CallNumber);
                 cv.put("Status", line.Status);

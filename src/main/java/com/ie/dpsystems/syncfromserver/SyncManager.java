@@ -120,11 +120,9 @@ public class SyncManager {
 	}
 	
 	private static void ExecFullDataRetreival(Context appContext, String url) throws Throwable {
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		Class c=(Class) UserActionsSyncData.class;
 		DeviceUserInfoDataDTO userData=DeviceUserInfoDataDTO.GetUserData();
-		UserActionsSyncData serverResult= (UserActionsSyncData) SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "RetreiveDataGZIP", 
-				c, 
+		UserActionsSyncData serverResult= SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "RetreiveDataGZIP", 
+				UserActionsSyncData.class, 
 				userData);
 		UserActionsSyncData.InsertData(serverResult);
 	}
@@ -165,9 +163,7 @@ public class SyncManager {
 		return DB.Read("select WebServerName from ASMSettings", new DBReaderGen<String>() {
 			@Override
 			public String Read(Cursor cursor) {
-				String ss_url=cursor.getString(cursor.getColumnIndex("WebServerName"));
-	        	String url=ss_url+"/Service.asmx";
-				return url;
+				return cursor.getString(cursor.getColumnIndex("WebServerName"))+"/Service.asmx";
 			}
 		});
 	}
@@ -256,7 +252,7 @@ public class SyncManager {
 			serverSyncId=serverNotSynchedId;
 		} else
 		{
-			ServerSyncIdWrapper serverSyncIdServer=(ServerSyncIdWrapper) SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "GetNewServerSyncId", 
+			ServerSyncIdWrapper serverSyncIdServer=SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "GetNewServerSyncId", 
 					ServerSyncIdWrapper.class);
 			serverSyncId=serverSyncIdServer.ServerSyncId;
 			
@@ -276,7 +272,7 @@ public class SyncManager {
 
 		try
 		{
-			serverResult=(DeviceActionsSyncResultDTO)SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "SyncDeviceToServerGZIP", DeviceActionsSyncResultDTO.class, data);
+			serverResult=SimpleNETWebServiceConnector.ExecuteJsonRetrying(appContext, url, "SyncDeviceToServerGZIP", DeviceActionsSyncResultDTO.class, data);
 		} catch (DisconnectOnResponseReadException ioe)
 		{
 			Integer[] distinctActionsToSync=DeviceToServerSyncDTO.GetDistinctActionsToSync(data);

@@ -20,10 +20,10 @@ public class DeviceCallDBTagDTO {
 	public static DeviceCallDBTagDTO[] GetItemsToSync() {
 		// The inner join drops tags whose call row is missing, while the left join keeps tags with
 		// no matching action, leaving DeviceNewActionId null.
-		String sqlCommand = String.format("select ct.UniqueID,ct.ServerTagId,c.ServerCallId,ct.DeviceCallId,a.UniqueId DeviceNewActionId,ct.Checked from ASMCallDBTags ct" +
+		String sqlCommand = "select ct.UniqueID,ct.ServerTagId,c.ServerCallId,ct.DeviceCallId,a.UniqueId DeviceNewActionId,ct.Checked from ASMCallDBTags ct" +
 				" join ASMCalls c  on c.UniqueId=ct.DeviceCallId" +
 				" left join ASMActions a on a.DeviceUniqueId=c.DeviceNewActionId " +
-				" where ct.IsSynced=0");
+				" where ct.IsSynced=0";
 		final ArrayList<DeviceCallDBTagDTO> list = new ArrayList<>();
 		DB.Read(sqlCommand, new DBReader() {
 			@Override

@@ -10,7 +10,6 @@ import com.ie.dpsystems.common.DBReaderGen;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 public class DeviceToServerSyncDTO {
@@ -68,7 +67,7 @@ public class DeviceToServerSyncDTO {
      */
     public static Integer GetCurrentNotServerSynchedId()
     {
-        String sqlCommand = String.format("select ServerSyncUniqueId from SyncSessions");
+        String sqlCommand = "select ServerSyncUniqueId from SyncSessions";
 
        return    DB.Read(sqlCommand, new DBReaderGen<Integer>() {
             @Override
@@ -112,7 +111,7 @@ public class DeviceToServerSyncDTO {
 	  */
 	 public static void MarkSyncSessionAsCompleted(SQLiteDatabase db)
 	 {
-        String strSQL = String.format(Locale.US, "delete from  SyncSessions");
+        String strSQL = "delete from  SyncSessions";
         db.execSQL(strSQL);
 	 }
 
