@@ -126,19 +126,18 @@ public final class Positions
 	public static boolean ValidNewSqlGpsStamp(LatLng g, String verb, String StampNote, Date d)
 	{
 		
-		// indexOf gives -1 when verb has no "]", so t2 is the text after the first "]" in verb, or
-		// the whole verb if it contains none. For example, "[GPS]Start" becomes "Start".
-		String ttrim = verb;
-		String t2 = ttrim.substring(ttrim.indexOf("]") + 1, ttrim.length());
+		// indexOf gives -1 when verb has no "]", so untaggedVerb is the text after the first "]" in
+		// verb, or the whole verb if it contains none. For example, "[GPS]Start" becomes "Start".
+		String untaggedVerb = verb.substring(verb.indexOf("]") + 1, verb.length());
 		// the date is not compared, it differs on every call
 		if  (
 				(!g.equals(LAST_g))
-				|| (!t2.equals(LAST_verb))
+				|| (!untaggedVerb.equals(LAST_verb))
 				|| (!StampNote.equals(LAST_StampNote))
 			)
 		{
 			LAST_g = g;
-			LAST_verb = t2;
+			LAST_verb = untaggedVerb;
 			LAST_StampNote = StampNote;
 			LAST_d = d;
 			return true;

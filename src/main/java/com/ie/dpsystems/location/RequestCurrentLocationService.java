@@ -89,10 +89,9 @@ public class RequestCurrentLocationService extends Service {
 	private int Get_LOCATION_INTERVAL(){
 		
 		try { 
-			int iGV_LOCATION_INTERVAL = InputBox.LocationUpdateMinutes();
 			// The setting is in minutes; 5 gives 5 * 60000 = 300000 ms. A setting of -1 gives
 			// -60000, not -1.
-			GV_LOCATION_INTERVAL = iGV_LOCATION_INTERVAL * Minute;
+			GV_LOCATION_INTERVAL = InputBox.LocationUpdateMinutes() * Minute;
 		} catch (Exception x) {
 			x.printStackTrace();
 		} 
@@ -111,10 +110,8 @@ public class RequestCurrentLocationService extends Service {
 	private float Get_GPSAcceptableAccuracy(){
 		//0. CONFIGURABLE INTEGER		
         try {
-        	 int iDist = InputBox.GPSAcceptableAccuracy();
-        	 float fDist = (float) iDist;
 			 // The setting is whole meters; 25 gives 25.0f.
-			 GV_AcceptableAccuracy = (1f * fDist);
+			 GV_AcceptableAccuracy = InputBox.GPSAcceptableAccuracy() * Meter;
 		} catch (Exception x) {
 			x.printStackTrace();
 		}
@@ -131,11 +128,8 @@ public class RequestCurrentLocationService extends Service {
 		float meters = Get_GPSAcceptableAccuracy();
 		int interval = Get_LOCATION_INTERVAL();
 		// Interval is already multiplied by Minute here, so a setting of -1 arrives as -Minute.
-		boolean UseLocationTracking = 
-				(meters == -1) || (interval == -1 * Minute) ?		
+		return (meters == -1) || (interval == -1 * Minute) ?		
 						false : true;
-		
-		return UseLocationTracking;
 	}
 	
 	
@@ -187,7 +181,7 @@ public class RequestCurrentLocationService extends Service {
 				try {
 					// mLastLocation is built from the provider name, so getProvider() is set; any
 					// exception here also skips removeUpdates for that listener.
-					_global.LogGpsService("onDestroy " + mLocationListeners[i].mLastLocation.getProvider().toString().trim());
+					_global.LogGpsService("onDestroy " + mLocationListeners[i].mLastLocation.getProvider().trim());
 					mLocationManager.removeUpdates(mLocationListeners[i]);
 				} catch (Exception ex) {
 					Log.i(TAG, "fail to remove location listners, ignore",
@@ -223,14 +217,14 @@ public class RequestCurrentLocationService extends Service {
 		float currentAccuracy = 0f;
 		// Reads the setting on every fix, so a changed setting applies without restarting the
 		// service.
-		float GetGPSAcceptableAccuracy = Get_GPSAcceptableAccuracy();
+		float acceptableAccuracy = Get_GPSAcceptableAccuracy();
 		
 		//b. Get Accuracy
 		try{
 			currentAccuracy  = location.getAccuracy();
 		}
 		catch(Exception E_){ }		
-		return currentAccuracy <= GetGPSAcceptableAccuracy;	
+		return currentAccuracy <= acceptableAccuracy;	
 	}	
 
 	private class LocationListener implements android.location.LocationListener {
@@ -254,7 +248,7 @@ public class RequestCurrentLocationService extends Service {
 //		@4: STORE THE POSITION TO AN OBJECT
 		private void StoreLocationToObject(Location l) {
 			
-			String provider = l.getProvider().toString();
+			String provider = l.getProvider();
 			
 			// Locations without accuracy are never stored.
 			if ( ! l.hasAccuracy() 	) return;
