@@ -88,7 +88,6 @@ public abstract class PricesDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listed line is handed back as is, description included.
                 PriceEntryLine item = (PriceEntryLine)parent.getItemAtPosition(position);
-                double price = item.get_price();
                 _dialog.cancel();
                 OnPriceSelected(item);
             }

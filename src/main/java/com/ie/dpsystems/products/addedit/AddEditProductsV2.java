@@ -185,7 +185,7 @@ public class AddEditProductsV2 extends GenericActivity<AddEditProductsController
 		public long getItemId(int position)
 		{
 			// Ids are row positions, so they are not stable when lines change.
-			return (long)position;
+			return position;
 		}
 		
 		class ViewHolder 
